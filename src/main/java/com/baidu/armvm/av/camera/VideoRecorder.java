@@ -1,0 +1,156 @@
+package com.baidu.armvm.av.camera;
+
+import com.baidu.armvm.av.AVCallback;
+import com.baidu.armvm.av.AVState;
+import com.baidu.armvm.av.AVUtils;
+
+import java.util.Vector;
+
+/**
+ * 录制视频
+ */
+public class VideoRecorder extends Thread {
+
+    private static final String TAG = "VideoRecorder";
+
+    /**
+     * Zero-length array used only as the wait/notify monitor between run() and unlock()/release().
+     */
+    private final Object[] lock = new Object[0];
+    private volatile boolean isStart = false;
+    private volatile boolean isExit = false;
+
+    private AVCallback avCallback;//数据回调通知
+    /**
+     * Vector is synchronized, so the camera thread can add while run() removes.
+     */
+    private Vector frameBytes;//相机帧符列表
+
+    private VideoEncoder mEncoder; //视频录像
+
+    public VideoRecorder(int w, int h, int frameRate, AVCallback mAvCallback) {
+        super.setName(TAG + "Thread#" + hashCode());
+        avCallback = mAvCallback;
+        frameBytes = new Vector();
+        mEncoder = new VideoEncoder(this, w, h, frameRate);
+        mEncoder.setAvCallback(mAvCallback);
+        mEncoder.prepare();
+    }
+
+    /**
+     * 添加帧符数据
+     *
+     * @param frame
+     */
+    public void addFrame(byte[] frame) {
+        if (frameBytes != null && !isExit) {
+            AVUtils.handlerDebugLog("VideoEncoder addFrame frameBytes.size():" + frameBytes.size());
+            frameBytes.add(frame);
+        }
+    }
+
+    /**
+     * 清空帧符数据
+     */
+    public void clearFrames() {
+        if (frameBytes != null) {
+            frameBytes.clear();
+        }
+    }
+
+    /**
+     * 视频录制状态
+     *
+     * @return true 录制中, false停止录制
+     */
+    public synchronized boolean isStarted() {
+        return isStart;
+    }
+
+    /**
+     * 释放录制线程
+     */
+    public void release() {
+        // The exit flag is set first so addFrame stops queuing. The codec is stopped next, then a
+        // waiting run() is woken so it sees isExit and ends.
+        isExit = true;
+        frameBytes.clear();
+        frameBytes = null;
+        mEncoder.stopMediaCodec();
+
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+        mEncoder = null;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        byte[] temp = null;
+        while (!isExit) {
+            if (2 == AVState.getsVideoState()) {
+                AVState.setsVideoState(3);
+            }
+            if (!isStart) {
+                synchronized (lock) {
+                    try {
+                        // No timeout, so only unlock() or release() wakes it. Interrupts are
+                        // ignored and the loop rechecks.
+                        lock.wait();
+                    } catch (InterruptedException e) {
+
+                    }
+                }
+                continue;
+            }
+            if (frameBytes == null || frameBytes.isEmpty()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    AVUtils.handlerLog("VideoEncoder VideoRecorder sleep exception" + e.getMessage());
+                }
+                continue;
+            }
+            int dataSize = frameBytes.size();
+            // 积压过多时丢弃旧帧
+            if (dataSize > 20 * 2) {
+                while (dataSize > 15) {
+                    frameBytes.remove(0);
+                    dataSize = frameBytes.size();
+                }
+            }
+            byte[] frameNewTrack = (byte[]) frameBytes.remove(0);
+            if (frameNewTrack == null || frameNewTrack.length <= 0) {
+                continue;
+            } else if (temp == null) {
+                // Allocated once from the first frame's length. Later frames are expected to be
+                // the same size.
+                temp = new byte[frameNewTrack.length];
+            }
+            if (mEncoder == null) {
+                continue;
+            }
+            try {
+                // The rotated frame is encoded even when this call restarted the codec.
+                mEncoder.yuv420RotateDegrees(frameNewTrack, temp);//默认不旋转
+                mEncoder.encodeFrame(temp);
+            } catch (Exception e) {
+                AVUtils.handlerLog("VideoEncoder VideoRecorder exception" + e.getMessage());
+            }
+        }
+    }
+
+    public synchronized void setStart(boolean start) {
+        this.isStart = start;
+    }
+
+    /**
+     * 唤醒线程继续录制
+     */
+    public void unlock() {
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+    }
+}

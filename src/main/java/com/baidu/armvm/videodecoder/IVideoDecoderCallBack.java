@@ -1,0 +1,20 @@
+package com.baidu.armvm.videodecoder;
+
+import android.media.MediaFormat;
+
+/**
+ * 视频解码外部回调接口
+ */
+public  interface IVideoDecoderCallBack {
+    /**
+     * errorCode is one of the DECODE_ or DECODER_ constants in AVideoDecoder.
+     */
+    void onError(int errorCode,Exception error);
+    void onFirstFrame(int width, int height);
+    /**
+     * Receives the value computed on the output thread for each rendered frame.
+     */
+    void collectDecodeTime(int encodeTime);
+    void onDecodeName(String name);
+    void onFrameChanged(MediaFormat newFormat);
+}

@@ -1,0 +1,133 @@
+package com.nortetec.commonplaysdk;
+
+import android.text.TextUtils;
+
+import com.baidu.armvm.log.SWLog;
+import com.nortetec.base.http.SSRFCheckUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class SWHttp {
+
+	private static final String TAG = "SWHttp";
+	public static final int ERROR_EXCEPTION = -100;
+
+	/**
+	 * Returns null when the request is null or the URL fails the SSRF check, so callers must check
+	 * for null before reading the result.
+	 */
+	public static SWHttp$Result request(HttpRequestParams urlSign, int timeout) {
+
+		if(urlSign == null || !SSRFCheckUtil.checkValidUrl(urlSign.getUrl())){
+			return null;
+		}
+
+		SWHttp$Result result = new SWHttp$Result();
+
+		try {
+			URL url = new URL(urlSign.getUrl());
+			// 拿到HttpURLConnection
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			// Redirects are not followed, so a 3xx code comes back as result with no second hop
+			// past the URL check.
+			conn.setInstanceFollowRedirects(false);
+			conn.setRequestMethod("POST");
+			conn.setReadTimeout(timeout);
+			conn.setConnectTimeout(timeout);
+			conn.setDoOutput(true);
+			conn.setDoInput(true);
+			conn.setRequestProperty("Connection", "Keep-Alive");
+			conn.setRequestProperty("Charset", "UTF-8");
+			conn.setRequestProperty("Content-Type","application/json; charset=UTF-8");
+			if(!TextUtils.isEmpty(urlSign.getAccessToken())) {
+				conn.setRequestProperty("MCI-ACCESS-TOKEN", urlSign.getAccessToken());
+			}
+			conn.setRequestProperty("accept", "application/json");
+			String body = urlSign.getBody();
+			// A null or blank body sends no payload and no Content-Length.
+			if(body != null && !"".equals(body.trim())) {
+				// getBytes() uses the platform default charset, while the header declares UTF-8.
+				byte[] bytes = body.getBytes();
+				conn.setRequestProperty("Content-Length",String.valueOf(bytes.length));
+				OutputStream outputStream  = conn.getOutputStream();
+				outputStream.write(bytes);
+				outputStream.flush();
+				outputStream.close();
+			}
+			// 拿到返回值
+			int responseCode = conn.getResponseCode();
+			// Success maps to 0; any other HTTP code is returned as is, and exceptions give
+			// ERROR_EXCEPTION (-100), so callers can tell the three apart.
+			if (200 == responseCode) {
+				result.result = 0;
+				InputStream is = conn.getInputStream();
+				result.content = responseToString(is);
+			} else {
+				result.result = responseCode;
+				InputStream is = conn.getErrorStream();
+				result.content = responseToString(is);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result.result = ERROR_EXCEPTION;
+			result.content = e.toString();
+			SWLog.e(TAG, "request, failed:(" + result.result + "), " + result.content);
+		}
+		return result;
+	}
+
+	private static String responseToString(InputStream is){
+		InputStreamReader isr = new InputStreamReader(is);
+		BufferedReader reader = new BufferedReader(isr);
+		StringBuilder builder = new StringBuilder();
+		String line;
+		try {
+			// readLine drops line breaks, so multi-line bodies are joined into one line.
+			while((line = reader.readLine()) != null){
+				builder.append(line);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				isr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return builder.toString();
+	}
+
+	public static SWHttp$RequestThread saasConnectRequest(String url, String body, int timeout, SWHttp$OnResponseListener getlistener){
+
+		if (getlistener == null) {
+			return null;
+		}
+
+		HttpRequestParams params = new HttpRequestParams();
+		params.setUrl(url);
+		params.setBody(body);
+
+		SWHttp$RequestThread createThread = new SWHttp$RequestThread(params, timeout, getlistener);
+		createThread.start();
+
+		return createThread;
+	}
+	
+}

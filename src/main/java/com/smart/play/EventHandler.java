@@ -1,0 +1,431 @@
+package com.smart.play;
+
+import android.os.BaseBundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.smart.base.media.MediaCapture;
+import com.smart.base.report.ErrorReporter;
+import com.smart.base.report.ReconnectFlag;
+import com.smart.base.report.StatRecorder;
+import com.smart.log.YSLog;
+import tracking.BaseInfo;
+import tracking.DecodeSwitchInfo;
+import tracking.ReconnectStats;
+import tracking.SdkTrackingData;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns native events into listener and observer calls on the data source thread. what is the
+ * native event id, and arg1, arg2 and obj carry its params.
+ */
+class EventHandler extends Handler {
+    /**
+     * The reference is weak, so the handler does not keep the source alive. Most cases dereference
+     * get() without a null check.
+     */
+    private final WeakReference sourceRef;
+    int errorCount = 0;
+
+
+    public EventHandler(YSDataSource ysDs, Looper looper) {
+        super(looper);
+        sourceRef = new WeakReference(ysDs);
+        errorCount = 0;
+
+    }
+
+    public static WeakReference getSourceRef(EventHandler eventHandler) {
+        return eventHandler.sourceRef;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        Log.e("YSDataSourcer-j", "EventHandler handleMessage: " + message.what + ";msg.obj" + message.obj);
+        BaseBundle data = message.getData();
+        switch (message.what) {
+            // Reconnecting: connectState is set to 1, and the start time is taken only on attempt
+            // 1.
+            case 1:
+                if (sourceRef != null && ((YSDataSource) sourceRef.get()).commonStates != null) {
+                    if (((YSDataSource) sourceRef.get()).commonStates.networkState != null) {
+                        ((YSDataSource) sourceRef.get()).commonStates.networkState.connectState = 1;
+                    }
+                }
+                if (message.arg1 == 1 && sourceRef != null && ((YSDataSource) sourceRef.get()).commonStates != null) {
+                    ((YSDataSource) sourceRef.get()).commonStates.reconnectStartTime = System.currentTimeMillis();
+                }
+                if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
+                    ReconnectFlag.setReconnecting(true);
+                    ((YSDataSource) sourceRef.get()).onReconnect(message.arg1, message.arg2);
+                    return;
+                }
+                return;
+            case 2:
+                // The connectState read here comes before the update below. A non-zero value means
+                // a connection existed earlier, so the webrtc client is recreated.
+                int connectState = 0;
+                if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).commonStates == null)) {
+                    if (((YSDataSource) sourceRef.get()).commonStates.networkState != null) {
+                        connectState = ((YSDataSource) sourceRef.get()).commonStates.networkState.connectState;
+                    }
+                }
+                YSLog.i("YSDataSourcer-j", "handleMessage, DS_EVENT_ON_CONNECTED!!" + connectState);
+                if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).commonStates == null)) {
+                    ((YSDataSource) sourceRef.get()).commonStates.reconnectStartTime = -1;
+                }
+                // Each successful reconnect adds one sample to the running statistics. For
+                // example, counts 2 then 4 give avg 3 and history "2->4".
+                if (!(sourceRef == null || StatRecorder.getReconnectCount() <= 0)) {
+                    SdkTrackingData sdkTrackingData = ((YSDataSource) sourceRef.get()).sdkTrackingData;
+                    int reconnectCount = StatRecorder.getReconnectCount();
+                    long duration = System.currentTimeMillis() - StatRecorder.getReconnectStartTime();
+                    if (sdkTrackingData != null) {
+                        ReconnectStats current = sdkTrackingData.reconnectStats;
+                        ReconnectStats stats = current == null ? new ReconnectStats() : current;
+                        sdkTrackingData.reconnectStats = stats;
+                        stats.totalCount += (long) reconnectCount;
+                        stats.count++;
+                        stats.maxCount = stats.maxCount > reconnectCount ? stats.maxCount : reconnectCount;
+                        // A fresh ReconnectStats starts with minCount and minDuration at their
+                        // default value. A default of 0 would keep the minimums at 0.
+                        stats.minCount = stats.minCount < reconnectCount ? stats.minCount : reconnectCount;
+                        if (stats.count > 0) {
+                            stats.avgCount = (int) (stats.totalCount / ((long) stats.count));
+                        }
+                        if (stats.countHistory == null) {
+                            stats.countHistory = new StringBuilder();
+                            stats.countHistory.append(reconnectCount);
+                        } else {
+                            stats.countHistory.append("->").append(reconnectCount);
+                        }
+                        stats.totalDuration += duration;
+                        stats.maxDuration = duration > stats.maxDuration ? duration : stats.maxDuration;
+                        stats.minDuration = duration < stats.minDuration ? duration : stats.minDuration;
+                        if (stats.count > 0) {
+                            stats.avgDuration = (int) (stats.totalDuration / ((long) stats.count));
+                        }
+                        if (stats.durationHistory == null) {
+                            stats.durationHistory = new StringBuilder();
+                            stats.durationHistory.append(duration);
+                        } else {
+                            stats.durationHistory.append("->").append(duration);
+                        }
+                    }
+                }
+                if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).commonStates == null)) {
+                    // connectState moves to 2 only when no network check is running.
+                    if ((((YSDataSource) sourceRef.get()).commonStates.networkState != null ? ((YSDataSource) sourceRef.get()).commonStates.networkState.checkState : 0) != 1) {
+                        if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).commonStates == null)) {
+                            if (((YSDataSource) sourceRef.get()).commonStates.networkState != null) {
+                                ((YSDataSource) sourceRef.get()).commonStates.networkState.connectState = 2;
+                            }
+                        }
+                    }
+                }
+                if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null)) {
+                    ((YSDataSource) sourceRef.get()).mListener.onConnected();
+                }
+                if (connectState != 0) {
+                    if (sourceRef != null) {
+                        ((YSDataSource) sourceRef.get()).onReCreateWebrtcClient();
+                    }
+                    if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).baseInfo == null)) {
+                        YSLog.i("YSDataSourcer-j", "PLAY_ONWSSHAKE_SUCCESSED state: 0, reconnectNum: 1");
+                        if (((YSDataSource) sourceRef.get()).baseInfo.wsShakeState == -1) {
+                            ((YSDataSource) sourceRef.get()).baseInfo.wsShakeState = 0;
+                        }
+                        if (message.arg1 == 0) {
+                            BaseInfo baseInfo = ((YSDataSource) sourceRef.get()).baseInfo;
+                            long shakeCost = System.currentTimeMillis() - ((YSDataSource) sourceRef.get()).baseInfo.startTime;
+                            if (baseInfo.wsShakeCost <= 0) {
+                                baseInfo.wsShakeCost = shakeCost;
+                            }
+                        }
+                    }
+                }
+                // Clearing afterwards keeps the next connect from counting this reconnect again.
+                YSDataSource.clearReconnectInfo();
+                return;
+            case 3:
+                // Nothing is done after exit or without a listener.
+                if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null || ((YSDataSource) sourceRef.get()).commonStates == null || ((YSDataSource) sourceRef.get()).commonStates.exited)) {
+                    // A pending decode switch is marked failed (result -1) on disconnect.
+                    if (((YSDataSource) sourceRef.get()).isChangeVideoDecodeType) {
+                        if (!(((YSDataSource) sourceRef.get()).baseInfo == null || ((YSDataSource) sourceRef.get()).baseInfo.decodeSwitchInfo == null)) {
+                            DecodeSwitchInfo switchInfo = ((YSDataSource) sourceRef.get()).baseInfo.decodeSwitchInfo;
+                            switchInfo.result = -1;
+                            switchInfo.endTime = System.currentTimeMillis();
+                            switchInfo.cost = switchInfo.endTime - switchInfo.startTime;
+                        }
+                        ((YSDataSource) sourceRef.get()).isChangeVideoDecodeType = false;
+                    }
+                    ((YSDataSource) sourceRef.get()).commonStates.setStopReason(message.arg1);
+                    // The disconnect is reported only once, and only when the network check is not
+                    // running.
+                    if ((((YSDataSource) sourceRef.get()).commonStates.networkState != null ? ((YSDataSource) sourceRef.get()).commonStates.networkState.checkState : 0) != 1 && !((YSDataSource) sourceRef.get()).isErrCodeReport) {
+                        ErrorReporter.reportDisconnect(message.arg1);
+                        // Error 60520008 asks for H264 instead of disconnecting, when RenderTimer
+                        // allows it.
+                        if (60520008 != message.arg1 || !RenderTimer.canRequestH264()) {
+                            String str = null;
+                            Object obj = message.obj;
+                            if (obj != null) {
+                                str = (String) obj;
+                            }
+                            if (sourceRef != null) {
+                                ((YSDataSource) sourceRef.get()).handleDisconnect(message.arg1, str);
+                                return;
+                            }
+                            return;
+                        } else if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).internalListener == null)) {
+                            ((YSDataSource) sourceRef.get()).internalListener.onRequest("requestH264");
+                            return;
+                        } else {
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                }
+                return;
+            case 4: {
+                System.out.println((String) message.obj);
+                int vCodec = 0;
+                int bitrate = 0;
+                int fps = 0;
+                int width = 0;
+                int height = 0;
+                int aCodec = 0;
+                int sampleRate = 0;
+                int channel = 0;
+                // If parsing fails, the fields read so far are kept and the rest stay 0.
+                try {
+                    JSONObject jSONObject = new JSONObject((String) message.obj);
+                    vCodec = jSONObject.getInt("vCodec");
+                    bitrate = jSONObject.getInt("bitrate");
+                    fps = jSONObject.getInt("fps");
+                    width = jSONObject.getInt("width");
+                    height = jSONObject.getInt("height");
+                    aCodec = jSONObject.getInt("aCodec");
+                    sampleRate = jSONObject.getInt("samplerate");
+                    channel = jSONObject.getInt("channel");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ((YSDataSource) sourceRef.get()).mObserver.onPlayResult(message.arg1, vCodec, bitrate, fps, width, height, aCodec, sampleRate, channel);
+                return;
+            }
+            case 5:
+                ((YSDataSource) sourceRef.get()).onWebrtcSdp((String) message.obj);
+                ((YSDataSource) sourceRef.get()).mObserver.onOfferResult(message.arg1, (String) message.obj);
+                return;
+            case 6:
+
+                ((YSDataSource) sourceRef.get()).mObserver.onAnswerResult(message.arg1);
+                return;
+            case 7:
+                ((YSDataSource) sourceRef.get()).onWebrtcCandidate((String) message.obj);
+                return;
+            case 10001:
+                return;
+            case 10002:
+                if (sourceRef != null) {
+                    ((YSDataSource) sourceRef.get()).onGetWebrtcState();
+                    return;
+                }
+                return;
+            case 250:
+                // The client is recreated only for state 0 on reconnect 1.
+                if (message.arg1 == 0 && message.arg2 == 1 && sourceRef != null) {
+                    ((YSDataSource) sourceRef.get()).onReCreateWebrtcClient();
+                }
+                if (sourceRef != null && ((YSDataSource) sourceRef.get()).baseInfo != null) {
+                    YSLog.i("YSDataSourcer-j", "PLAY_ONWSSHAKE_SUCCESSED state: " + message.arg1 + ", reconnectNum: " + message.arg2);
+                    // Only the first handshake state and cost are recorded.
+                    if (((YSDataSource) sourceRef.get()).baseInfo.wsShakeState == -1) {
+                        ((YSDataSource) sourceRef.get()).baseInfo.wsShakeState = message.arg1;
+                    }
+                    if (message.arg1 == 0) {
+                        BaseInfo baseInfo2 = ((YSDataSource) sourceRef.get()).baseInfo;
+                        long shakeCost = System.currentTimeMillis() - ((YSDataSource) sourceRef.get()).baseInfo.startTime;
+                        if (baseInfo2.wsShakeCost <= 0) {
+                            baseInfo2.wsShakeCost = shakeCost;
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 999:
+                if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
+                    ((YSDataSource) sourceRef.get()).mListener.onResolutionChanged(message.arg1, message.arg2);
+                    return;
+                }
+                return;
+            default:
+                switch (message.what) {
+                    case 11:
+                        Log.e("YSDataSourcer-j", "handleMessage: type:" + message.arg1 + "state:" + message.arg2);
+                        if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
+                            ((YSDataSource) sourceRef.get()).mListener.onSensorState(message.arg1, message.arg2);
+                            return;
+                        }
+                        return;
+                    case 12: {
+                        int type = 0;
+                        int state = 0;
+                        int sampleRate = 0;
+                        try {
+                            JSONObject jSONObject2 = new JSONObject((String) message.obj);
+                            type = jSONObject2.getInt("type");
+                            state = jSONObject2.getInt("state");
+                            sampleRate = jSONObject2.getInt("samplerate");
+                        } catch (JSONException e5) {
+                            e5.printStackTrace();
+                        }
+                        // Microphone capture uses av type 211. The observer is told only when
+                        // capture does not start.
+                        if (((YSDataSource) sourceRef.get()).mListener != null) {
+                            if (!MediaCapture.start(211, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new EventCallbackSecond(this))) {
+                                ((YSDataSource) sourceRef.get()).mObserver.onMicState(type, state, sampleRate);
+                            }
+                            return;
+                        }
+                        // This branch runs only when mListener is null, so its own non-null check
+                        // always fails.
+                        if (((YSDataSource) sourceRef.get()).mListener != null
+                                && !MediaCapture.start(211, 0, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, null)) {
+                            ((YSDataSource) sourceRef.get()).mObserver.onMicState(type, state, sampleRate);
+                        }
+                        return;
+                    }
+                    case 13: {
+                        int type = 0;
+                        int state = 0;
+                        int width = 0;
+                        int height = 0;
+                        try {
+                            JSONObject jSONObject3 = new JSONObject((String) message.obj);
+                            type = jSONObject3.getInt("type");
+                            state = jSONObject3.getInt("state");
+                            width = jSONObject3.getInt("width");
+                            height = jSONObject3.getInt("height");
+                        } catch (JSONException e6) {
+                            e6.printStackTrace();
+                        }
+                        ((YSDataSource) sourceRef.get()).mObserver.onCameraState(212, state, width, height);
+                        YSLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
+                        Log.e("YSDataSourcer-j","PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
+                        if (((YSDataSource) sourceRef.get()).mListener != null) {
+                            // Camera type 1 maps to av type 199, and any other type to 212.
+                            if (!MediaCapture.start(type == 1 ? 199 : 212, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new EventCallbackFirst(this))) {
+                                ((YSDataSource) sourceRef.get()).mObserver.onCameraState(212, state, width, height);
+                            }
+                            return;
+                        }
+                        // This branch runs only when mListener is null, so its own non-null check
+                        // always fails.
+                        if (((YSDataSource) sourceRef.get()).mListener != null
+                                && !MediaCapture.start(message.arg1, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, null)) {
+                            ((YSDataSource) sourceRef.get()).mObserver.onCameraState(212, state, width, height);
+                        }
+                        return;
+                    }
+                    case 14: {
+                        int rotation = 0;
+                        int fps = 0;
+                        int width = 0;
+                        int bitrate = 0;
+                        int height = 0;
+                        try {
+                            JSONObject jSONObject4 = new JSONObject((String) message.obj);
+                            rotation = jSONObject4.getInt("rotation");
+                            fps = jSONObject4.getInt("fps");
+                            bitrate = jSONObject4.getInt("bitrate");
+                            width = jSONObject4.getInt("width");
+                            height = jSONObject4.getInt("height");
+                        } catch (JSONException e7) {
+                            e7.printStackTrace();
+                        }
+                        // The rotation is applied to RenderTimer before the listeners are
+                        // notified.
+                        RenderTimer.setRotation(rotation);
+                        if (((YSDataSource) sourceRef.get()).mOnVideoStreamChangedListener != null) {
+                            ((YSDataSource) sourceRef.get()).mOnVideoStreamChangedListener.onVideoStreamChanged((DataSource) sourceRef.get(), rotation);
+                        }
+                        if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
+                            ((YSDataSource) sourceRef.get()).mListener.onRotationChanged(rotation);
+                        }
+                        ((YSDataSource) sourceRef.get()).mObserver.onScreenStatus(rotation, fps, bitrate, width, height);
+                        return;
+                    }
+                    case 15:
+                        Object obj2 = message.obj;
+                        String str2 = obj2 instanceof String ? (String) obj2 : null;
+                        // The text of the request comes from the "msg" bundle field. obj carries
+                        // the data only when it is a String.
+                        String string = data.getString("msg", null);
+                        int requestType = message.arg1;
+                        if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
+                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgReq(requestType, string, str2);
+                            return;
+                        }
+                        return;
+                    case 16:
+                        int result = message.arg2;
+                        Object obj3 = message.obj;
+                        String str3 = obj3 instanceof String ? (String) obj3 : null;
+                        if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null)) {
+                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgRes(result, "" + message.arg1, str3);
+                            return;
+                        }
+                        return;
+                    default:
+                        switch (message.what) {
+                            case 18:
+                                if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null)) {
+                                    String str4 = null;
+                                    Object obj4 = message.obj;
+                                    if (obj4 != null) {
+                                        if (obj4 instanceof String) {
+                                            str4 = (String) obj4;
+                                        }
+                                    }
+                                    ((YSDataSource) sourceRef.get()).mListener.onCopyOut(str4);
+                                    return;
+                                }
+                                return;
+                            case 19:
+                                if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
+                                    ((YSDataSource) sourceRef.get()).mListener.onAppEvent(message.arg1, message.arg2);
+                                    return;
+                                }
+                                return;
+                            case 20:
+                                if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
+                                    ((YSDataSource) sourceRef.get()).mListener.onCloudNotify(message.arg1, (String) message.obj);
+                                    return;
+                                }
+                                return;
+                            case 22:
+                                if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
+                                    YSLog.i("YSDataSourcer-j", "onDelayTime: " + message.arg2);
+                                    ((YSDataSource) sourceRef.get()).mListener.onDelayTime(message.arg2);
+                                    return;
+                                }
+                                return;
+                            default:
+                                return;
+                        }
+                }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.vallenix.cloudphone;
+
+import android.app.Dialog;
+
+import com.baidu.armvm.videorender.webrtc.drawer.BaseGenericDrawer;
+import com.baidu.armvm.videorender.webrtc.drawer.SurfaceViewRenderer;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+import net.ActionCallback;
+import net.JsonCallback;
+import net.LogUtils;
+import net.ProgressCallback;
+import net.StringCallback;
+
+/**
+ * One dispatcher stands in for several callback interfaces; kind picks the behaviour and target
+ * must have the runtime type that the invoked method casts it to, or a ClassCastException follows.
+ */
+public final class CallbackDispatcher implements JsonCallback, ProgressCallback, ActionCallback, BaseGenericDrawer.SurfaceCallback, StringCallback {
+
+    public final int kind;
+
+    public final Object target;
+
+    public CallbackDispatcher(int i, Object target) {
+        kind = i;
+        this.target = target;
+    }
+
+    @Override
+    public void onStringResult(String response) {
+        // Any failure, whether a null response or unparseable JSON, is logged and then reported as
+        // onJsonResult(null), so the wrapped callback must accept null.
+        JsonCallback callback = (JsonCallback) target;
+        try {
+            if (response == null) {
+                throw new IOException("错误，空的返回");
+            }
+            JSONObject json = new JSONObject(response);
+            callback.onJsonResult(json);
+        } catch (Exception e) {
+            LogUtils.logToast("getJsonNative", e.toString() + "," + (response == null ? "null" : response), false);
+            callback.onJsonResult(null);
+        }
+    }
+
+    @Override
+    public void onProgress(long current, long total) {
+        // Here target must be the File being downloaded, whatever kind is.
+        ControlActivity.postDownloadProgress(current, total, (File)target);
+    }
+
+    @Override
+    public void onJsonResult(JSONObject json) {
+        // Every kind other than 0 treats target as a MainActivity.
+        switch (kind) {
+            default: {
+                MainActivity.handleUpdateResponse((MainActivity) target, json);
+                return;
+            }
+            case 0: {
+                ControlActivity.handleScreenshotStatus((String)target, json);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean isPortrait() {
+        // Here target must be the SurfaceViewRenderer.
+        return SurfaceViewRenderer.b((SurfaceViewRenderer) target);
+    }
+
+    @Override
+    public void run() {
+        // Every kind except 2 reports progress (-1, -1) to target, so receivers should read
+        // negative values as a signal rather than as a byte count.
+        switch (kind){
+            default:{
+                ((ProgressCallback)target).onProgress(-1,-1);
+                return;
+            }
+            case 2:{
+                ((Dialog)target).show();
+                return;
+            }
+        }
+    }
+}

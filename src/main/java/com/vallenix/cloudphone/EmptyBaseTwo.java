@@ -1,0 +1,7 @@
+package com.vallenix.cloudphone;
+
+/**
+ * Holds no members and is never instantiated.
+ */
+public abstract class EmptyBaseTwo {
+}

@@ -1,0 +1,6 @@
+package com.vallenix.cloudphone;
+
+public final class R {
+  private R() {
+  }
+}
