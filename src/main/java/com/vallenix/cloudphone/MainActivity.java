@@ -259,7 +259,8 @@ public class MainActivity extends BaseActivity {
 
     private void postDownloadProgress(ProgressBar progressBar, String url, AButton ok, File apkFile, long currentLength, long contentLength) {
         AppGlobals.uiHandler.post(() -> {
-            int progress = (int) (100 * currentLength / contentLength);
+            // (-1, -1) is a failed download, which the division alone would read as 100.
+            int progress = currentLength < 0 ? -1 : (int) (100 * currentLength / contentLength);
             try {
                 if (progress == -1) {
                     progressBar.setVisibility(View.GONE);

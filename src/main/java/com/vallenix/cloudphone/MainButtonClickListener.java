@@ -21,7 +21,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             default: {
-                MainActivity.finishActivity(activity, view);
+                MainActivity.cancelPrivacy(activity, view);
                 return;
             }
             case 0: {

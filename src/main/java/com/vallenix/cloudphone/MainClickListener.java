@@ -25,7 +25,7 @@ public final class MainClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 AlertDialog dialog = (AlertDialog) data;
-                MainActivity.confirmPrivacyAndStart(activity, dialog, view);
+                MainActivity.confirmPrivacy(activity, dialog, view);
                 return;
             }
             default: {

@@ -98,6 +98,18 @@ public class PermissionActivity extends BaseActivity {
         requestMicrophonePermission();
     }
 
+    public static void onStoragePermissionClick(PermissionActivity activity, View view) {
+        activity.handleStoragePermissionClick(view);
+    }
+
+    public static void onCameraPermissionClick(PermissionActivity activity, View view) {
+        activity.handleCameraPermissionClick(view);
+    }
+
+    public static void onMicrophonePermissionClick(PermissionActivity activity, View view) {
+        activity.handleMicrophonePermissionClick(view);
+    }
+
     /**
      * The request code 2 is shared with the pre-R storage request. The result handler ignores the
      * code and rechecks everything, so the overlap has no effect here.
@@ -177,9 +189,9 @@ public class PermissionActivity extends BaseActivity {
         binding = ActivityPermissionBinding.inflate(getLayoutInflater());
         setBodyView(binding.body);
         setContentView(binding.getRoot());
-        binding.storagePermission.setOnClickListener(this::handleStoragePermissionClick);
-        binding.cameraPermission.setOnClickListener(this::handleCameraPermissionClick);
-        binding.microphonePermission.setOnClickListener(this::handleMicrophonePermissionClick);
+        binding.storagePermission.setOnClickListener(new PermissionClickListener(this, 0));
+        binding.cameraPermission.setOnClickListener(new PermissionClickListener(this, 1));
+        binding.microphonePermission.setOnClickListener(new PermissionClickListener(this, 2));
         // If everything was granted earlier, this finishes the screen immediately.
         checkAllPermission();
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import g0.A_2;
+import views.ViewBindings;
 
 import net.AppGlobals;
 
@@ -39,10 +39,10 @@ public final class ToastRunnable implements Runnable
                 // id is updated before each lookup, so the exception below names the first view
                 // that was not found.
                 int id = com.vallenix.liteblack.R.id.icon;
-                ImageView icon = A_2.m(view, id);
+                ImageView icon = ViewBindings.findChildViewById(view, id);
                 if (icon != null) {
                     id = com.vallenix.liteblack.R.id.text;
-                    TextView text = A_2.m(view, id);
+                    TextView text = ViewBindings.findChildViewById(view, id);
                     if (text != null) {
                         LinearLayout root = (LinearLayout) view;
                         icon.setImageResource(AppGlobals.ICON);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.vallenix.cloudphone.R;
 import com.vallenix.cloudphone.entity.mTextView;
 
-import g0.A_2;
+import views.ViewBindings;
 
 /**
  * View binding for activity_control. Every field is looked up once in bind and is never null
@@ -130,31 +130,31 @@ public final class ActivityControlBinding {
     // assignment before each lookup.
     missingId: {
       id = R.id.button_back;
-      ImageView buttonBack = A_2.m(rootView, id);
+      ImageView buttonBack = ViewBindings.findChildViewById(rootView, id);
       if (buttonBack == null) {
         break missingId;
       }
 
       id = R.id.button_hd;
-      Spinner buttonHd = A_2.m(rootView, id);
+      Spinner buttonHd = ViewBindings.findChildViewById(rootView, id);
       if (buttonHd == null) {
         break missingId;
       }
 
       id = R.id.button_home;
-      ImageView buttonHome = A_2.m(rootView, id);
+      ImageView buttonHome = ViewBindings.findChildViewById(rootView, id);
       if (buttonHome == null) {
         break missingId;
       }
 
       id = R.id.button_last;
-      ImageView buttonLast = A_2.m(rootView, id);
+      ImageView buttonLast = ViewBindings.findChildViewById(rootView, id);
       if (buttonLast == null) {
         break missingId;
       }
 
       id = R.id.button_mode;
-      View buttonMode = A_2.m(rootView, id);
+      View buttonMode = ViewBindings.findChildViewById(rootView, id);
       if (buttonMode == null) {
         break missingId;
       }
@@ -163,69 +163,69 @@ public final class ActivityControlBinding {
       ItemSidebarButtonBinding binding_buttonMode = ItemSidebarButtonBinding.bind(buttonMode);
 
       id = R.id.button_more;
-      View buttonMore = A_2.m(rootView, id);
+      View buttonMore = ViewBindings.findChildViewById(rootView, id);
       if (buttonMore == null) {
         break missingId;
       }
       ItemSidebarButtonBinding binding_buttonMore = ItemSidebarButtonBinding.bind(buttonMore);
 
       id = R.id.button_mute;
-      View buttonMute = A_2.m(rootView, id);
+      View buttonMute = ViewBindings.findChildViewById(rootView, id);
       if (buttonMute == null) {
         break missingId;
       }
       ItemSidebarButtonBinding binding_buttonMute = ItemSidebarButtonBinding.bind(buttonMute);
 
       id = R.id.button_next;
-      ImageView buttonNext = A_2.m(rootView, id);
+      ImageView buttonNext = ViewBindings.findChildViewById(rootView, id);
       if (buttonNext == null) {
         break missingId;
       }
 
       id = R.id.button_server;
-      Spinner buttonServer = A_2.m(rootView, id);
+      Spinner buttonServer = ViewBindings.findChildViewById(rootView, id);
       if (buttonServer == null) {
         break missingId;
       }
 
       id = R.id.button_switch;
-      ImageView buttonSwitch = A_2.m(rootView, id);
+      ImageView buttonSwitch = ViewBindings.findChildViewById(rootView, id);
       if (buttonSwitch == null) {
         break missingId;
       }
 
       id = R.id.info_text;
-      mTextView infoText = A_2.m(rootView, id);
+      mTextView infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.nav_bar;
-      LinearLayout navBar = A_2.m(rootView, id);
+      LinearLayout navBar = ViewBindings.findChildViewById(rootView, id);
       if (navBar == null) {
         break missingId;
       }
 
       id = R.id.network_text;
-      TextView networkText = A_2.m(rootView, id);
+      TextView networkText = ViewBindings.findChildViewById(rootView, id);
       if (networkText == null) {
         break missingId;
       }
 
       id = R.id.sdk_view_parent;
-      FrameLayout sdkViewParent = A_2.m(rootView, id);
+      FrameLayout sdkViewParent = ViewBindings.findChildViewById(rootView, id);
       if (sdkViewParent == null) {
         break missingId;
       }
 
       id = R.id.side_bar;
-      LinearLayout sideBar = A_2.m(rootView, id);
+      LinearLayout sideBar = ViewBindings.findChildViewById(rootView, id);
       if (sideBar == null) {
         break missingId;
       }
 
       id = R.id.title_bar;
-      LinearLayout titleBar = A_2.m(rootView, id);
+      LinearLayout titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.vallenix.cloudphone.R;
 
-import g0.A_2;
+import views.ViewBindings;
 
 /**
  * View binding for activity_control_full. It follows the same single pass as the other binding: a
@@ -94,55 +94,55 @@ public final class ActivityControlFullBinding {
     // missing.
     missingId: {
       id = R.id.body;
-      LinearLayout body = A_2.m(rootView, id);
+      LinearLayout body = ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
 
       id = R.id.button_back;
-      ImageView buttonBack = A_2.m(rootView, id);
+      ImageView buttonBack = ViewBindings.findChildViewById(rootView, id);
       if (buttonBack == null) {
         break missingId;
       }
 
       id = R.id.button_home;
-      ImageView buttonHome = A_2.m(rootView, id);
+      ImageView buttonHome = ViewBindings.findChildViewById(rootView, id);
       if (buttonHome == null) {
         break missingId;
       }
 
       id = R.id.button_last;
-      ImageView buttonLast = A_2.m(rootView, id);
+      ImageView buttonLast = ViewBindings.findChildViewById(rootView, id);
       if (buttonLast == null) {
         break missingId;
       }
 
       id = R.id.button_next;
-      ImageView buttonNext = A_2.m(rootView, id);
+      ImageView buttonNext = ViewBindings.findChildViewById(rootView, id);
       if (buttonNext == null) {
         break missingId;
       }
 
       id = R.id.button_switch;
-      ImageView buttonSwitch = A_2.m(rootView, id);
+      ImageView buttonSwitch = ViewBindings.findChildViewById(rootView, id);
       if (buttonSwitch == null) {
         break missingId;
       }
 
       id = R.id.float_ball;
-      ImageView floatBall = A_2.m(rootView, id);
+      ImageView floatBall = ViewBindings.findChildViewById(rootView, id);
       if (floatBall == null) {
         break missingId;
       }
 
       id = R.id.nav_bar;
-      LinearLayout navBar = A_2.m(rootView, id);
+      LinearLayout navBar = ViewBindings.findChildViewById(rootView, id);
       if (navBar == null) {
         break missingId;
       }
 
       id = R.id.sdk_view_parent;
-      FrameLayout sdkViewParent = A_2.m(rootView, id);
+      FrameLayout sdkViewParent = ViewBindings.findChildViewById(rootView, id);
       if (sdkViewParent == null) {
         break missingId;
       }

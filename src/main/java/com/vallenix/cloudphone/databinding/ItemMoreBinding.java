@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.vallenix.cloudphone.R;
 
-import g0.ViewFinder;
+import views.ViewBindings;
 
 /**
  * Binds item_more and holds its spinners, containers and five included switch rows; every field is
@@ -97,19 +97,19 @@ public final class ItemMoreBinding {
     // found; lookups run in field order and stop at the first gap.
     missingId: {
       id = R.id.button_landscape;
-      Spinner buttonLandscape = (Spinner) ViewFinder.findChildViewById(rootView, id);
+      Spinner buttonLandscape = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (buttonLandscape == null) {
         break missingId;
       }
 
       id = R.id.button_nav_mode;
-      Spinner buttonNavMode = (Spinner) ViewFinder.findChildViewById(rootView, id);
+      Spinner buttonNavMode = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (buttonNavMode == null) {
         break missingId;
       }
 
       id = R.id.fullNavMode;
-      LinearLayout fullNavMode = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout fullNavMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullNavMode == null) {
         break missingId;
       }
@@ -117,41 +117,41 @@ public final class ItemMoreBinding {
       id = R.id.isAutoRotateOnFull;
       // An included layout is fetched as a plain View and then wrapped in its own binding, which
       // checks that layout's required children in turn.
-      View isAutoRotateOnFull = ViewFinder.findChildViewById(rootView, id);
+      View isAutoRotateOnFull = ViewBindings.findChildViewById(rootView, id);
       if (isAutoRotateOnFull == null) {
         break missingId;
       }
       ItemSwitchBinding binding_isAutoRotateOnFull = ItemSwitchBinding.bind(isAutoRotateOnFull);
 
       id = R.id.isShake;
-      View isShake = ViewFinder.findChildViewById(rootView, id);
+      View isShake = ViewBindings.findChildViewById(rootView, id);
       if (isShake == null) {
         break missingId;
       }
       ItemSwitchBinding binding_isShake = ItemSwitchBinding.bind(isShake);
 
       id = R.id.landscape_rotate;
-      LinearLayout landscapeRotate = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout landscapeRotate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (landscapeRotate == null) {
         break missingId;
       }
 
       id = R.id.local_input;
-      View localInput = ViewFinder.findChildViewById(rootView, id);
+      View localInput = ViewBindings.findChildViewById(rootView, id);
       if (localInput == null) {
         break missingId;
       }
       ItemSwitchBinding binding_localInput = ItemSwitchBinding.bind(localInput);
 
       id = R.id.remote_cliboard;
-      View remoteCliboard = ViewFinder.findChildViewById(rootView, id);
+      View remoteCliboard = ViewBindings.findChildViewById(rootView, id);
       if (remoteCliboard == null) {
         break missingId;
       }
       ItemSwitchBinding binding_remoteCliboard = ItemSwitchBinding.bind(remoteCliboard);
 
       id = R.id.showNavExButton;
-      View showNavExButton = ViewFinder.findChildViewById(rootView, id);
+      View showNavExButton = ViewBindings.findChildViewById(rootView, id);
       if (showNavExButton == null) {
         break missingId;
       }

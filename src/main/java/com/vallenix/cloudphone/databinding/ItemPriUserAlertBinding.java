@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.vallenix.cloudphone.R;
 
-import g0.ViewFinder;
+import views.ViewBindings;
 
 import top.saymzx.aui.AButton;
 
@@ -77,31 +77,31 @@ public final class ItemPriUserAlertBinding {
     // that was not found.
     missingId: {
       id = R.id.cancel;
-      AButton cancel = (AButton) ViewFinder.findChildViewById(rootView, id);
+      AButton cancel = (AButton) ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.ok;
-      AButton ok = (AButton) ViewFinder.findChildViewById(rootView, id);
+      AButton ok = (AButton) ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }
 
       id = R.id.pri;
-      TextView pri = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView pri = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pri == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.user;
-      TextView user = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView user = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (user == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.vallenix.cloudphone.R;
 
-import g0.ViewFinder;
+import views.ViewBindings;
 
 /**
  * Binds item_sidebar_button: an icon and a label inside a LinearLayout root.
@@ -63,13 +63,13 @@ public final class ItemSidebarButtonBinding {
     // A break leaves id on the missing view, which is icon or text.
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.vallenix.cloudphone.R;
 
-import g0.ViewFinder;
+import views.ViewBindings;
 
 /**
  * Binds item_simple_button; other bindings reuse it for included buttons, for example button_mute
@@ -66,20 +66,20 @@ public final class ItemSimpleButtonBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       // The inner LinearLayout is required as well; its absence aborts binding like icon or text.
       id = R.id.view;
-      LinearLayout view = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout view = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.vallenix.cloudphone.R;
 import com.vallenix.cloudphone.entity.mTextView;
 
-import g0.ViewFinder;
+import views.ViewBindings;
 
 /**
  * Binds item_simple_control, the largest layout here, with a navigation bar, a button grid,
@@ -117,37 +117,37 @@ public final class ItemSimpleControlBinding {
     // Fourteen lookups run in field order, and the first null breaks out with id set to that view.
     missingId: {
       id = R.id.button_back;
-      ImageView buttonBack = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView buttonBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonBack == null) {
         break missingId;
       }
 
       id = R.id.button_bar;
-      GridLayout buttonBar = (GridLayout) ViewFinder.findChildViewById(rootView, id);
+      GridLayout buttonBar = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
       id = R.id.button_hd;
-      Spinner buttonHd = (Spinner) ViewFinder.findChildViewById(rootView, id);
+      Spinner buttonHd = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (buttonHd == null) {
         break missingId;
       }
 
       id = R.id.button_home;
-      ImageView buttonHome = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView buttonHome = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonHome == null) {
         break missingId;
       }
 
       id = R.id.button_mode;
-      LinearLayout buttonMode = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout buttonMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonMode == null) {
         break missingId;
       }
 
       id = R.id.button_more;
-      LinearLayout buttonMore = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout buttonMore = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonMore == null) {
         break missingId;
       }
@@ -155,7 +155,7 @@ public final class ItemSimpleControlBinding {
       // button_mute is an include, so it is looked up as a View and handed to
       // ItemSimpleButtonBinding.bind, which throws if its icon, text or view is missing.
       id = R.id.button_mute;
-      View buttonMute = ViewFinder.findChildViewById(rootView, id);
+      View buttonMute = ViewBindings.findChildViewById(rootView, id);
       if (buttonMute == null) {
         break missingId;
       }
@@ -163,44 +163,44 @@ public final class ItemSimpleControlBinding {
       ItemSimpleButtonBinding binding_buttonMute = ItemSimpleButtonBinding.bind(buttonMute);
 
       id = R.id.button_server;
-      Spinner buttonServer = (Spinner) ViewFinder.findChildViewById(rootView, id);
+      Spinner buttonServer = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (buttonServer == null) {
         break missingId;
       }
 
       id = R.id.button_switch;
-      ImageView buttonSwitch = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView buttonSwitch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonSwitch == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.info_text;
       // info_text must be the app's mTextView type; a plain TextView here would fail the cast.
-      mTextView infoText = (mTextView) ViewFinder.findChildViewById(rootView, id);
+      mTextView infoText = (mTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.nav_bar;
-      LinearLayout navBar = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout navBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (navBar == null) {
         break missingId;
       }
 
       id = R.id.network_text;
-      TextView networkText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView networkText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkText == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

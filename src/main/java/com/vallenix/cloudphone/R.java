@@ -1,6 +1,0 @@
-package com.vallenix.cloudphone;
-
-public final class R {
-  private R() {
-  }
-}

@@ -1,0 +1,30 @@
+package com.vallenix.cloudphone.helper;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+/**
+ * The app's data: its settings and what is read from them.
+ */
+public class mAppData {
+    public static PackageManager packageManager;
+    public static Setting setting;
+    public static String userToken = "";
+    public static String channelName = "";
+    public static String urlHomePage;
+    public static String urlPrivacy;
+    public static String urlAgreement;
+    public static String urlSoftwareInfo;
+
+    public static void mInit(Application application) {
+        packageManager = application.getPackageManager();
+        setting = new Setting(application);
+        userToken = setting.getUserToken();
+        channelName = setting.getChannel();
+        String server = setting.getServerUrl();
+        urlHomePage = server + "/";
+        urlPrivacy = server + "/privacy.html";
+        urlAgreement = server + "/agreement.html";
+        urlSoftwareInfo = server + "/api/software/info";
+    }
+}

@@ -1,0 +1,5 @@
+package net;
+
+public interface ActionCallback {
+    void run();
+}

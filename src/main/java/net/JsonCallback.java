@@ -1,0 +1,7 @@
+package net;
+
+import org.json.JSONObject;
+
+public interface JsonCallback {
+    void onJsonResult(JSONObject json);
+}

@@ -1,0 +1,5 @@
+package net;
+
+public interface ProgressCallback {
+    void onProgress(long current, long total);
+}

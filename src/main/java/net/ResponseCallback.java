@@ -1,0 +1,7 @@
+package net;
+
+import okhttp3.Response;
+
+public interface ResponseCallback {
+    void onResponse(Response response);
+}

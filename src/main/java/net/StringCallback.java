@@ -1,0 +1,5 @@
+package net;
+
+public interface StringCallback {
+    void onStringResult(String result);
+}

@@ -1,0 +1,7 @@
+package net;
+
+import android.view.View;
+
+public interface ViewCallback {
+    void onView(View view);
+}
