@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -36,9 +38,8 @@ public class CloudServer {
     /** Each request's method and path with query, in the order they came. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
-    private volatile String releaseVersion;
-    private volatile String releaseNote;
-    private volatile byte[] releaseApk;
+    /** Published releases by channel key ("Mobile", "Huawei", ...): version, note, APK. */
+    private final Map<String, Object[]> releases = new ConcurrentHashMap<>();
 
     private CloudServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -78,23 +79,21 @@ public class CloudServer {
         });
     }
 
-    /** Publishes a release: its version code (like 10630), its note and its APK. */
-    public void publishRelease(String version, String note, byte[] apk) {
-        releaseApk = apk;
-        releaseNote = note;
-        releaseVersion = version;
+    /** Publishes a release on a channel ("Mobile" is the general one): version code (like 10630), note, APK. */
+    public void publishRelease(String channel, String version, String note, byte[] apk) {
+        releases.put(channel, new Object[]{version, note, apk});
     }
 
     private void softwareInfo(HttpExchange ex) throws IOException {
         JSONObject data = new JSONObject();
         try {
             data.put("HelpURL", url + "/help.html");
-            if (releaseVersion != null) {
-                for (String[] keys : CHANNEL_KEYS) {
-                    data.put("liteblack" + keys[0], releaseVersion);
-                    data.put("liteblack" + keys[1], url + "/download/liteblack_" + releaseVersion + ".apk");
-                    data.put("liteblack" + keys[2], releaseNote);
-                }
+            for (String[] keys : CHANNEL_KEYS) {
+                Object[] release = releases.get(keys[0].replace("Version", ""));
+                if (release == null) continue;
+                data.put("liteblack" + keys[0], release[0]);
+                data.put("liteblack" + keys[1], url + "/download/liteblack_" + keys[0] + "_" + release[0] + ".apk");
+                data.put("liteblack" + keys[2], release[1]);
             }
             json(ex, new JSONObject().put("code", 0).put("data", data));
         } catch (org.json.JSONException e) {
@@ -104,10 +103,14 @@ public class CloudServer {
 
     private void download(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/download/".length());
-        if (releaseVersion != null && name.equals("liteblack_" + releaseVersion + ".apk"))
-            reply(ex, 200, "application/vnd.android.package-archive", releaseApk);
-        else
-            reply(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+        for (String[] keys : CHANNEL_KEYS) {
+            Object[] release = releases.get(keys[0].replace("Version", ""));
+            if (release != null && name.equals("liteblack_" + keys[0] + "_" + release[0] + ".apk")) {
+                reply(ex, 200, "application/vnd.android.package-archive", (byte[]) release[2]);
+                return;
+            }
+        }
+        reply(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
     }
 
     public static void page(HttpExchange ex, String title, String body) throws IOException {
