@@ -1,9 +1,9 @@
 package net;
 
+import app.upload.FileDownloader;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -65,22 +65,13 @@ public class NetworkClient {
 
             @Override
             public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body(); InputStream in = body.byteStream();
-                     FileOutputStream out = new FileOutputStream(file)) {
-                    if (!response.isSuccessful()) throw new IOException("错误，" + response.code());
-                    byte[] buffer = new byte[4096];
-                    long fileSize = body.contentLength();
-                    long totalRead = 0L;
-                    int bytesRead;
-                    while ((bytesRead = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, bytesRead);
-                        totalRead += bytesRead;
-                        progress.onProgress(totalRead, fileSize);
-                    }
-                } catch (Exception e) {
-                    LogUtils.logToast("downloadNative", e.toString(), false);
-                    progress.onProgress(-1L, -1L);
+                if (response.isSuccessful()) {
+                    new FileDownloader(file, progress).onResponse(response);
+                    return;
                 }
+                LogUtils.logToast("downloadNative", "错误，" + response.code(), false);
+                response.close();
+                progress.onProgress(-1L, -1L);
             }
         });
     }

@@ -3,9 +3,6 @@ package app.upload;
 import com.vallenix.cloudphone.entity.FileTask;
 import com.vallenix.cloudphone.helper.FileHelper;
 
-import g0.L_2;
-import g0.M_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,6 +14,9 @@ import net.JsonCallback;
 import net.LogUtils;
 import net.ProgressCallback;
 import net.ResponseCallback;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -39,23 +39,23 @@ public final class FileDownloader implements JsonCallback, ResponseCallback {
     }
 
     @Override
-    public void onResponse(L_2 response) {
+    public void onResponse(Response response) {
         File outFile = (File) file;
         ProgressCallback progress = (ProgressCallback) listener;
         InputStream in = null;
         FileOutputStream outStream = null;
         try {
-            M_2 body = response.g;
+            ResponseBody body = response.body();
             if (body == null) {
                 throw new IOException("错误，空的返回");
             }
 
-            in = body.p().l();
+            in = body.byteStream();
             outStream = new FileOutputStream(outFile);
             byte[] buffer = new byte[4096];
             // The reported length may be unknown, so progress can pass a total that does not match
             // the bytes read.
-            long fileSize = body.n();
+            long fileSize = body.contentLength();
 
             int bytesRead;
             long totalRead = 0L;

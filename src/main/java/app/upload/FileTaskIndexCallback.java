@@ -3,8 +3,7 @@ package app.upload;
 import com.vallenix.cloudphone.entity.FileTask;
 import com.vallenix.cloudphone.helper.FileHelper;
 
-import g0.s_2;
-
+import net.ActionCallback;
 import net.JsonCallback;
 
 import org.json.JSONObject;
@@ -16,9 +15,9 @@ import org.json.JSONObject;
 public final class FileTaskIndexCallback implements JsonCallback {
     public final int index;
     public final FileTask task;
-    public final s_2 callback;
+    public final ActionCallback callback;
     
-    public FileTaskIndexCallback(FileTask task, s_2 callback, int index) {
+    public FileTaskIndexCallback(FileTask task, ActionCallback callback, int index) {
         this.task = task;
         this.index = index;
         this.callback = callback;
@@ -26,7 +25,7 @@ public final class FileTaskIndexCallback implements JsonCallback {
 
     @Override
     public final void onJsonResult(JSONObject result) {
-        s_2 callback = this.callback;
+        ActionCallback callback = this.callback;
         FileHelper.handleMobileUploadResponse(task, index, callback, result);
     }
 }

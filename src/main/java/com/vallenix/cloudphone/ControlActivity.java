@@ -1,5 +1,9 @@
 package com.vallenix.cloudphone;
 
+import android.app.AlertDialog;
+
+import com.vallenix.cloudphone.databinding.ActivityControlFullBinding;
+
 import base.BaseActivity;
 
 /**
@@ -22,5 +26,8 @@ public class ControlActivity extends BaseActivity {
     }
 
     public static void requestScreenshotStatus(String taskId) {
+    }
+
+    public static void runControlDialogTask(ControlActivity activity, ActivityControlFullBinding binding, AlertDialog dialog) {
     }
 }

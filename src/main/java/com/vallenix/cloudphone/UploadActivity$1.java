@@ -10,7 +10,7 @@ import com.vallenix.cloudphone.entity.UploadTask;
 
 import layout.ItemLayoutParams;
 import net.HolderAdapter;
-import net.MainThread;
+import net.AppGlobals;
 import net.ViewHolderItem;
 
 /**
@@ -33,7 +33,7 @@ class UploadActivity$1 implements HolderAdapter {
 
     // Above 100 means the upload finished, below 0 means it failed.
     private void updateProgressView(ItemUploadTaskItemBinding binding, UploadTask task, int percent) {
-        MainThread.uiHandler.post(() -> {
+        AppGlobals.uiHandler.post(() -> {
             if(percent > 100) {
                 binding.progressBar.setVisibility(8);
                 binding.sizeProcess.setText(task.fileSize + "M");

@@ -37,9 +37,9 @@ import java.util.UUID;
 
 import base.BaseActivity;
 import net.LogUtils;
-import net.MainThread;
+import net.AppGlobals;
 import net.ViewListAdapter;
-import ui.DialogFactory;
+import dialog.DialogFactory;
 
 /**
  * Screen for queuing files or installed apps for upload. A task list is kept per target device,
@@ -234,7 +234,7 @@ public class UploadActivity extends BaseActivity {
         binding.listView.setAdapter(adapter);
         // The scan is posted to the UI handler so the dialog can be shown first. It still runs on
         // the main thread.
-        MainThread.uiHandler.post(new ActivityTaskRunnable(this, itemList, adapter, 1));
+        AppGlobals.uiHandler.post(new ActivityTaskRunnable(this, itemList, adapter, 1));
         binding.search.addTextChangedListener(new UploadActivity$3(this, searchText, adapter));
         binding.search.setFilters(new InputFilter[]{new UploadInputFilter()});
     }

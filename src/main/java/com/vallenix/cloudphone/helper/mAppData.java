@@ -15,6 +15,9 @@ public class mAppData {
     public static String urlPrivacy;
     public static String urlAgreement;
     public static String urlSoftwareInfo;
+    public static String urlUploadToken;
+    public static String urlUploadToMobile;
+    public static String urlTaskStatus;
 
     public static void mInit(Application application) {
         packageManager = application.getPackageManager();
@@ -26,5 +29,8 @@ public class mAppData {
         urlPrivacy = server + "/privacy.html";
         urlAgreement = server + "/agreement.html";
         urlSoftwareInfo = server + "/api/software/info";
+        urlUploadToken = server + "/api/upload/token";
+        urlUploadToMobile = server + "/api/upload/push";
+        urlTaskStatus = server + "/api/upload/status";
     }
 }

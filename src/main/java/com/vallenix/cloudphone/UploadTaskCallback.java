@@ -1,0 +1,24 @@
+package com.vallenix.cloudphone;
+
+import com.vallenix.cloudphone.databinding.ItemUploadTaskItemBinding;
+import com.vallenix.cloudphone.entity.UploadTask;
+
+/**
+ * Hands an upload task's progress to the row that shows it.
+ */
+public final class UploadTaskCallback implements UploadTask.OnProcess {
+    public final UploadActivity$1 adapter;
+    public final ItemUploadTaskItemBinding binding;
+    public final UploadTask task;
+
+    public UploadTaskCallback(UploadActivity$1 adapter, ItemUploadTaskItemBinding binding, UploadTask task) {
+        this.adapter = adapter;
+        this.binding = binding;
+        this.task = task;
+    }
+
+    @Override
+    public final void onProcess(int percent) {
+        UploadActivity$1.dispatchProgressUpdate(percent, adapter, binding, task);
+    }
+}
