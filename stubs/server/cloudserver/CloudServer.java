@@ -37,6 +37,7 @@ public class CloudServer {
     public final String url;
     /** Each request's method and path with query, in the order they came. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final PhoneApi phone;
 
     /** Published releases by channel key ("Mobile", "Huawei", ...): version, note, APK. */
     private final Map<String, Object[]> releases = new ConcurrentHashMap<>();
@@ -53,6 +54,7 @@ public class CloudServer {
         handle("/help.html", ex -> page(ex, "帮助", "<p>更新失败时，请在浏览器中下载安装包。</p>"));
         handle("/api/software/info", this::softwareInfo);
         handle("/download/", this::download);
+        phone = new PhoneApi(this);
     }
 
     public static CloudServer start() throws IOException {

@@ -5,6 +5,8 @@ import app.upload.FileDownloader;
 import java.io.File;
 import java.io.IOException;
 
+import com.vallenix.cloudphone.CallbackDispatcher;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -34,7 +36,7 @@ public class NetworkClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logToast("getJsonNative", e.toString(), false);
-                callback.onJsonResult(null);
+                new CallbackDispatcher(1, callback).onStringResult(null);
             }
 
             @Override
@@ -42,11 +44,10 @@ public class NetworkClient {
                 String reply = null;
                 try (ResponseBody responseBody = response.body()) {
                     reply = responseBody.string();
-                    callback.onJsonResult(new JSONObject(reply));
-                } catch (Exception e) {
-                    LogUtils.logToast("getJsonNative", e + "," + reply, false);
-                    callback.onJsonResult(null);
+                } catch (IOException e) {
+                    LogUtils.logToast("getJsonNative", e.toString(), false);
                 }
+                new CallbackDispatcher(1, callback).onStringResult(reply);
             }
         });
     }
@@ -60,7 +61,7 @@ public class NetworkClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logToast("downloadNative", e.toString(), false);
-                progress.onProgress(-1L, -1L);
+                new CallbackDispatcher(1, progress).run();
             }
 
             @Override
@@ -71,7 +72,7 @@ public class NetworkClient {
                 }
                 LogUtils.logToast("downloadNative", "错误，" + response.code(), false);
                 response.close();
-                progress.onProgress(-1L, -1L);
+                new CallbackDispatcher(1, progress).run();
             }
         });
     }

@@ -2,9 +2,6 @@ package com.vallenix.cloudphone;
 
 import android.app.Dialog;
 
-import com.baidu.armvm.videorender.webrtc.drawer.BaseGenericDrawer;
-import com.baidu.armvm.videorender.webrtc.drawer.SurfaceViewRenderer;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -20,7 +17,7 @@ import net.StringCallback;
  * One dispatcher stands in for several callback interfaces; kind picks the behaviour and target
  * must have the runtime type that the invoked method casts it to, or a ClassCastException follows.
  */
-public final class CallbackDispatcher implements JsonCallback, ProgressCallback, ActionCallback, BaseGenericDrawer.SurfaceCallback, StringCallback {
+public final class CallbackDispatcher implements JsonCallback, ProgressCallback, ActionCallback, StringCallback {
 
     public final int kind;
 
@@ -67,12 +64,6 @@ public final class CallbackDispatcher implements JsonCallback, ProgressCallback,
                 return;
             }
         }
-    }
-
-    @Override
-    public boolean isPortrait() {
-        // Here target must be the SurfaceViewRenderer.
-        return SurfaceViewRenderer.b((SurfaceViewRenderer) target);
     }
 
     @Override

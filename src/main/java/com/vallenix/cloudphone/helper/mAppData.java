@@ -18,6 +18,9 @@ public class mAppData {
     public static String urlUploadToken;
     public static String urlUploadToMobile;
     public static String urlTaskStatus;
+    public static String urlReboot;
+    public static String urlScreenshot;
+    public static String urlScreenshotStatus;
 
     public static void mInit(Application application) {
         packageManager = application.getPackageManager();
@@ -32,5 +35,8 @@ public class mAppData {
         urlUploadToken = server + "/api/upload/token";
         urlUploadToMobile = server + "/api/upload/push";
         urlTaskStatus = server + "/api/upload/status";
+        urlReboot = server + "/api/phone/reboot";
+        urlScreenshot = server + "/api/phone/screenshot";
+        urlScreenshotStatus = server + "/api/phone/screenshot/status";
     }
 }
