@@ -40,13 +40,14 @@ public class NetworkClient {
             @Override
             public void onResponse(Call call, Response response) {
                 String reply = null;
+                JSONObject json = null;
                 try (ResponseBody responseBody = response.body()) {
                     reply = responseBody.string();
-                    callback.onJsonResult(new JSONObject(reply));
+                    json = new JSONObject(reply);
                 } catch (Exception e) {
                     LogUtils.logToast("getJsonNative", e + "," + reply, false);
-                    callback.onJsonResult(null);
                 }
+                callback.onJsonResult(json);
             }
         });
     }

@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class FileHelper {
     private static UploadManager uploadManager;
 
-    /** The Qiniu SDK uploads to the host of the app's server. */
+    /** The Qiniu SDK uploads to the storage path of the app's server. */
     public static void initQiniuSdk() {
-        String host = Uri.parse(mAppData.setting.getServerUrl()).getEncodedAuthority();
+        String host = Uri.parse(mAppData.setting.getServerUrl()).getEncodedAuthority() + "/qiniu";
         Configuration config = new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build();
         uploadManager = new UploadManager(config);
     }
