@@ -55,6 +55,7 @@ public class CloudServer {
         handle("/api/software/info", this::softwareInfo);
         handle("/download/", this::download);
         phone = new PhoneApi(this);
+        UploadServer.install(this);
     }
 
     public static CloudServer start() throws IOException {
