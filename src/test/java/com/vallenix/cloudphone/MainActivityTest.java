@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +66,15 @@ public class MainActivityTest {
     }
 
     private Dialog updateDialog() {
-        waitFor("the software info request", () -> server.requests.contains("GET /api/software/info"));
-        for (int i = 0; i < 20; i++) waitFor("idle", () -> true);
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the update check's reply was read; what it posts right after has run too. */
+    private void updateChecked() throws InterruptedException {
+        waitFor("the update check", () -> !ShadowLog.getLogsForTag("checkUpdate").isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -212,17 +220,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void olderVersionOrBrokenReplyShowsNoDialog() {
+    public void olderVersionOrBrokenReplyShowsNoDialog() throws Exception {
         server.publishRelease("Mobile", "10600", "old", new byte[10]);
         signIn();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(updateDialog());
+        updateChecked();
+        assertNull(ShadowDialog.getLatestDialog());
 
-        server.requests.clear();
+        ShadowLog.clear();
         mAppData.urlSoftwareInfo = server.url + "/privacy.html";
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the broken reply", () -> server.requests.contains("GET /privacy.html"));
-        for (int i = 0; i < 20; i++) waitFor("idle", () -> true);
+        updateChecked();
+        assertTrue(ShadowLog.getLogsForTag("checkUpdate").get(0).msg.startsWith("网络错误"));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
