@@ -1,6 +1,6 @@
 package com.smart.play;
 
-import util.HandlerUtils;
+import com.baidu.armvm.util.HandlerUtils;
 
 class AVStreamChangedListener implements AudioStreamListener {
     final YSPlayerSoftImpl player;
@@ -10,6 +10,6 @@ class AVStreamChangedListener implements AudioStreamListener {
 	@Override
 	public void onAudioStreamChanged(DataSource dataSource) {
         // 10: PLAYER_AUDIOSTREAM_CHANGED
-        HandlerUtils.sendMessageDelayed(player.mEventHandler, 10, 5L);
+        HandlerUtils.sendEmptyMessageDelayed(player.mEventHandler, 10, 5L);
 	}
 }

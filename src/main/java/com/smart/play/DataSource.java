@@ -202,6 +202,7 @@ public class DataSource {
     public void setObserver(PlayerObserver observer){}
     public void setCommonStates(CommonStates states){this.commonStates = states;}
     public int getId(){return -1;}
+    public void setId(int id){ mId = id; }
 
     public void onReconnect(int type, int index){}
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.smart.base.report.ErrorReporter;
 import com.smart.log.YSLog;
 
-import util.HandlerUtils;
+import com.baidu.armvm.util.HandlerUtils;
 
 /**
  * Handles display events on the display's own HandlerThread, covering rotation requests and the
@@ -60,7 +60,7 @@ class DisplayEventHandler extends Handler {
                         displayRef.mOnScreenRotationChangedListener.onNoVideoTimeout(60504001);
                     }
                 } else if (timeout > dur && display.mEventHandler != null && !RenderTimer.isNoVideoCheckSkipped()) { //如果时间未到，在剩余时间后再检查一次
-                    HandlerUtils.sendMessageDelayed(display.mEventHandler, 201, timeout - dur);
+                    HandlerUtils.sendEmptyMessageDelayed(display.mEventHandler, 201, timeout - dur);
                 }
             }
             break;

@@ -23,15 +23,18 @@ import org.json.JSONObject;
 
 /**
  * Turns native events into listener and observer calls on the data source thread. what is the
- * native event id, and arg1, arg2 and obj carry its params.
+ * native event id, and arg1, arg2 and obj carry its params. Built for a YSPlayerSoftImpl instead,
+ * it runs the native player events on the Looper chosen in the player's constructor.
  */
 class EventHandler extends Handler {
     /**
      * The reference is weak, so the handler does not keep the source alive. Most cases dereference
-     * get() without a null check.
+     * get() without a null check. Null for a player's handler.
      */
     private final WeakReference sourceRef;
     int errorCount = 0;
+    /** Set only for a player's handler; its messages never reach the data source cases. */
+    private YSPlayerSoftImpl player;
 
 
     public EventHandler(YSDataSource ysDs, Looper looper) {
@@ -41,12 +44,22 @@ class EventHandler extends Handler {
 
     }
 
+    public EventHandler(YSPlayerSoftImpl player, Looper looper) {
+        super(looper);
+        sourceRef = null;
+        this.player = player;
+    }
+
     public static WeakReference getSourceRef(EventHandler eventHandler) {
         return eventHandler.sourceRef;
     }
 
     @Override
     public void handleMessage(Message message) {
+        if (player != null) {
+            handlePlayerMessage(message);
+            return;
+        }
         Log.e("YSDataSourcer-j", "EventHandler handleMessage: " + message.what + ";msg.obj" + message.obj);
         BaseBundle data = message.getData();
         switch (message.what) {
@@ -426,6 +439,65 @@ class EventHandler extends Handler {
                                 return;
                         }
                 }
+        }
+    }
+
+    private void handlePlayerMessage(Message msg) {
+        // Messages still queued after stop() are discarded here.
+        if (!player.started) {
+            return;
+        }
+        switch (msg.what) {
+            case 10: // PLAYER_AUDIOSTREAM_CHANGED
+                YSLog.i("YSPlayerSoftImpl-j", "id:" + player.mId + ", PLAYER_AUDIOSTREAM_CHANGED");
+                // Creates the audio handler only once per start; stop() releases it and nulls it
+                // so the next stream change recreates it.
+                if (player.audioHandler == null) {
+                    player.audioHandler = new AudioHandler();
+                    player.audioHandler.setId(player.mId);
+                    player.audioHandler.setDataSource(player.mDataSource);
+                }
+                break;
+            case 300: // YSPLAYER_ON_DECODER_FAILED
+                if (player.mOnPlayerErrorListener != null) {
+                    String errorMessage = null;
+                    if (msg.obj instanceof String)
+                        errorMessage = (String) msg.obj;
+
+                    // Reporting and the callback happen only if an error listener is set;
+                    // otherwise decoder failures are silent.
+                    ErrorReporter.reportError(msg.arg1, errorMessage);
+                    player.mOnPlayerErrorListener.onPlayerError(player, msg.arg1, errorMessage);
+                }
+                break;
+            case 200: // YSPLAYER_ON_FIRSTFRAME
+                if (player.mSurfaceView != null) {
+
+                    // The first frame's size is recorded on the display even when no size listener
+                    // exists.
+                    player.mSurfaceView.isVideoSizeChanged(msg.arg1, msg.arg2);
+                }
+                if (player.mOnVideoSizeChangedListener != null) {
+                    // The first-frame flag is set only when a size listener is set.
+                    RenderTimer.setFirstFrameReceived(true);
+                    player.mOnVideoSizeChangedListener.onFirstFrame(player, msg.arg1, msg.arg2);
+                    if (player.mDataSource != null) {
+                        // Assumes internalListener is non-null whenever mDataSource is set.
+                        player.mDataSource.internalListener.onEvent("firstVideoStream", "first frame");
+                    }
+                }
+                break;
+
+            case 201: // YSPLAYER_ON_VIDEOSIZE_CHANGED
+                if (player.mSurfaceView != null) {
+                    player.mSurfaceView.isVideoSizeChanged(msg.arg1, msg.arg2);
+                }
+                if (player.mOnVideoSizeChangedListener != null) {
+                    player.mOnVideoSizeChangedListener.onVideoSizeChanged(player, msg.arg1, msg.arg2);
+                }
+                break;
+            default:
+                super.handleMessage(msg);
         }
     }
 }

@@ -23,7 +23,7 @@ import tracking.BaseInfo;
 import tracking.DecodeSwitchInfo;
 import format.TcpVideoFormat;
 import util.ValueChecker;
-import util.HandlerUtils;
+import com.baidu.armvm.util.HandlerUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

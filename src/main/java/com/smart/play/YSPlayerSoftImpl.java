@@ -9,7 +9,7 @@ import com.smart.base.OrientationHelper;
 import com.smart.log.YSLog;
 
 /**
- * Software-decode player that drives a native decoder and renders through a SurfaceDisplay; every
+ * Software-decode player that drives a native decoder and renders through a YSVideoDisplay; every
  * state change is serialized on lock, and native events arrive through EventHandler.
  */
 public class YSPlayerSoftImpl extends BasePlayer implements OnScreenRotationChangedListener
@@ -152,7 +152,7 @@ public class YSPlayerSoftImpl extends BasePlayer implements OnScreenRotationChan
 		}
 	}
 	@Override
-	public void setDisplay(SurfaceDisplay gldisplay) {
+	public void setDisplay(YSVideoDisplay gldisplay) {
 		synchronized (lock) {
 			if (started) {
 				return;
@@ -226,7 +226,7 @@ public class YSPlayerSoftImpl extends BasePlayer implements OnScreenRotationChan
 	 * 重置视频尺寸，并将Display从播放器上解除绑定
 	 */
 	@Override
-	public SurfaceDisplay detachDisplay() {
+	public YSVideoDisplay detachDisplay() {
 		if (mSurfaceView != null) {
 			// Zero size makes the next first frame register as a size change on reattach.
 			mSurfaceView.resetVideoSize(0, 0);

@@ -2,6 +2,8 @@ package com.smart.play;
 
 import android.view.Surface;
 
+import com.smart.videorender.TcpVideoRender;
+
 /**
  * Binding contract between a player and its render target; a display serves one player id at a
  * time.
@@ -25,6 +27,10 @@ public interface YSVideoDisplay {
     public void resetVideoSize(int width, int height);
 
     public void setKeyEventHandler(DataSource dataSource);
+    /**
+     * The view the frames are drawn into.
+     */
+    public void setSurfaceView(TcpVideoRender surfaceView);
 
     /**
      * Returns true and stores the size only when it differs from the current size.

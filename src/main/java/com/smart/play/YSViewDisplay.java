@@ -13,13 +13,13 @@ import com.smart.base.report.StatRecorder;
 import com.smart.log.YSLog;
 import com.smart.videorender.TcpVideoRender;
 
-import util.HandlerUtils;
+import com.baidu.armvm.util.HandlerUtils;
 
 /**
  * View-based display that receives native-drawn bitmaps and tracks video size, watchdog timing and
  * one attached player.
  */
-public class YSViewDisplay implements SurfaceDisplay
+public class YSViewDisplay implements YSVideoDisplay
 {
 
 	private static final String TAG = "YSViewDisplay";
@@ -56,6 +56,11 @@ public class YSViewDisplay implements SurfaceDisplay
         mHandlerThread = new HandlerThread("YSViewDisplay_Thread");
         mHandlerThread.start();
         mEventHandler = new DisplayEventHandler(this, this, mHandlerThread.getLooper());
+		nativeSetup();
+	}
+
+	@Override
+	public void setup() {
 		nativeSetup();
 	}
 
@@ -188,7 +193,7 @@ public class YSViewDisplay implements SurfaceDisplay
                 // source is bound.
                 mLastDecodeVideoTime = System.currentTimeMillis();
 				if (mEventHandler != null) {
-                    HandlerUtils.sendMessageDelayed(mEventHandler, YSDISPLAY_CHECK_NO_VIDEO, RenderTimer.getNoVideoTimeout());
+                    HandlerUtils.sendEmptyMessageDelayed(mEventHandler, YSDISPLAY_CHECK_NO_VIDEO, RenderTimer.getNoVideoTimeout());
 				}
 			}
 		}
@@ -255,7 +260,7 @@ public class YSViewDisplay implements SurfaceDisplay
             YSLog.i("pauseOrResume isResume " + isResume);
             HandlerUtils.removeMessages(mEventHandler, YSDISPLAY_CHECK_NO_VIDEO);
 			if (isResume) {
-                HandlerUtils.sendMessageDelayed(mEventHandler, YSDISPLAY_CHECK_NO_VIDEO, RenderTimer.getNoVideoTimeout());
+                HandlerUtils.sendEmptyMessageDelayed(mEventHandler, YSDISPLAY_CHECK_NO_VIDEO, RenderTimer.getNoVideoTimeout());
 			}
 		}
 	};

@@ -8,11 +8,11 @@ import android.util.Log;
 
 import com.smart.base.DataSourceListener;
 import com.smart.base.VideoLevel;
-import com.smart.base.k.ErrorReporter;
-import com.smart.base.k.StatRecorder;
-import com.smart.base.k.g.d.BusinessType;
-import com.smart.base.k.g.d.BusinessTypeManager;
-import com.smart.base.l.SdkConfig;
+import com.smart.base.report.ErrorReporter;
+import com.smart.base.report.StatRecorder;
+import com.smart.base.report.collect.data.BusinessType;
+import com.smart.base.report.collect.data.BusinessTypeManager;
+import com.smart.base.config.SdkConfig;
 import com.smart.log.YSLog;
 import com.smart.play.PlayController;
 import com.smart.play.api.SdkView;
@@ -56,6 +56,7 @@ public class BaseSdk implements IBaseInfo {
     private static final long CONNECT_DEVICES_MAX_TIME = 2000L;
 
     public static long sDebugConnectDeviceSleepTime = -1;
+    /** Scheme and host the connect request goes to instead of the open api host, when set. */
     public static String sDebugConnectDeviceUrl;
 
     private boolean intSuccess = false;
@@ -955,7 +956,7 @@ public class BaseSdk implements IBaseInfo {
                     jsonObject.put("instanceNo", instanceNo);
                 }
             }
-            StringBuilder url = new StringBuilder(openApiHost);
+            StringBuilder url = new StringBuilder(TextUtils.isEmpty(sDebugConnectDeviceUrl) ? openApiHost : sDebugConnectDeviceUrl);
             // For a cloud phone, only the default game path is replaced. A custom connectUrl is
             // used as it is.
             if (CALL_TYPE_CLOUD_PHONE.equals(callType)

@@ -1,7 +1,7 @@
 package com.smart.sdk;
 
-import com.smart.base.k.ErrorReporter;
-import com.smart.base.k.StatRecorder;
+import com.smart.base.report.ErrorReporter;
+import com.smart.base.report.StatRecorder;
 import com.smart.log.YSLog;
 
 /**

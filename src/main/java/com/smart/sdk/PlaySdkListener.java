@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 
 import com.smart.base.DataSourceListener;
 import com.smart.base.StreamInfo;
-import com.smart.base.k.ErrorReporter;
-import com.smart.base.k.StatRecorder;
+import com.smart.base.report.ErrorReporter;
+import com.smart.base.report.StatRecorder;
 import com.smart.log.YSLog;
 import com.smart.play.PlayController;
 
@@ -92,6 +92,8 @@ class PlaySdkListener extends DataSourceListener {
             BaseSdk.delayTime = delay;
             BaseSdk.lastDelayTime = System.currentTimeMillis();
             owner.sdkCallback.onDelayTime(delay);
+            // The delay also goes out as info, where the callback reads it as "delayTime".
+            onInfo("{\"delayTime\":" + delay + "}");
         }
     }
 

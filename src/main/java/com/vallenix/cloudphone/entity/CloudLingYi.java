@@ -1,9 +1,9 @@
 package com.vallenix.cloudphone.entity;
 
-import ui.SystemServices;
-import ui.ToastLog;
+import net.AppGlobals;
+import net.Loading;
+import net.LogUtils;
 import ui.LoadingDialog;
-import ui.Loading;
 
 import android.content.ClipData;
 import android.util.Pair;
@@ -203,12 +203,12 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
     @Override
     public void onInitFail(int code, String message) {
         ((LoadingDialog) this.loading).setVisible(false);
-        ToastLog.logToast("CloudLingYi", "初始化设备失败", true);
+        LogUtils.logToast("CloudLingYi", "初始化设备失败", true);
     }
 
     @Override
     public void onConnectSuccess() {
-        ToastLog.logToast("CloudLingYi", "连接成功", false);
+        LogUtils.logToast("CloudLingYi", "连接成功", false);
         // Resetting to 0 lets the first delay info after a connect be shown at once.
         this.lastUpdateTime = 0;
     }
@@ -216,33 +216,33 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
     @Override
     public void onConnectFail(int code, String message) {
         ((LoadingDialog) this.loading).setVisible(false);
-        ToastLog.logToast("CloudLingYi", "设备连接失败", true);
+        LogUtils.logToast("CloudLingYi", "设备连接失败", true);
     }
 
     @Override
     public void onDisconnect(int code) {
         ((LoadingDialog) this.loading).setVisible(false);
         super.onDisconnect(code);
-        ToastLog.logToast("CloudLingYi", "连接断开," + code, false);
+        LogUtils.logToast("CloudLingYi", "连接断开," + code, false);
         // Code 196613 means another login took over the session, so no reconnect is attempted;
         // other codes reconnect unless the limit is hit.
         if (code != 196613) {
             if (isNeedLimitInit()) {
                 return;
             }
-            ToastLog.logToast("CloudLingYi", "连接断开，正在重连", true);
+            LogUtils.logToast("CloudLingYi", "连接断开，正在重连", true);
             // Set before restartControl so the activity treats the restart as a retry.
             ControlActivity.isRetry = true;
             this.activity.restartControl();
             return;
         }
-        ToastLog.logToast("CloudLingYi", "多账户登录，本端已断开", true);
+        LogUtils.logToast("CloudLingYi", "多账户登录，本端已断开", true);
     }
 
     @Override
     public void onAccessKeyExp(int code, String message) {
         ((LoadingDialog) this.loading).setVisible(false);
-        ToastLog.logToast("CloudLingYi", "设备连接授权失败或过期", true);
+        LogUtils.logToast("CloudLingYi", "设备连接授权失败或过期", true);
     }
 
     @Override
@@ -259,11 +259,11 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
         int expectedHeight = (((Integer) pair.second).intValue() * level[0]) / 100;
         // Reconnect when the received frame is noticeably smaller than requested
         if ((width + height) - expectedWidth - expectedHeight < -200 && !isNeedLimitInit()) {
-            ToastLog.logToast("CloudLingYi", "视频大小不符，重置连接" + width + ":" + height + "," + expectedWidth + ":" + expectedHeight, false);
+            LogUtils.logToast("CloudLingYi", "视频大小不符，重置连接" + width + ":" + height + "," + expectedWidth + ":" + expectedHeight, false);
             this.activity.restartControl();
             return;
         }
-        ToastLog.logToast("CloudLingYi", "渲染第一帧", false);
+        LogUtils.logToast("CloudLingYi", "渲染第一帧", false);
         // Camera and mic open only after a frame of acceptable size has arrived.
         this.cloudPhoneSdk.openCamera();
         this.cloudPhoneSdk.openMic();
@@ -276,7 +276,7 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
         // receives every message.
         if (uptime - this.lastUpdateTime > 1500) {
             this.lastUpdateTime = uptime;
-            SystemServices.uiHandler.post(() -> applyDelayInfo(str));
+            AppGlobals.uiHandler.post(() -> applyDelayInfo(str));
         }
         super.onInfo(str);
     }
@@ -298,7 +298,7 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
         super.onOutCopy(str);
         // Copies remote clipboard text to the local clipboard only when the setting is on.
         if (mAppData.setting.getRemoteCliboard()) {
-            SystemServices.clipboardManager.setPrimaryClip(ClipData.newPlainText("text/plain", str));
+            AppGlobals.clipboardManager.setPrimaryClip(ClipData.newPlainText("text/plain", str));
         }
     }
 

@@ -3,6 +3,8 @@ package com.vallenix.cloudphone.helper;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.smart.sdk.BaseSdk;
+
 /**
  * The app's data: its settings and what is read from them.
  */
@@ -26,5 +28,7 @@ public class mAppData {
         urlPrivacy = server + "/privacy.html";
         urlAgreement = server + "/agreement.html";
         urlSoftwareInfo = server + "/api/software/info";
+        // CloudPhoneSdk's connect requests go to the same platform.
+        BaseSdk.sDebugConnectDeviceUrl = server;
     }
 }
