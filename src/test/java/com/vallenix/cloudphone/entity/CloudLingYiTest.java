@@ -1,0 +1,104 @@
+package com.vallenix.cloudphone.entity;
+
+import static com.vallenix.cloudphone.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.smart.play.api.SdkView;
+import com.vallenix.cloudphone.ControlActivity;
+import com.vallenix.cloudphone.TestSupport;
+
+import cloudserver.CloudServer;
+import cloudserver.SmartPlayServer;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.AppGlobals;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 6: a cloud phone played through CloudLingYi and CloudPhoneSdk, as the control screen drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudLingYiTest {
+    /** The control screen as CloudLingYi uses it, keeping the delay it shows and its restarts. */
+    public static class Screen extends ControlActivity {
+        volatile int delay;
+        final AtomicInteger restarts = new AtomicInteger();
+
+        @Override
+        public void updateDelay(int delay) {
+            this.delay = delay;
+        }
+
+        @Override
+        public void restartControl() {
+            restarts.incrementAndGet();
+        }
+    }
+
+    private CloudServer server;
+    private SmartPlayServer platform;
+    private Screen screen;
+    private CloudLingYi cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        platform = SmartPlayServer.of(server);
+        platform.addPhone("phone1", "token1", "key1");
+        screen = Robolectric.buildActivity(Screen.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (cloud != null) cloud.stopVideo();
+        server.stop();
+    }
+
+    private CloudLingYi open(String controlTokenKey) throws Exception {
+        Device device = new Device(new JSONObject().put("uuid", "user1").put("DeviceCode", "phone1")
+                .put("ControlToken", "token1").put("ControlTokenKey", controlTokenKey).put("ManufacturerType", 1));
+        CloudLingYi cloud = new CloudLingYi(0);
+        cloud.init(screen);
+        cloud.startVideo(new SdkView(screen), device, 0, true);
+        return cloud;
+    }
+
+    private static long logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.equals(msg)).count();
+    }
+
+    @Test
+    public void playsAndControlsThePhone() throws Exception {
+        cloud = open("key1");
+        waitFor("first frame", () -> logged("CloudLingYi", "渲染第一帧") == 1);
+        waitFor("audio", () -> !ShadowLog.getLogsForTag("AudioHandler").isEmpty());
+        cloud.inputBack();
+        cloud.inputHome();
+        cloud.inputSwitch();
+        cloud.volumeUp();
+        cloud.volumeDown();
+        cloud.setAudio(false);
+        cloud.inputString("你好\nworld");
+        cloud.pauseVideo();
+        cloud.resumeVideo();
+        platform.copyOnPhone("phone1", "copied on the phone");
+        List<String> sent = List.of("KEY 1 158", "KEY 2 158", "KEY 1 172", "KEY 2 172", "KEY 1 139", "KEY 2 139",
+                "KEY 1 115", "KEY 2 115", "KEY 1 114", "KEY 2 114", "TEXT 你好\\nworld", "AV 0", "AV 3");
+        waitFor("inputs, delay and copy-out", () -> platform.received.containsAll(sent) && screen.delay > 0
+                && AppGlobals.clipboardManager.hasPrimaryClip()
+                && "copied on the phone".contentEquals(AppGlobals.clipboardManager.getPrimaryClip().getItemAt(0).getText()));
+        assertTrue(ShadowLog.getLogsForTag("AudioHandler").stream().anyMatch(log -> log.msg.endsWith("audio paused")));
+        cloud.stopVideo();
+        cloud = null;
+        waitFor("stop", () -> platform.received.contains("STOP"));
+    }
+}
