@@ -1204,10 +1204,11 @@ public class BaseSdk implements IBaseInfo {
     /**
      * 停止云设备
      */
-    public void baseStop() {
+    public synchronized void baseStop() {
         // Tears down the session and drops the manager, activity and callback. After this, most
         // calls return -1 or null or do nothing, and a new start needs a new instance. It can be
-        // reached from listener callbacks.
+        // reached from listener callbacks, at the same time as the user's stop, so stops run one
+        // after the other.
         connected = false;
         if (playSdkManager != null) {
             playSdkManager.release();

@@ -101,4 +101,37 @@ public class CloudLingYiTest {
         cloud = null;
         waitFor("stop", () -> platform.received.contains("STOP"));
     }
+
+    @Test
+    public void reconnectsOnDisconnectWithinItsLimit() throws Exception {
+        cloud = open("key1");
+        waitFor("first frame", () -> logged("CloudLingYi", "渲染第一帧") == 1);
+        platform.disconnect("phone1", 1234);
+        waitFor("restart", () -> screen.restarts.get() > 0);
+        // The restarted screen plays again; its disconnect comes within two minutes of the first.
+        cloud = open("key1");
+        waitFor("first frame again", () -> logged("CloudLingYi", "渲染第一帧") == 2);
+        platform.disconnect("phone1", 1234);
+        waitFor("second disconnect", () -> logged("CloudLingYi", "连接断开,1234") >= 4);
+        assertEquals(2, screen.restarts.get());
+        // Another login taking the phone over is never reconnected.
+        cloud = open("key1");
+        waitFor("first frame once more", () -> logged("CloudLingYi", "渲染第一帧") == 3);
+        platform.disconnect("phone1", 196613);
+        waitFor("taken over", () -> logged("CloudLingYi", "多账户登录，本端已断开") > 0);
+        assertEquals(2, screen.restarts.get());
+    }
+
+    @Test
+    public void failedConnectsAreReported() throws Exception {
+        cloud = open("wrong key");
+        waitFor("refused keys", () -> logged("CloudLingYi", "设备连接授权失败或过期") == 1
+                && logged("CloudLingYi", "设备连接失败") == 1);
+        cloud.stopVideo();
+        platform.outOfService = true;
+        cloud = open("key1");
+        waitFor("server error", () -> logged("CloudLingYi", "设备连接失败") == 2);
+        assertEquals(1, logged("CloudLingYi", "设备连接授权失败或过期"));
+        assertEquals(0, screen.restarts.get());
+    }
 }
