@@ -4,6 +4,9 @@ import static com.vallenix.cloudphone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.smart.play.api.SdkView;
 import com.vallenix.cloudphone.ControlActivity;
 import com.vallenix.cloudphone.TestSupport;
@@ -11,6 +14,7 @@ import com.vallenix.cloudphone.TestSupport;
 import cloudserver.CloudServer;
 import cloudserver.SmartPlayServer;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -55,6 +59,10 @@ public class CloudLingYiTest {
         platform = SmartPlayServer.of(server);
         platform.addPhone("phone1", "token1", "key1");
         screen = Robolectric.buildActivity(Screen.class).setup().get();
+        // The reconnect limit is shared by all instances: each test starts out of the last one's two minutes.
+        Field lastInitTime = CloudLingYi.class.getDeclaredField("lastInitTime");
+        lastInitTime.setAccessible(true);
+        lastInitTime.setLong(null, 0);
     }
 
     @After
@@ -63,12 +71,15 @@ public class CloudLingYiTest {
         server.stop();
     }
 
+    private SdkView sdkView;
+
     private CloudLingYi open(String controlTokenKey) throws Exception {
         Device device = new Device(new JSONObject().put("uuid", "user1").put("DeviceCode", "phone1")
                 .put("ControlToken", "token1").put("ControlTokenKey", controlTokenKey).put("ManufacturerType", 1));
         CloudLingYi cloud = new CloudLingYi(0);
         cloud.init(screen);
-        cloud.startVideo(new SdkView(screen), device, 0, true);
+        sdkView = new SdkView(screen);
+        cloud.startVideo(sdkView, device, 0, true);
         return cloud;
     }
 
@@ -90,8 +101,14 @@ public class CloudLingYiTest {
         cloud.inputString("你好\nworld");
         cloud.pauseVideo();
         cloud.resumeVideo();
+        sdkView.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        sdkView.layout(0, 0, 360, 640);
+        sdkView.getTcpView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 90, 160, 0));
+        sdkView.getTcpView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 90, 160, 0));
         platform.copyOnPhone("phone1", "copied on the phone");
-        List<String> sent = List.of("KEY 1 158", "KEY 2 158", "KEY 1 172", "KEY 2 172", "KEY 1 139", "KEY 2 139",
+        // The quality chosen (level 0) is the stream asked for; touches are mapped onto the video's size.
+        List<String> sent = List.of("STREAM 720 1280 30 8192", "TOUCH 0 1 180,320", "TOUCH 1 1 -1,-1", "KEY 1 158", "KEY 2 158", "KEY 1 172", "KEY 2 172", "KEY 1 139", "KEY 2 139",
                 "KEY 1 115", "KEY 2 115", "KEY 1 114", "KEY 2 114", "TEXT 你好\\nworld", "AV 0", "AV 3");
         waitFor("inputs, delay and copy-out", () -> platform.received.containsAll(sent) && screen.delay > 0
                 && AppGlobals.clipboardManager.hasPrimaryClip()
@@ -107,8 +124,9 @@ public class CloudLingYiTest {
         cloud = open("key1");
         waitFor("first frame", () -> logged("CloudLingYi", "渲染第一帧") == 1);
         platform.disconnect("phone1", 1234);
-        waitFor("restart", () -> screen.restarts.get() > 0);
-        // The restarted screen plays again; its disconnect comes within two minutes of the first.
+        // One disconnect reaches the callback twice (PlaySdkListener), taking both restarts allowed.
+        waitFor("restart", () -> screen.restarts.get() == 2);
+        // The restarted screen plays again; its disconnect within two minutes is not reconnected.
         cloud = open("key1");
         waitFor("first frame again", () -> logged("CloudLingYi", "渲染第一帧") == 2);
         platform.disconnect("phone1", 1234);
