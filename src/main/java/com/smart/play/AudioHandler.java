@@ -19,7 +19,7 @@ class AudioHandler {
 
     void setDataSource(DataSource dataSource) {
         this.dataSource = dataSource;
-        YSLog.i(TAG, "id:" + id + ", audio " + (dataSource == null ? null : dataSource.getAudioFormat()));
+        YSLog.i(TAG, "id:" + id + ", audio stream ready");
     }
 
     void pause() {

@@ -130,11 +130,12 @@ class PlaySdkManager implements BasePlayer.OnVideoSizeChangedListener, BasePlaye
 
     void release() {
         if (player != null) {
+            // Disconnects raised while stopping are no news to anyone.
+            states.exited = true;
             player.stop();
             dataSource.stop();
             player.detachDisplay();
             player.release();
-            states.exited = true;
             player = null;
             dataSource = null;
         }
