@@ -54,6 +54,7 @@ public class CloudServer {
         handle("/api/software/info", this::softwareInfo);
         handle("/download/", this::download);
         UploadServer.install(this);
+        SmartPlayServer.install(this);
     }
 
     public static CloudServer start() throws IOException {

@@ -3,6 +3,8 @@ package com.vallenix.cloudphone.helper;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.smart.sdk.BaseSdk;
+
 /**
  * The app's data: its settings and what is read from them.
  */
@@ -32,5 +34,7 @@ public class mAppData {
         urlUploadToken = server + "/api/upload/token";
         urlUploadToMobile = server + "/api/upload/push";
         urlTaskStatus = server + "/api/upload/status";
+        // CloudPhoneSdk's connect requests go to the same platform.
+        BaseSdk.sDebugConnectDeviceUrl = server;
     }
 }
