@@ -56,6 +56,7 @@ public class CloudServer {
         handle("/download/", this::download);
         phone = new PhoneApi(this);
         UploadServer.install(this);
+        SmartPlayServer.install(this);
     }
 
     public static CloudServer start() throws IOException {

@@ -3,6 +3,8 @@ package com.vallenix.cloudphone.helper;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.smart.sdk.BaseSdk;
+
 /**
  * The app's data: its settings and what is read from them.
  */
@@ -38,5 +40,7 @@ public class mAppData {
         urlReboot = server + "/api/phone/reboot";
         urlScreenshot = server + "/api/phone/screenshot";
         urlScreenshotStatus = server + "/api/phone/screenshot/status";
+        // CloudPhoneSdk's connect requests go to the same platform.
+        BaseSdk.sDebugConnectDeviceUrl = server;
     }
 }
