@@ -22,7 +22,7 @@ public final class InitRunnable implements Runnable {
                 mAppData.showBaiduSdkLoadError();
                 break;
             case 1:
-                CheckH265.a();
+                CheckH265.runDecodeCheck();
                 break;
             default:
                 LogUtils.processLogQueue();

@@ -21,6 +21,7 @@ import com.nortetec.play.PlaySdkManager;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -126,6 +127,7 @@ public class BgsSdk implements IBaseInfo {
         }
         // Clears the scene type; initGame or initPhone sets it later.
         StatisticsHelper.setSceneType(null);
+        applyDebugConnectDeviceUrl();
         PlayMCISdkManagerV2.preLoad(context, params);
         SWLog.i("BgsSdk version:2.27.0");
     }
@@ -777,6 +779,27 @@ public class BgsSdk implements IBaseInfo {
             initErrorMessage = msg;
         }
         Log.w("BgsSdk", "init " + msg);
+    }
+
+    /**
+     * A debug platform address (e.g. a test server on this machine) stands in for the maker's
+     * services: the connect request, the H.265 model check and the network test go there, and the
+     * SSRF check lets its host and port through.
+     */
+    private static void applyDebugConnectDeviceUrl() {
+        if (TextUtils.isEmpty(sDebugConnectDeviceUrl)) {
+            return;
+        }
+        try {
+            URL url = new URL(sDebugConnectDeviceUrl);
+            int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+            SSRFCheckUtil.addCustomHost(url.getHost());
+            SSRFCheckUtil.addCustomPort(port);
+            PlayMCISdkManagerV2.setRequestH265Url(sDebugConnectDeviceUrl + "/sdk/android/model-encode-type.html");
+            PlaySdkManager.sNetTestHosts = Collections.singletonMap(url.getHost(), port);
+        } catch (MalformedURLException e) {
+            SWLog.ex("sDebugConnectDeviceUrl", e);
+        }
     }
 
     private static String getStatUrl() {
@@ -1474,7 +1497,7 @@ public class BgsSdk implements IBaseInfo {
 
             strJsonObj.put("p", pStr);
 
-            StringBuilder urlBuilder = new StringBuilder(openApiHost);
+            StringBuilder urlBuilder = new StringBuilder(TextUtils.isEmpty(sDebugConnectDeviceUrl) ? openApiHost : sDebugConnectDeviceUrl);
             // The phone endpoint replaces the path only when it is still the default. This rewrite
             // persists in connectUrl for later calls.
             if (CALL_TYPE_CLOUD_PHONE.equals(callType) && "/sdk/instance/connect".equals(connectUrl)) {

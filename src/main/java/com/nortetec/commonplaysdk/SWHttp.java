@@ -22,13 +22,13 @@ public class SWHttp {
 	 * Returns null when the request is null or the URL fails the SSRF check, so callers must check
 	 * for null before reading the result.
 	 */
-	public static SWHttp$Result request(HttpRequestParams urlSign, int timeout) {
+	public static Result request(HttpRequestParams urlSign, int timeout) {
 
 		if(urlSign == null || !SSRFCheckUtil.checkValidUrl(urlSign.getUrl())){
 			return null;
 		}
 
-		SWHttp$Result result = new SWHttp$Result();
+		Result result = new Result();
 
 		try {
 			URL url = new URL(urlSign.getUrl());
@@ -114,7 +114,7 @@ public class SWHttp {
 		return builder.toString();
 	}
 
-	public static SWHttp$RequestThread saasConnectRequest(String url, String body, int timeout, SWHttp$OnResponseListener getlistener){
+	public static RequestThread saasConnectRequest(String url, String body, int timeout, OnResponseListener getlistener){
 
 		if (getlistener == null) {
 			return null;
@@ -124,10 +124,62 @@ public class SWHttp {
 		params.setUrl(url);
 		params.setBody(body);
 
-		SWHttp$RequestThread createThread = new SWHttp$RequestThread(params, timeout, getlistener);
+		RequestThread createThread = new RequestThread(params, timeout, getlistener);
 		createThread.start();
 
 		return createThread;
 	}
-	
+
+	/**
+	 * Receives the result code and body of a SWHttp request on the request thread.
+	 */
+	public interface OnResponseListener {
+		public void onResponse(int result, String content);
+	}
+
+	/**
+	 * Defaults are 0 and an empty string until the request fills them.
+	 */
+	public static class Result {
+		public int result = 0;
+		public String content = "";
+	}
+
+	/**
+	 * Runs one request off the calling thread; cancel() only suppresses the callback, not the network
+	 * call.
+	 */
+	public static class RequestThread extends Thread {
+
+		private final HttpRequestParams urlSign;
+		private final int timeout;
+		private final OnResponseListener listener;
+		private final byte[] lock = new byte[0];
+		private boolean isCancel = false;
+
+		public RequestThread(HttpRequestParams urlSign, int timeout, OnResponseListener listener) {
+			this.urlSign = urlSign;
+			this.listener = listener;
+			this.timeout = timeout;
+		}
+
+		public void cancel() {
+			synchronized (lock) {
+				isCancel = true;
+			}
+		}
+
+		@Override
+		public void run() {
+			Result ret = SWHttp.request(urlSign, timeout);
+
+			// The check and the callback share the lock with cancel(), so once cancel() returns no
+			// callback can start afterwards.
+			synchronized (lock) {
+				if (!isCancel && ret != null && listener != null) {
+					listener.onResponse(ret.result, ret.content);
+				}
+			}
+		}
+	}
 }

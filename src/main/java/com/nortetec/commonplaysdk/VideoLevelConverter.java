@@ -2,14 +2,14 @@ package com.nortetec.commonplaysdk;
 
 import android.text.TextUtils;
 
-import com.nortetec.base.SWPlayInfo$VideoLevel;
+import com.nortetec.base.SWPlayInfo;
 
 import java.util.HashMap;
 
 abstract public class VideoLevelConverter {
-    // 将HashMap中的videoLevels转换为SWPlayInfo$VideoLevel[]，转换成功返回数组，转换失败返回String
+    // 将HashMap中的videoLevels转换为SWPlayInfo.VideoLevel[]，转换成功返回数组，转换失败返回String
     public static Object  toVideoLevels(HashMap videoLevelMap) {
-        SWPlayInfo$VideoLevel[] resultVideoLevels=null;
+        SWPlayInfo.VideoLevel[] resultVideoLevels=null;
         String resultVideoLevelStr = null;
         if (videoLevelMap != null) {
             // 获取videoLevels
@@ -20,16 +20,16 @@ abstract public class VideoLevelConverter {
                 // An array already of VideoLevel type is returned as is, with none of the range
                 // checks below.
                 if (!(videoLevelsObj instanceof VideoParam[])) {
-                    if (videoLevelsObj instanceof SWPlayInfo$VideoLevel[]) {
-                        return (SWPlayInfo$VideoLevel[])videoLevelsObj;
+                    if (videoLevelsObj instanceof SWPlayInfo.VideoLevel[]) {
+                        return (SWPlayInfo.VideoLevel[])videoLevelsObj;
                     }
                     resultVideoLevelStr = "videoLevels type must VideoParam[]";
                 } else {
                     VideoParam[] videoLevels = (VideoParam[]) videoLevelsObj;
                     if (videoLevels != null && videoLevels.length >= 1) {
-                        resultVideoLevels = new SWPlayInfo$VideoLevel[videoLevels.length];
+                        resultVideoLevels = new SWPlayInfo.VideoLevel[videoLevels.length];
                         for (int i = 0; i < videoLevels.length; i++) {
-                            SWPlayInfo$VideoLevel videoLevel = new SWPlayInfo$VideoLevel();
+                            SWPlayInfo.VideoLevel videoLevel = new SWPlayInfo.VideoLevel();
                             VideoParam videoParam = videoLevels[i];
                             // All five fields must be at least 1; the first failing entry aborts
                             // the whole conversion with its message.

@@ -6,9 +6,9 @@ import com.nortetec.base.uplog.StatisticsHelper;
 
 class AvCallback implements IAVcallback {
 
-    final EventHandler handler;
+    final SWDataSource.EventHandler handler;
 
-    public AvCallback(EventHandler handler) {
+    public AvCallback(SWDataSource.EventHandler handler) {
         this.handler = handler;
     }
 

@@ -150,7 +150,14 @@ public class PlaySdkManager implements ILogTypes {
 
     static boolean sIsInited;
 
-    ManagerHandler mManagerHandler;
+    /**
+     * The public hosts testNetState pings beside the control line, each with its port; BgsSdk
+     * points them at its debug platform address when one is set.
+     */
+    public static Map<String, Integer> sNetTestHosts = Map.of("www.baidu.com", 443, "www.tencent.com", 443,
+            "www.taobao.com", 443);
+
+    PlaySdkManagerHandler mManagerHandler;
     private HandlerThread mHandlerThread;
 
     int mVideoDecodeType = -1;
@@ -229,7 +236,7 @@ public class PlaySdkManager implements ILogTypes {
      */
     private AtomicInteger err196612ReconnectCount = new AtomicInteger(0);
 
-    InternalListener mInternalListener = new InternalListenerAdapter(this);
+    InternalListener mInternalListener = new PlaySdkManagerInternalListener(this);
 
     private CommonStates commonStates = new CommonStates();
 
@@ -610,20 +617,24 @@ public class PlaySdkManager implements ILogTypes {
                             String channel, String token, String userId, Boolean writeLog, String receiverUrl) {
         StatisticsHelper.setFilePath(receiverUrl);
         setSoType(3);
-        // once the so is loaded, continue with the webrtc initialization
-        PlayInitListener playInitDispatcher = (code, msg) -> {
-            if (code == 0) {
-                SWLog.setSoLoadSuccess(true);
-                CheckH265.getH265SupportInfo();
-                StatisticsHelper.upLogH265Info();
-                SWDataSourceWebrtc.setUseLocalSo(sUseLocalSo);
-                SWDataSourceWebrtc.init(sApplication, soType, keepLib, true, channel, token, userId, writeLog, listener);
-            } else if (listener != null) {
-                listener.initCallBack(code, msg);
-            }
-        };
+        // once the so is loaded, continue with the webrtc initialization (onSoLoaded)
+        PlayInitListener playInitDispatcher = new PlayInitDispatcher(sApplication, soType, keepLib, channel, token,
+                userId, writeLog, listener);
         init(sApplication, fileName, soType, keepLib, playInitDispatcher, channel, token,
                 userId, writeLog, receiverUrl, 1, false);
+    }
+
+    static void onSoLoaded(Application sApplication, int soType, Boolean keepLib, String channel, String token,
+                           String userId, Boolean writeLog, PlayInitListener listener, int code, String msg) {
+        if (code == 0) {
+            SWLog.setSoLoadSuccess(true);
+            CheckH265.getH265SupportInfo();
+            StatisticsHelper.upLogH265Info();
+            SWDataSourceWebrtc.setUseLocalSo(sUseLocalSo);
+            SWDataSourceWebrtc.init(sApplication, soType, keepLib, true, channel, token, userId, writeLog, listener);
+        } else if (listener != null) {
+            listener.initCallBack(code, msg);
+        }
     }
 
     /**
@@ -861,7 +872,7 @@ public class PlaySdkManager implements ILogTypes {
         try {
             View view = mSdkView;
             if (view != null) {
-                view.postDelayed(new KeyboardHider(this), 0);
+                view.postDelayed(new PlaySdkManagerHideKeyboardTask(this), 0);
             }
         } catch (Exception e) {
             SWLog.ex("hideLocalKeyboard", e);
@@ -2103,9 +2114,7 @@ public class PlaySdkManager implements ILogTypes {
             }
         }
 
-        remotes.put("www.baidu.com", 443);
-        remotes.put("www.tencent.com", 443);
-        remotes.put("www.taobao.com", 443);
+        remotes.putAll(sNetTestHosts);
 
         for (Map.Entry<String, Integer> entry : remotes.entrySet()) {
             new Thread(() -> {
@@ -2170,7 +2179,7 @@ public class PlaySdkManager implements ILogTypes {
 
         mHandlerThread = new HandlerThread("PlaySdkManager");
         mHandlerThread.start();
-        mManagerHandler = new ManagerHandler(this, mHandlerThread.getLooper());
+        mManagerHandler = new PlaySdkManagerHandler(this, mHandlerThread.getLooper());
 
         synchronized (lockPlayer) {
 
@@ -2216,7 +2225,7 @@ public class PlaySdkManager implements ILogTypes {
      * Loads the native library only once per process, and later calls report success straight
      * away. With a local so or a file path, it loads synchronously and reports 10005 if that
      * fails. Otherwise the library is checked and fetched through the network request and
-     * SoLoadCallback.
+     * PlaySdkManagerInitCallback.
      */
     static void init(Application sApplication, String fileName, int soType, Boolean keepLib,
                      PlayInitListener listener,
@@ -2264,7 +2273,7 @@ public class PlaySdkManager implements ILogTypes {
             HandlerNetworkRequest httpRequest = new HandlerNetworkRequest();
             SWLog.e(15, "initCallBack num: " + initNum);
             httpRequest.checkLib(channel, token, userId, writeLog, isNeedSign, sCurrentSoType, sApplication,
-                    new SoLoadCallback(sApplication, fileName, soType, keepLib, receiverUrl, initNum, writeLog, listener, channel, token, userId, isNeedSign, httpRequest));
+                    new PlaySdkManagerInitCallback(sApplication, fileName, soType, keepLib, receiverUrl, initNum, writeLog, listener, channel, token, userId, isNeedSign, httpRequest));
         }
     }
 
@@ -2367,7 +2376,7 @@ public class PlaySdkManager implements ILogTypes {
 
         mSdkView = bDisplay;
 
-        mSdkView.setSdkViewCallback(new SdkViewCallback(this));
+        mSdkView.setSdkViewCallback(new PlaySdkManagerViewCallback(this));
 
         View videoShow = bDisplay.getSwDisplay();
 

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import net.JsonCallback;
 
 /**
- * Index 1 forwards to DecodeH265.a. All other indexes forward to DecodeH265.b. JSON results ignore
- * the index entirely.
+ * Index 1 forwards to DecodeH265.onDecode1080PResult. All other indexes forward to
+ * DecodeH265.onDecode720PResult. JSON results ignore the index entirely.
  */
 public final class DecodeCallbackRouter implements JsonCallback, DecodeH265.DecodeH265Callback {
     public final int index;
@@ -21,12 +21,12 @@ public final class DecodeCallbackRouter implements JsonCallback, DecodeH265.Deco
     public void onDecode(boolean supported) {
         switch(this.index) {
             case 1: {
-                DecodeH265.a(supported);
+                DecodeH265.onDecode1080PResult(supported);
                 return;
             }
         }
 
-        DecodeH265.b(supported);
+        DecodeH265.onDecode720PResult(supported);
     }
 
     @Override

@@ -385,6 +385,13 @@ public class HandlerAV {
     }
 
     /**
+     * Told when the cloud phone's sensor request has been handled, so its listener can follow.
+     */
+    public interface WaitPlay {
+        void waitPlay();
+    }
+
+    /**
      * 设置亮度
      */
     private static void setBright() {

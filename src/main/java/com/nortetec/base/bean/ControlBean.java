@@ -9,7 +9,7 @@ import java.util.List;
 public class ControlBean {
 
     private String controlCode;
-    private List controlInfoList;
+    private List<ControlInfoBean> controlInfoList;
     private GatewayBean gateway;
 
     /**
@@ -23,7 +23,7 @@ public class ControlBean {
         return controlCode;
     }
 
-    public List getControlInfoList() {
+    public List<ControlInfoBean> getControlInfoList() {
         return controlInfoList;
     }
 
@@ -35,7 +35,7 @@ public class ControlBean {
         this.controlCode = controlCode;
     }
 
-    public void setControlInfoList(List controlInfoList) {
+    public void setControlInfoList(List<ControlInfoBean> controlInfoList) {
         this.controlInfoList = controlInfoList;
     }
 

@@ -6,7 +6,6 @@ import android.media.MediaFormat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.vallenix.cloudphone.DecodeCallbackRouter;
 import com.baidu.armvm.log.SWLog;
 import com.nortetec.base.uplog.AesUtils;
 import com.nortetec.base.uplog.CheckDecoderResultBean;
@@ -183,9 +182,7 @@ public class DecodeH265 {
     private static void decodeHEVC1080P() {
 
         String path = "test1080P";
-        // The integer passed to DecodeCallbackRouter selects the route: 1 for the 1080P result and
-        // 2 for the 720P result.
-        DecodeCallbackRouter decodeH265Callback1080P = new DecodeCallbackRouter(1);
+        DecodeH265Callback decodeH265Callback1080P = DecodeH265::onDecode1080PResult;
 
         // The constructor starts decoding on a background thread. The instance is not kept; the
         // result comes back through the callback.
@@ -194,7 +191,7 @@ public class DecodeH265 {
 
     private static void decodeHEVC720P() {
         String path = "test720P";
-        DecodeCallbackRouter decodeH265Callback720P = new DecodeCallbackRouter(2);
+        DecodeH265Callback decodeH265Callback720P = DecodeH265::onDecode720PResult;
 
         DecodeH265 decodeH2651 = new DecodeH265(720, 1280, path, decodeH265Callback720P);
 

@@ -276,13 +276,29 @@ public class CommonUtils {
 
     }
 
+    /**
+     * The text of a clipboard event: its "text" (or "content") when it is such a JSON object, else
+     * the raw value.
+     */
+    public static String parseClipper(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
+        }
+        try {
+            JSONObject object = new JSONObject(value);
+            return object.optString("text", object.optString("content", value));
+        } catch (JSONException e) {
+            return value;
+        }
+    }
+
     public static String getRandomString(int num) {
         //大小写字母和数字
         String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random random = new Random();
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < num; i++) {
-            int index = random.nextInt(61);
+            int index = random.nextInt(str.length());
             stringBuffer.append(str.charAt(index));
         }
         return stringBuffer.toString();

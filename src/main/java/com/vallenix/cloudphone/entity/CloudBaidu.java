@@ -1,35 +1,21 @@
 package com.vallenix.cloudphone.entity;
 
-import holder.LoadingHolder;
-
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.res.Configuration;
 import android.util.Pair;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.emoji2.text.r_2;
+import ui.LoadingDialog;
+import views.LoadingFactory;
 
 import com.vallenix.cloudphone.ControlActivity;
 import com.vallenix.cloudphone.helper.mAppData;
-import com.vallenix.liteblack.R;
 import com.nortetec.commonplaysdk.BgsSdk;
 import com.nortetec.commonplaysdk.BgsSdkCallback;
-
-import views.ViewBindings;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-
-import dialog.DialogFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,27 +94,8 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
     @Override
     public void init(ControlActivity activity) {
         this.activity = activity;
-        // Inflated detached with a null parent because it becomes dialog content.
-        View view = LayoutInflater.from(activity).inflate(R.layout.aloading, null, false);
-        int id = R.id.loading;
-        ImageView loadingImage = ViewBindings.findChildViewById(view, R.id.loading);
-        if (loadingImage != null) {
-            id = R.id.process;
-            if ((TextView) ViewBindings.findChildViewById(view, R.id.process) != null) {
-                FrameLayout layout = (FrameLayout) view;
-                LoadingHolder holder = new LoadingHolder();
-                holder.image = loadingImage;
-                Animation animation = AnimationUtils.loadAnimation(activity, R.anim.rotate);
-                LinearInterpolator interpolator = new LinearInterpolator();
-                animation.setInterpolator(interpolator);
-                AlertDialog alertDialog = DialogFactory.create(activity, false, layout);
-                loading = new r_2(alertDialog, holder, animation);
-                bgsSdk = new BgsSdk(activity);
-                return;
-            }
-        }
-        // Reached only when the loading or process view is absent from the layout.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        loading = LoadingFactory.create(activity);
+        bgsSdk = new BgsSdk(activity);
     }
 
     @Override
@@ -193,7 +160,7 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void onConnectFail(int code, String res) {
-        ((r_2) loading).i(Boolean.FALSE);
+        ((LoadingDialog) loading).setVisible(false);
         LogUtils.logToast("CloudBaidu", "设备连接失败", true);
     }
 
@@ -205,7 +172,7 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void onDisconnected(int code) {
-        ((r_2) loading).i(Boolean.FALSE);
+        ((LoadingDialog) loading).setVisible(false);
         super.onDisconnected(code);
         LogUtils.logToast("CloudBaidu", "连接断开," + code, false);
         // This code means another login took over, so no reconnect is attempted.
@@ -221,7 +188,7 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void onInitFail(int code, String s) {
-        ((r_2) loading).i(Boolean.FALSE);
+        ((LoadingDialog) loading).setVisible(false);
         LogUtils.logToast("CloudBaidu", "初始化设备失败", true);
     }
 
@@ -260,7 +227,7 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void onRenderedFirstFrame(int width, int height) {
-        ((r_2) loading).i(Boolean.FALSE);
+        ((LoadingDialog) loading).setVisible(false);
         super.onRenderedFirstFrame(width, height);
         int[] quality = qualityLevels[qualitySelect];
         // Landscape swaps the source size, e.g. 1280*720.
@@ -281,18 +248,18 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void onStopped() {
-        ((r_2) loading).i(Boolean.FALSE);
+        ((LoadingDialog) loading).setVisible(false);
     }
 
     @Override
     public void pauseVideo() {
-        ((r_2) loading).i(Boolean.FALSE);
+        ((LoadingDialog) loading).setVisible(false);
         bgsSdk.pause();
     }
 
     @Override
     public void resumeVideo() {
-        ((r_2) loading).i(Boolean.FALSE);
+        ((LoadingDialog) loading).setVisible(false);
         bgsSdk.resume();
     }
 
@@ -349,9 +316,9 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void startVideo(View view, Device device, int qualitySelect, boolean audio) {
-        ((r_2) loading).i(Boolean.TRUE);
+        ((LoadingDialog) loading).setVisible(true);
         // Hides the loading dialog after 5 s even if no first frame arrives.
-        view.postDelayed(() -> ((r_2) loading).i(Boolean.FALSE), 5000);
+        view.postDelayed(() -> ((LoadingDialog) loading).setVisible(false), 5000);
         this.device = device;
         this.qualitySelect = qualitySelect;
         HashMap<String, Object> params = new HashMap<>();
@@ -387,7 +354,7 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void stopVideo() {
-        ((r_2) loading).i(Boolean.FALSE);
+        ((LoadingDialog) loading).setVisible(false);
         bgsSdk.stopPhone();
     }
 }

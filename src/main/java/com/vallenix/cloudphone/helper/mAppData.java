@@ -3,6 +3,16 @@ package com.vallenix.cloudphone.helper;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import app.upload.InitRunnable;
+import app.upload.PreLoadForwarder;
+
+import com.nortetec.commonplaysdk.BgsSdk;
+
+import java.util.HashMap;
+
+import net.AppGlobals;
+import net.LogUtils;
+
 /**
  * The app's data: its settings and what is read from them.
  */
@@ -26,5 +36,22 @@ public class mAppData {
         urlPrivacy = server + "/privacy.html";
         urlAgreement = server + "/agreement.html";
         urlSoftwareInfo = server + "/api/software/info";
+        // The play SDK's platform is reached through the app's server.
+        BgsSdk.sDebugConnectDeviceUrl = server;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("preLoadListener", new PreLoadForwarder());
+        BgsSdk.preLoad(application, params);
+    }
+
+    /** The play SDK's preload result; an error is shown to the user. */
+    public static void onBaiduPreLoadResult(int err, String info) {
+        LogUtils.logToast("mAppData", "BgsSdk preLoad " + err + ": " + info, false);
+        if (err != 0) {
+            AppGlobals.uiHandler.post(new InitRunnable(0));
+        }
+    }
+
+    public static void showBaiduSdkLoadError() {
+        LogUtils.logToast("mAppData", "云手机组件加载失败，请重启应用", true);
     }
 }

@@ -2,22 +2,730 @@ package com.nortetec.play;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.baidu.armvm.log.SWLog;
 import com.baidu.armvm.tracking.TrackingUtils;
+import com.baidu.armvm.util.HandlerUtils;
+import com.baidu.armvm.videodecoder.TcpVideoDecoder;
+import com.nortetec.base.SWDataSourceListener;
+import com.nortetec.base.SWPlayInfo;
 import com.nortetec.base.av.HandlerAV;
+import com.nortetec.base.bean.SelectPlayInfo;
 import com.nortetec.base.bean.TouchBean;
 import com.nortetec.base.uplog.LogBean;
 import com.nortetec.base.uplog.StatisticsHelper;
 import com.nortetec.base.uplog.UploadUtils;
 import com.nortetec.base.util.CommonUtils;
+import com.nortetec.base.util.ControlLineUtil;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+/**
+ * The TCP stream source: the Java side of the native library mci, which holds the control channel
+ * to the cloud phone's line. Input goes down through the native methods; the native side raises
+ * its events (connected, stream formats, play info, clipboard, errors) through postEventFromNative
+ * into the EventHandler thread, and hands out frames through popVideoFrame/popAudioFrame.
+ */
+public class SWDataSource extends DataSource implements SWKeyEvent {
+    private static final String TAG = "SWDataSourcer-j";
+    private static final String MIMETYPE_AUDIO_AAC = "audio/mp4a-latm";
+    private static final int[] SAMPLING_FREQ = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000};
+    private static final int KEY_BACK = 158;
+    private static final int KEY_HOME = 172;
+    private static final int KEY_MENU = 139;
+
+    static volatile String sDecodeMimeType = "video/avc";
+
+    public SWDataSourceListener mListener;
+    protected int mApiLevel = 2;
+    protected int mBusinessType;
+    long mForeGroundTimeOut;
+    long mBackgroundTimeOut;
+    MyCountDownTimer mForeGroundCountDownTimer;
+    MyCountDownTimer mBackgroundCountDownTimer;
+
+    /** Read by the native side: its session for this source. */
+    private long mNativeContext;
+    private HandlerThread mHandlerThread;
+    private EventHandler mEventHandler;
+    private Handler mMainHandler;
+    private Handler mTimerHandler;
+    private SWPlayInfo mSwPlayInfo;
+    private int mVideoLevel = -1;
+
+    public SWDataSource(int id, SWDataSourceListener listener) {
+        mId = id;
+        mListener = listener;
+        mHandlerThread = new HandlerThread("SWDataSourceHandlerThread");
+        mHandlerThread.start();
+        mEventHandler = new EventHandler(this, mHandlerThread.getLooper());
+        mMainHandler = new MainHandler(this, Looper.getMainLooper());
+        synchronized (lock) {
+            mNativeContext = nativeSetup(id);
+        }
+    }
+
+    /**
+     * Called by the native side, on its own thread, for each event of the session; the event is
+     * handled on the EventHandler thread.
+     */
+    private static void postEventFromNative(Object source, int what, int arg1, int arg2, Object obj) {
+        SWDataSource dataSource = (SWDataSource) source;
+        if (what == 199) {
+            // The first attempt of a reconnect marks its start; each attempt updates the count.
+            if (arg1 == 1) {
+                LogBean.setReconnectStartTime(System.currentTimeMillis());
+            }
+            LogBean.setReConnectCount(arg1);
+        }
+        EventHandler handler = dataSource.mEventHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
+        }
+    }
+
+    /**
+     * Called by the native side once the video stream's size and its parameter sets are known.
+     * A VPS (NAL type 32) before the SPS marks H.265.
+     */
+    private void onNativeVideoStream(int width, int height, byte[] firstParamSet, byte[] secondParamSet) {
+        boolean hevc = firstParamSet.length > 4 && ((firstParamSet[4] & 0x7e) >> 1) == 32;
+        String mime = hevc ? "video/hevc" : "video/avc";
+        boolean mimeChanged = !mime.equals(sDecodeMimeType);
+        sDecodeMimeType = mime;
+        videoWidth = width;
+        videoHeight = height;
+        ArrayList<byte[]> csd = new ArrayList<>();
+        if (hevc) {
+            byte[] vpsSps = Arrays.copyOf(firstParamSet, firstParamSet.length + secondParamSet.length);
+            System.arraycopy(secondParamSet, 0, vpsSps, firstParamSet.length, secondParamSet.length);
+            csd.add(vpsSps);
+        } else {
+            csd.add(firstParamSet);
+            csd.add(secondParamSet);
+        }
+        if (isChangeVideoDecodeType) {
+            TrackingUtils.handlerChangedEndDecodeInfo(baseInfo, true);
+            isChangeVideoDecodeType = false;
+        }
+        if (mimeChanged && internalListener != null) {
+            internalListener.videoDecodeTypeNotify(mime);
+        }
+        setVideoFormat(new Format(mime, 0, 0, width, height, csd));
+        setTcpVideoFormat(new TcpVideoDecoder.VideoFormat(mime, width, height, csd));
+        LogBean.setResponseResolution(width + " x " + height);
+        mEventHandler.sendMessage(mEventHandler.obtainMessage(999, width, height));
+        if (mOnVideoStreamChangedListener != null) {
+            mOnVideoStreamChangedListener.onVideoStreamChanged(this, width, height, false);
+        }
+    }
+
+    /**
+     * Called by the native side once the audio stream is known; builds the two-byte AAC
+     * AudioSpecificConfig (object type profile + 1, frequency index, channels).
+     */
+    private void onNativeAudioStream(int profile, int sampleRate, int channelCount) {
+        int freqIndex = 4;
+        for (int i = 0; i < SAMPLING_FREQ.length; i++) {
+            if (SAMPLING_FREQ[i] == sampleRate) {
+                freqIndex = i;
+            }
+        }
+        byte[] config = {(byte) (((profile + 1) << 3) | (freqIndex >> 1)), (byte) (((freqIndex & 1) << 7) | (channelCount << 3))};
+        ArrayList<byte[]> csd = new ArrayList<>();
+        csd.add(config);
+        setAudioFormat(new Format(MIMETYPE_AUDIO_AAC, channelCount, sampleRate, 0, 0, csd));
+        if (mOnAudioStreamChangedListener != null) {
+            mOnAudioStreamChangedListener.onAudioStreamChanged(this);
+        }
+    }
+
+    static void clearReconnectInfo() {
+        LogBean.setReConnectCount(0);
+        LogBean.setReconnectStartTime(0);
+        LogBean.setReconnectSuccessTime(0);
+    }
+
+    /**
+     * Takes the line chosen in the play info (ControlLineUtil), the stream size and rate of the
+     * video level, and hands them to the native side.
+     */
+    public int setPlayParams(SWPlayInfo info, String packageName, int apiLevel, int useSSL, SWPlayInfo.VideoLevel level) {
+        mSwPlayInfo = info;
+        mApiLevel = apiLevel;
+        SelectPlayInfo line = ControlLineUtil.getCurrentLineControlInfo(info);
+        controlIp = line.getControlIp();
+        controlPort = line.getControlPort();
+        mProtocolType = info.getWebrtcMode();
+        SWPlayInfo.VideoLevel videoLevel = level != null ? level : new SWPlayInfo.VideoLevel();
+        sDecodeMimeType = videoLevel.getEncodeType() == CommonUtils.VIDEO_DECODE_TYPE_H265 ? "video/hevc" : "video/avc";
+        SWLog.i(TAG, "setPlayParams line " + info.currentLine + " " + controlIp + ":" + controlPort + ", " + packageName);
+        synchronized (lock) {
+            return nativeSetPlayParams(controlIp, controlPort, useSSL, info.getSessionId(), info.getPadCode(),
+                    new int[]{videoLevel.getEncodeType(), videoLevel.getWidth(), videoLevel.getHeight(),
+                            videoLevel.getBitrate(), videoLevel.getMaxFps()});
+        }
+    }
+
+    @Override
+    public void setSwPlayInfo(SWPlayInfo swPlayInfo) {
+        mSwPlayInfo = swPlayInfo;
+    }
+
+    @Override
+    public int start() {
+        synchronized (lock) {
+            clearReconnectInfo();
+            resetTime(true);
+            started = true;
+            isErrCodeReport = false;
+            return nativeStart();
+        }
+    }
+
+    @Override
+    public void stop() {
+        synchronized (lock) {
+            started = false;
+            nativeStop();
+            if (mTimerHandler != null) {
+                mTimerHandler.removeCallbacksAndMessages(null);
+                mTimerHandler = null;
+            }
+            if (mForeGroundCountDownTimer != null) {
+                mForeGroundCountDownTimer.cancel();
+                mForeGroundCountDownTimer = null;
+            }
+            if (mBackgroundCountDownTimer != null) {
+                mBackgroundCountDownTimer.cancel();
+                mBackgroundCountDownTimer = null;
+            }
+            if (mMainHandler != null) {
+                mMainHandler.removeCallbacksAndMessages(null);
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        synchronized (lock) {
+            nativeRelease();
+            mNativeContext = 0;
+        }
+        if (mEventHandler != null) {
+            mEventHandler.removeCallbacksAndMessages(null);
+            mEventHandler.mDataSource = null;
+            mEventHandler = null;
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+            mHandlerThread = null;
+        }
+        mMainHandler = null;
+        mListener = null;
+    }
+
+    /**
+     * The SDK stops here for a reconnectable error (internalListener answers false); any other
+     * error goes to the listener.
+     */
+    @Override
+    public void handleDisconnect(int code, String msg) {
+        isErrCodeReport = internalListener == null || internalListener.errCodeNotify(code);
+        if (mListener != null && isErrCodeReport) {
+            mListener.onDisconnected(false, code, msg);
+        }
+    }
+
+    @Override
+    public void onReconnecting(int count, int maxRetryNum) {
+        if (mListener != null) {
+            mListener.onReconnecting(count, maxRetryNum);
+        }
+    }
+
+    /** Tells the phone who is playing, once connected. */
+    void sendSdkInformation() {
+        sendBytes("sdkInfo", ("{\"sdkVersion\":\"2.27.0\",\"platform\":\"android\",\"businessType\":" + mBusinessType + "}")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Asks the phone for its navigation bar state, which comes back as event 257. */
+    int getNavBarState() {
+        return sendInts("navBarState?", -1);
+    }
+
+    /** Offers the message encryption types, which come back as event 260. */
+    void sendTransparentEncodeShake(boolean request) {
+        sendInts("encodeShake", request ? 1 : 0);
+    }
+
+    /** Keeps the encryption types the phone supports (a JSON array) and tells the listener. */
+    void handleCommonEncode(Object types) {
+        if (!(types instanceof String)) {
+            return;
+        }
+        try {
+            JSONArray array = new JSONArray((String) types);
+            supportEncryptList.clear();
+            for (int i = 0; i < array.length(); i++) {
+                supportEncryptList.add(array.getString(i));
+            }
+            if (mListener != null) {
+                mListener.onSupportMsgEncryptTypes(supportEncryptList);
+            }
+        } catch (JSONException e) {
+            SWLog.ex(TAG, e);
+        }
+    }
+
+    public void sendMessage(boolean toMain, Message message) {
+        Handler handler = toMain ? mMainHandler : mEventHandler;
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
+    }
+
+    public void sendMessageDelayed(boolean toMain, Message message, long delayMillis) {
+        Handler handler = toMain ? mMainHandler : mEventHandler;
+        if (handler != null) {
+            handler.sendMessageDelayed(message, delayMillis);
+        }
+    }
+
+    public void removeMessage(boolean toMain, int what) {
+        Handler handler = toMain ? mMainHandler : mEventHandler;
+        if (handler != null) {
+            handler.removeMessages(what);
+        }
+    }
+
+    @Override
+    public SWKeyEvent getKeyEventHandler() {
+        return this;
+    }
+
+    /**
+     * Maps the MotionEvent action to the stream's: down 0, up 1 (released slots at -1), move 2.
+     */
+    @Override
+    public void onTouchEvent(int action, int count, int[] x, int[] y, float[] force, MotionEvent event) {
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                onTouchEvent(0, count, x, y, force);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                Arrays.fill(x, 0, count, -1);
+                Arrays.fill(y, 0, count, -1);
+                Arrays.fill(force, 0, count, -1f);
+                onTouchEvent(1, count, x, y, force);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                onTouchEvent(2, count, x, y, force);
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int pointerId = event.getPointerId(event.getActionIndex());
+                if (pointerId >= 0 && pointerId < count) {
+                    x[pointerId] = -1;
+                    y[pointerId] = -1;
+                    force[pointerId] = -1f;
+                }
+                onTouchEvent(1, count, x, y, force);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onTouchEvent(int action, int count, int[] x, int[] y, float[] force) {
+        resetTime(true);
+        sendTouchEvent(action, count, x, y, force);
+    }
+
+    /** Queues the touch for the event thread, which sends it (the arrays are the caller's to reuse). */
+    public void sendTouchEvent(int action, int count, int[] x, int[] y, float[] force) {
+        Handler handler = mEventHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(10003, new TouchBean(action, count, x.clone(), y.clone(), force.clone())));
+        }
+    }
+
+    @Override
+    public void resetTime(boolean foreground) {
+        Handler handler = mTimerHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(1, foreground));
+        }
+    }
+
+    /** Both timeouts are in seconds; 0 turns that timer off. */
+    @Override
+    public void setNoOpsTimeOut(long foreground, long background) {
+        mForeGroundTimeOut = foreground * 1000;
+        mBackgroundTimeOut = background * 1000;
+        if ((mForeGroundTimeOut > 0 || mBackgroundTimeOut > 0) && mHandlerThread != null) {
+            mTimerHandler = new TimerHandler(this, mHandlerThread.getLooper());
+            HandlerUtils.sendEmptyMessage(mTimerHandler, 0);
+        }
+    }
+
+    @Override
+    public int popVideoFrame(DecoderInputBuffer buffer, int timeoutMs) {
+        return nativePopFrame(0, buffer, timeoutMs);
+    }
+
+    @Override
+    public int popAudioFrame(DecoderInputBuffer buffer, int timeoutMs) {
+        return nativePopFrame(1, buffer, timeoutMs);
+    }
+
+    @Override
+    public int sendKeyEvent(int action, int keyCode) {
+        resetTime(true);
+        return sendInts("key", action, keyCode);
+    }
+
+    @Override
+    public int requestBack() {
+        sendKeyEvent(1, KEY_BACK);
+        return sendKeyEvent(2, KEY_BACK);
+    }
+
+    @Override
+    public int requestHome() {
+        sendKeyEvent(1, KEY_HOME);
+        return sendKeyEvent(2, KEY_HOME);
+    }
+
+    @Override
+    public int requestMenu() {
+        sendKeyEvent(1, KEY_MENU);
+        return sendKeyEvent(2, KEY_MENU);
+    }
+
+    @Override
+    public int sendInputString(byte[] data) {
+        resetTime(true);
+        return sendBytes("text", data);
+    }
+
+    @Override
+    public int copyToRemote(byte[] data, boolean fullClip) {
+        return sendBytes(fullClip ? "clip" : "clipPart", data);
+    }
+
+    @Override
+    public int sendInputAccelerometer(float x, float y, float z) {
+        return sendFloats("accelerometer", x, y, z);
+    }
+
+    @Override
+    public int sendInputAltimeter(float x, float y) {
+        return sendFloats("altimeter", x, y);
+    }
+
+    @Override
+    public int sendInputCompass(float x, float y, float z) {
+        return sendFloats("compass", x, y, z);
+    }
+
+    @Override
+    public int sendInputGravity(float x, float y, float z) {
+        return sendFloats("gravity", x, y, z);
+    }
+
+    @Override
+    public int sendInputGyro(float x, float y, float z) {
+        return sendFloats("gyro", x, y, z);
+    }
+
+    @Override
+    public int sendInputLight(float x) {
+        return sendFloats("light", x);
+    }
+
+    @Override
+    public int sendInputMagnetometer(float x, float y, float z) {
+        return sendFloats("magnetometer", x, y, z);
+    }
+
+    @Override
+    public int sendInputPressure(float x) {
+        return sendFloats("pressure", x);
+    }
+
+    @Override
+    public int sendInputProximity(float x) {
+        return sendFloats("proximity", x);
+    }
+
+    @Override
+    public int sendInputStepCount(float x) {
+        return sendFloats("stepCount", x);
+    }
+
+    @Override
+    public int sendInputStepDetector(float x) {
+        return sendFloats("stepDetector", x);
+    }
+
+    @Override
+    public int sendInputTemperature(float x) {
+        return sendFloats("temperature", x);
+    }
+
+    @Override
+    public int sendInputLocation(float longitude, float latitude, float altitude, float floor, float horizontalAccuracy,
+                                 float verticalAccuracy, float speed, float direction, String timestamp) {
+        sendBytes("locationTime", timestamp == null ? new byte[0] : timestamp.getBytes(StandardCharsets.UTF_8));
+        return sendFloats("location", longitude, latitude, altitude, floor, horizontalAccuracy, verticalAccuracy, speed, direction);
+    }
+
+    @Override
+    public int sendInputGameController(int x, int y, int z, int w, int xa, int ya, int za, int wa, int index) {
+        return sendInts("gameController", x, y, z, w, xa, ya, za, wa, index);
+    }
+
+    @Override
+    public int sendKeyboardType(int keyboard) {
+        return sendInts("keyboardType", keyboard);
+    }
+
+    public void setRemoteKeyboardActive(int active) {
+        sendInts("remoteKeyboard", active);
+    }
+
+    @Override
+    public void audioPauseOrResume(boolean resume) {
+        sendInts("audio", resume ? 1 : 0);
+    }
+
+    @Override
+    public int aAVTransReq(int type) {
+        return sendInts("avTrans", type);
+    }
+
+    @Override
+    public void pause() {
+        sendInts("pause", 1);
+    }
+
+    @Override
+    public void resume() {
+        sendInts("pause", 0);
+    }
+
+    @Override
+    public void setReconnectable(boolean reconnectable) {
+        sendInts("reconnectable", reconnectable ? 1 : 0);
+    }
+
+    @Override
+    public int keepLive() {
+        return sendInts("keepLive");
+    }
+
+    @Override
+    public int requestReconnect() {
+        return sendInts("reconnect");
+    }
+
+    @Override
+    public void requestTimeStamp(boolean audio, boolean video) {
+        sendInts("timeStamp", audio ? 1 : 0, video ? 1 : 0);
+    }
+
+    @Override
+    public int currentControlMode() {
+        return sendInts("controlMode?");
+    }
+
+    @Override
+    public int screenCast(int direction) {
+        return sendInts("screenCast", direction);
+    }
+
+    @Override
+    public int screenSharing(int flag) {
+        return sendInts("screenSharing", flag);
+    }
+
+    @Override
+    public int sendControlGrant(boolean grant) {
+        return sendInts("controlGrant", grant ? 1 : 0);
+    }
+
+    @Override
+    public int sendAudio(int frameType, byte[] data) {
+        return sendBytes("micAudio" + frameType, data);
+    }
+
+    @Override
+    public int sendVideo(int frameType, byte[] data) {
+        return sendBytes("cameraVideo" + frameType, data);
+    }
+
+    @Override
+    public void saveVideo(String path) {
+        sendBytes("saveVideo", path.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public int sendTransparentMsgReq(int msgType, String msgUrl, String data) {
+        return sendTransparentMsgReq(msgType, msgUrl, data, 0);
+    }
+
+    @Override
+    public int sendTransparentMsgReq(int msgType, byte[] data, String msgUrl) {
+        return sendTransparentMsgReq(msgType, new String(data, StandardCharsets.UTF_8), msgUrl, 0);
+    }
+
+    public int sendTransparentMsgReq(int msgType, String data, String msgUrl, int encryptType) {
+        try {
+            JSONObject msg = new JSONObject().put("type", msgType).put("url", msgUrl).put("data", data)
+                    .put("encryptType", encryptType);
+            return sendBytes("transparent", msg.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            return -3;
+        }
+    }
+
+    @Override
+    public void sendWebrtcSdp(String sdp) {
+        sendBytes("answerSdp", sdp.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void sendWebrtcCandidate(String candidate, int sdpMLineIndex, String sdpMid) {
+        sendBytes("candidate", (sdpMid + " " + sdpMLineIndex + " " + candidate).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void setAutoControlVideoQuality(int auto) {
+        sendInts("autoQuality", auto);
+    }
+
+    public void setBusinessType(int businessType) {
+        mBusinessType = businessType;
+    }
+
+    public void setControlBitrate(int control) {
+        sendInts("controlBitrate", control);
+    }
+
+    public void setInstanceType(int type) {
+        sendInts("instanceType", type);
+    }
+
+    @Override
+    public void setDiscardVideoFrameNum(int num) {
+        sendInts("discardVideoFrames", num);
+    }
+
+    @Override
+    public void setExtraData(int id, String data) {
+        sendBytes("extra" + id, data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void setFixedResolution(boolean fixed) {
+        sendInts("fixedResolution", fixed ? 1 : 0);
+    }
+
+    @Override
+    public int setNavBarState(int state) {
+        return sendInts("navBar", state);
+    }
+
+    @Override
+    public int setSessionId(String sessionId) {
+        return sendBytes("sessionId", sessionId.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public int getVideoLevel() {
+        return mVideoLevel;
+    }
+
+    @Override
+    public int setVideoLevel(int level) {
+        mVideoLevel = level;
+        return sendInts("videoLevel", level);
+    }
+
+    @Override
+    public int setVideoLevel(int encodeType, int index, int width, int height, int quality, int bitrate, int fps) {
+        mVideoLevel = index;
+        return sendInts("videoLevel", encodeType, index, width, height, quality, bitrate, fps);
+    }
+
+    @Override
+    public int setVideoLevels(SWPlayInfo.VideoLevel[] levels) {
+        int[] values = new int[levels.length * 4];
+        for (int i = 0; i < levels.length; i++) {
+            SWPlayInfo.VideoLevel level = levels[i];
+            if (level != null) {
+                values[i * 4] = level.getWidth();
+                values[i * 4 + 1] = level.getHeight();
+                values[i * 4 + 2] = level.getBitrate();
+                values[i * 4 + 3] = level.getMaxFps();
+            }
+        }
+        return sendInts("videoLevels", values);
+    }
+
+    private int sendInts(String name, int... values) {
+        synchronized (lock) {
+            return nativeSendInts(name, values);
+        }
+    }
+
+    private int sendFloats(String name, float... values) {
+        resetTime(true);
+        synchronized (lock) {
+            return nativeSendFloats(name, values);
+        }
+    }
+
+    private int sendBytes(String name, byte[] data) {
+        synchronized (lock) {
+            return nativeSendBytes(name, data);
+        }
+    }
+
+    private native long nativeSetup(int id);
+
+    private native int nativeSetPlayParams(String ip, int port, int useSSL, String sessionId, String padCode, int[] stream);
+
+    private native int nativeStart();
+
+    private native void nativeStop();
+
+    private native void nativeRelease();
+
+    private native int nativeSendInts(String name, int[] values);
+
+    private native int nativeSendFloats(String name, float[] values);
+
+    private native int nativeSendBytes(String name, byte[] data);
+
+    native int nativeSendTouchEvent(int action, int count, int[] x, int[] y, float[] force);
+
+    private native int nativePopFrame(int track, DecoderInputBuffer buffer, int timeoutMs);
 
     /**
      * Receives events on the given looper and routes them by msg.what to the data source and its
@@ -25,11 +733,11 @@ import org.json.JSONObject;
      * does not stop handling of later messages. mDataSource is checked for null in most branches
      * because the handler may still receive messages when no data source is attached.
      */
-    class SWDataSource$EventHandler extends Handler {
+    static class EventHandler extends Handler {
         SWDataSource mDataSource;
         int sErrNum;
 
-        public SWDataSource$EventHandler(SWDataSource dataSource, Looper loop) {
+        public EventHandler(SWDataSource dataSource, Looper loop) {
             super(loop);
             this.mDataSource = dataSource;
             sErrNum = 0;
@@ -718,3 +1426,4 @@ import org.json.JSONObject;
             }
         }
     }
+}

@@ -1,0 +1,7 @@
+package com.baidu.armvm.audiodecode;
+
+/**
+ * AAC decoder of the TCP stream's audio.
+ */
+public class TcpAudioDecode extends AAudioDecode {
+}

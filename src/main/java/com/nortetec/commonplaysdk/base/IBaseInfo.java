@@ -1,0 +1,7 @@
+package com.nortetec.commonplaysdk.base;
+
+/**
+ * Marks the SDK's entry class.
+ */
+public interface IBaseInfo {
+}

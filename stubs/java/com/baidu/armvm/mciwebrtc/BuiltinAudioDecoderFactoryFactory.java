@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WebRTC library com.baidu.armvm.mciwebrtc (a renamed org.webrtc build that no
+ * registry serves): only the members the SDK calls, the built-in audio decoders.
+ */
+package com.baidu.armvm.mciwebrtc;
+
+public class BuiltinAudioDecoderFactoryFactory {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WebRTC library com.baidu.armvm.mciwebrtc (a renamed org.webrtc build that no
+ * registry serves): only the members the SDK calls, the EGL context the renderers share.
+ */
+package com.baidu.armvm.mciwebrtc;
+
+public interface EglBase {
+    int[] CONFIG_PLAIN = {};
+
+    Context getEglBaseContext();
+
+    void release();
+
+    /** An EGL context. */
+    interface Context {
+    }
+}
