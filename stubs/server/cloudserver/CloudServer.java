@@ -52,6 +52,7 @@ public class CloudServer {
         handle("/help.html", ex -> page(ex, "帮助", "<p>更新失败时，请在浏览器中下载安装包。</p>"));
         handle("/api/software/info", this::softwareInfo);
         handle("/download/", this::download);
+        BgsPlatform.install(this);
     }
 
     public static CloudServer start() throws IOException {

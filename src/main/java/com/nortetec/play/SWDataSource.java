@@ -313,6 +313,12 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
         }
     }
 
+    /** The native session, for the software player. */
+    @Override
+    public long getRef() {
+        return mNativeContext;
+    }
+
     @Override
     public SWKeyEvent getKeyEventHandler() {
         return this;

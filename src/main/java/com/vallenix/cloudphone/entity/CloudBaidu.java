@@ -280,7 +280,7 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void setAudio(boolean audio) {
-        bgsSdk.audioPauseOrResume(!audio);
+        bgsSdk.audioPauseOrResume(audio);
     }
 
     @Override
