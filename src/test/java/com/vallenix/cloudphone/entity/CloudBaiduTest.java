@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.baidu.armvm.api.SdkView;
 import com.vallenix.cloudphone.ControlActivity;
 import com.vallenix.cloudphone.TestSupport;
+import com.vallenix.cloudphone.helper.Setting;
+import com.vallenix.cloudphone.helper.mAppData;
+import com.nortetec.commonplaysdk.BgsSdk;
 import com.nortetec.base.uplog.UploadUtils;
 
 import cloudserver.BgsPlatform;
 import cloudserver.CloudServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
@@ -31,6 +36,7 @@ public class CloudBaiduTest {
     private ControlActivity activity;
     private final int[] firstFrame = new int[2];
     private volatile int delay;
+    private volatile int connectFail;
     private CloudBaidu cloud;
 
     @Before
@@ -47,6 +53,12 @@ public class CloudBaiduTest {
                 firstFrame[0] = width;
                 firstFrame[1] = height;
                 super.onRenderedFirstFrame(width, height);
+            }
+
+            @Override
+            public void onConnectFail(int code, String res) {
+                connectFail = code;
+                super.onConnectFail(code, res);
             }
 
             @Override
@@ -120,6 +132,23 @@ public class CloudBaiduTest {
         }
         cloud.onDisconnected(65539);
         assertFalse(ControlActivity.isRetry);
+    }
+
+    @Test
+    public void givesUpConnectingAfterThreeAttempts() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        new Setting(activity).setServerUrl("http://127.0.0.1:" + closedPort);
+        mAppData.mInit(activity.getApplication());
+        SdkView view = new SdkView(activity);
+        cloud.startVideo(view, device(), 0, true);
+        TestSupport.waitFor("connect failure", () -> connectFail != 0);
+        assertEquals(330201, connectFail);
+        Field sdk = CloudBaidu.class.getDeclaredField("bgsSdk");
+        sdk.setAccessible(true);
+        assertEquals(3, BgsSdk.getConnectCount((BgsSdk) sdk.get(cloud)));
     }
 
     private static Device device() throws Exception {
