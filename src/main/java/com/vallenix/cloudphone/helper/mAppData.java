@@ -25,6 +25,9 @@ public class mAppData {
     public static String urlPrivacy;
     public static String urlAgreement;
     public static String urlSoftwareInfo;
+    public static String urlUploadToken;
+    public static String urlUploadToMobile;
+    public static String urlTaskStatus;
 
     public static void mInit(Application application) {
         packageManager = application.getPackageManager();
@@ -36,6 +39,9 @@ public class mAppData {
         urlPrivacy = server + "/privacy.html";
         urlAgreement = server + "/agreement.html";
         urlSoftwareInfo = server + "/api/software/info";
+        urlUploadToken = server + "/api/upload/token";
+        urlUploadToMobile = server + "/api/upload/push";
+        urlTaskStatus = server + "/api/upload/status";
         // The play SDK's platform is reached through the app's server.
         BgsSdk.sDebugConnectDeviceUrl = server;
         HashMap<String, Object> params = new HashMap<>();
