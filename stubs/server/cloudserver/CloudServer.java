@@ -57,6 +57,7 @@ public class CloudServer {
         phone = new PhoneApi(this);
         UploadServer.install(this);
         SmartPlayServer.install(this);
+        BgsPlatform.install(this);
     }
 
     public static CloudServer start() throws IOException {

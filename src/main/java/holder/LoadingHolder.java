@@ -3,7 +3,7 @@ package holder;
 import android.widget.ImageView;
 
 /**
- * The views of the loading layout the loading dialog animates.
+ * The views of the loading dialog: the spinning image.
  */
 public class LoadingHolder {
     public ImageView image;

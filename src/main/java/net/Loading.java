@@ -1,7 +1,7 @@
 package net;
 
 /**
- * A loading indicator of a cloud phone screen; the implementation is ui.LoadingDialog.
+ * The app's loading indicator, as the cloud backends hold it.
  */
 public interface Loading {
 }

@@ -1,15 +1,16 @@
 package ui;
 
 import android.app.AlertDialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.animation.Animation;
 
 import holder.LoadingHolder;
+
+import net.AppGlobals;
 import net.Loading;
 
 /**
- * The loading dialog: a spinning image over the screen while a cloud phone connects.
+ * The loading dialog with its spinning image; shown and hidden on the main thread, whichever
+ * thread asks.
  */
 public class LoadingDialog implements Loading {
     private final AlertDialog dialog;
@@ -22,18 +23,15 @@ public class LoadingDialog implements Loading {
         this.animation = animation;
     }
 
-    /** Shows the dialog and spins the image, or stops and hides both; callable from any thread. */
     public void setVisible(boolean visible) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> setVisible(visible));
-            return;
-        }
-        if (visible) {
-            dialog.show();
-            holder.image.startAnimation(animation);
-        } else {
-            holder.image.clearAnimation();
-            dialog.dismiss();
-        }
+        AppGlobals.uiHandler.post(() -> {
+            if (visible) {
+                dialog.show();
+                holder.image.startAnimation(animation);
+            } else {
+                holder.image.clearAnimation();
+                dialog.dismiss();
+            }
+        });
     }
 }

@@ -259,9 +259,13 @@ public class ControlActivity extends BaseActivity {
         cloud = null;
     }
 
+    /** Stops the stream and starts it again; the SDKs ask for it from their own threads. */
     public void restartControl() {
-        stopControl();
-        startControl();
+        AppGlobals.uiHandler.post(() -> {
+            if (isFinishing()) return;
+            stopControl();
+            startControl();
+        });
     }
 
     private void registerShake() {
@@ -281,6 +285,7 @@ public class ControlActivity extends BaseActivity {
     }
 
     public void updateDelay(int delay) {
+        if (isFinishing()) return;
         this.delay = delay;
         updateInfo();
         if (normalBinding != null) updateLines(normalBinding.buttonServer);

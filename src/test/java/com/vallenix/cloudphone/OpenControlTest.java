@@ -6,28 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Process;
 import android.widget.TextView;
 
 import com.vallenix.cloudphone.helper.mAppData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** From the home page's openControl through the permission screen to the control screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenControlTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The host has no external storage, which the all-files check looks at.
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
 
     private static final String DEVICES = "[{\"DeviceCode\":\"P1\",\"DeviceName\":\"一号机\",\"GroupID\":7,\"ControlToken\":\"t1\"},"
             + "{\"DeviceCode\":\"P2\",\"DeviceName\":\"二号机\",\"GroupID\":0,\"ProdName\":\"Pro\",\"ControlToken\":\"t2\"}]";
@@ -55,14 +61,17 @@ public class OpenControlTest {
         ActivityController<PermissionActivity> permissionScreen = Robolectric.buildActivity(PermissionActivity.class, permission).setup();
         PermissionActivity activity = permissionScreen.get();
         activity.findViewById(R.id.camera_permission).performClick();
-        String[] asked = shadowOf(activity).getLastRequestedPermission().permissions;
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(0, asked, new int[]{0});
         assertFalse(activity.isFinishing());
-        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        activity.onActivityResult(2, 0, null);
+        activity.findViewById(R.id.microphone_permission).performClick();
+        asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(0, asked, new int[]{0});
+        // Storage (all-files access) is granted on this host.
         assertTrue(activity.isFinishing());
 
         emptyScreen.pause().resume();
