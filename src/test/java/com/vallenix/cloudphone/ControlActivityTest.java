@@ -24,6 +24,7 @@ import com.vallenix.cloudphone.helper.mAppData;
 
 import cloudserver.BgsPlatform;
 import cloudserver.CloudServer;
+import cloudserver.SmartPlayServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -79,10 +80,14 @@ public class ControlActivityTest {
             devices.put(new JSONObject().put("uuid", "user-1").put("DeviceCode", "D" + i).put("DeviceName", "云手机" + i)
                     .put("ProdName", "Pro").put("GroupName", "默认分组").put("ManufacturerType", 0)
                     .put("ControlToken", "0123456789abcdef0123456789abcdefM4" + i));
+        open(devices);
+        waitFor("the first session", () -> platform.sessions.size() == 1);
+    }
+
+    private void open(JSONArray devices) {
         Intent intent = new Intent(app, ControlActivity.class).putExtra("deviceList", devices.toString());
         controller = Robolectric.buildActivity(ControlActivity.class, intent).setup();
         activity = controller.get();
-        waitFor("the first session", () -> platform.sessions.size() == 1);
     }
 
     private BgsPlatform.Session session(int index) {
@@ -230,6 +235,20 @@ public class ControlActivityTest {
         waitFor("the screenshot", () -> shot.length() > 0);
         waitFor("its toast", () -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast()
                 .getView().findViewById(R.id.text)).getText().toString().startsWith("截图已保存"));
+    }
+
+    @Test
+    public void manufacturerTypeOnePlaysThroughCloudPhoneSdk() throws Exception {
+        SmartPlayServer smart = SmartPlayServer.of(server);
+        smart.addPhone("phone1", "token1", "key1");
+        open(new JSONArray().put(new JSONObject().put("uuid", "user-1").put("DeviceCode", "phone1").put("DeviceName", "灵异")
+                .put("ManufacturerType", 1).put("ControlToken", "token1").put("ControlTokenKey", "key1")));
+        waitFor("the stream", () -> smart.received.contains("STREAM 576 1024 30 4096"));
+        activity.findViewById(R.id.button_back).performClick();
+        sideBar("静音").performClick();
+        waitFor("the keys and the delay", () -> smart.received.containsAll(java.util.List.of("KEY 1 158", "KEY 2 158"))
+                && text(R.id.network_text).getText().toString().endsWith("ms"));
+        assertTrue(platform.sessions.isEmpty());
     }
 
     @Test
