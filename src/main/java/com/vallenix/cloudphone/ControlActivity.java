@@ -150,6 +150,11 @@ public class ControlActivity extends BaseActivity {
             wireSpinners(normalBinding.buttonHd, normalBinding.buttonServer, null);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
+        // A new size of the parent (rotation, layout) sizes the stream again.
+        sdkViewParent.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)
+                v.post(new ControlTaskRunnable(this, 1));
+        });
         updateInfo();
     }
 
@@ -305,12 +310,6 @@ public class ControlActivity extends BaseActivity {
             width = parentHeight * videoWidth / videoHeight;
         }
         sdkView.setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        sdkViewParent.post(new ControlTaskRunnable(this, 1));
     }
 
     @Override

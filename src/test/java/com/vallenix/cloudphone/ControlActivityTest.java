@@ -224,6 +224,21 @@ public class ControlActivityTest {
     }
 
     @Test
+    public void streamViewKeepsThePhonesAspectInBothOrientations() throws Exception {
+        open();
+        View parent = activity.findViewById(R.id.sdk_view_parent);
+        View view = ((ViewGroup) parent).getChildAt(0);
+        waitFor("the portrait size", () -> parent.getWidth() > 0 && view.getWidth() == Math.min(parent.getWidth(), parent.getHeight() * 720 / 1280));
+        assertEquals(Math.min(parent.getHeight(), parent.getWidth() * 1280 / 720), view.getHeight());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(app.getResources().getConfiguration());
+        waitFor("the landscape size", () -> {
+            return view.getHeight() == Math.min(parent.getHeight(), parent.getWidth() * 720 / 1280) && view.getWidth() > view.getHeight();
+        });
+    }
+
+    @Test
     public void rebootAndScreenshotGoThroughTheAppServer() throws Exception {
         open();
         sideBar("重启").performClick();
