@@ -561,12 +561,14 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
             }
             
             SWLog.i(TAG, "id:" + mId + ", start");
-            int res = mDataSource.start();
-            mSurfaceView.setKeyEventHandler(mDataSource.getKeyEventHandler());
+            // The player thread runs before the data source starts, so the stream events the
+            // source raises at once find it.
             mThread = new HandlerThread("SWPlayerHardImpl_" + mId);
             mThread.start();
             mHandler = new PlayerHandler(this, mThread.getLooper());
             started = true;
+            int res = mDataSource.start();
+            mSurfaceView.setKeyEventHandler(mDataSource.getKeyEventHandler());
             // The watchdog timer starts from now, so the first PLAYER_CHECK_NO_VIDEO measures from
             // start rather than from 0.
             mLastDecodeVideoTime = System.currentTimeMillis();
