@@ -706,6 +706,27 @@ public class PlaySdkManager implements ILogTypes {
         SWLog.i("internalStop end");
     }
 
+    /** The first exception in a WebRTC callback ends the session with 10014. */
+    static void onJniException(PlaySdkManager manager, Exception e, String eventMessage) {
+        if (!manager.isMciHandlerException) {
+            manager.isMciHandlerException = true;
+            StatisticsHelper.upErrLog(10014, eventMessage, 1);
+            SWLog.ex("JNICallJavaException", e);
+            if (manager.mInternalListener != null) {
+                manager.mInternalListener.errCodeNotify(10014);
+            }
+            synchronized (manager.lockDataSource) {
+                if (manager.mSwDataSource != null) {
+                    manager.mSwDataSource.handleDisconnect(10014, "WebRtcJNICallJavaException");
+                }
+            }
+        }
+    }
+
+    static void onHardDecodeError(PlaySdkManager manager, int errCode, String errMsg) {
+        manager.handleHardDecodeError(errCode, errMsg);
+    }
+
     public static boolean isUseWebRtc() {
         return sUseWebRtc;
     }
@@ -2337,21 +2358,7 @@ public class PlaySdkManager implements ILogTypes {
 
         isMciHandlerException = false;
         // report the first exception thrown by a webrtc JNI callback and disconnect
-        MciHandlerException.sWebrtcException = (e, eventMessage) -> {
-            if (!isMciHandlerException) {
-                isMciHandlerException = true;
-                StatisticsHelper.upErrLog(10014, eventMessage, 1);
-                SWLog.ex("JNICallJavaException", e);
-                if (mInternalListener != null) {
-                    mInternalListener.errCodeNotify(10014);
-                }
-                synchronized (lockDataSource) {
-                    if (mSwDataSource != null) {
-                        mSwDataSource.handleDisconnect(10014, "WebRtcJNICallJavaException");
-                    }
-                }
-            }
-        };
+        MciHandlerException.sWebrtcException = new PlaySdkErrorForwarder(this);
         // p2p and gw run over webrtc: the api level is rewritten to 3 or 4 and hard decode is
         // required, so a soft player is replaced.
         if ("gw".equals(swPlayInfo.getWebrtcMode())
@@ -2722,7 +2729,7 @@ public class PlaySdkManager implements ILogTypes {
 
 
                 // Installed at every start because the stop paths clear it before teardown.
-                mSwPlayer.setOnHardDecodeErrorListener((errCode, errMsg) -> handleHardDecodeError(errCode, errMsg));
+                mSwPlayer.setOnHardDecodeErrorListener(new PlaySdkErrorForwarder(this));
 
                 synchronized (lockDataSource) {
                     if (mSwDataSource != null) {
