@@ -54,6 +54,7 @@ public class CloudServer {
         handle("/api/software/info", this::softwareInfo);
         handle("/download/", this::download);
         UploadServer.install(this);
+        SmartPlayServer.install(this);
         BgsPlatform.install(this);
     }
 

@@ -1,7 +1,7 @@
 package net;
 
 /**
- * The app's loading indicator, as the cloud backends hold it.
+ * A loading indicator of a cloud phone screen; the implementation is ui.LoadingDialog.
  */
 public interface Loading {
 }

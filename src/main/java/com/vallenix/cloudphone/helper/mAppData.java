@@ -7,6 +7,7 @@ import app.upload.InitRunnable;
 import app.upload.PreLoadForwarder;
 
 import com.nortetec.commonplaysdk.BgsSdk;
+import com.smart.sdk.BaseSdk;
 
 import java.util.HashMap;
 
@@ -42,7 +43,9 @@ public class mAppData {
         urlUploadToken = server + "/api/upload/token";
         urlUploadToMobile = server + "/api/upload/push";
         urlTaskStatus = server + "/api/upload/status";
-        // The play SDK's platform is reached through the app's server.
+        // CloudPhoneSdk's connect requests go to the same platform.
+        BaseSdk.sDebugConnectDeviceUrl = server;
+        // So do BgsSdk's; its preload at start reports through PreLoadForwarder.
         BgsSdk.sDebugConnectDeviceUrl = server;
         HashMap<String, Object> params = new HashMap<>();
         params.put("preLoadListener", new PreLoadForwarder());
