@@ -1,16 +1,15 @@
 package ui;
 
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.animation.Animation;
 
 import holder.LoadingHolder;
-
-import net.AppGlobals;
 import net.Loading;
 
 /**
- * The loading dialog with its spinning image; shown and hidden on the main thread, whichever
- * thread asks.
+ * The loading dialog: a spinning image over the screen while a cloud phone connects.
  */
 public class LoadingDialog implements Loading {
     private final AlertDialog dialog;
@@ -23,15 +22,18 @@ public class LoadingDialog implements Loading {
         this.animation = animation;
     }
 
+    /** Shows the dialog and spins the image, or stops and hides both; callable from any thread. */
     public void setVisible(boolean visible) {
-        AppGlobals.uiHandler.post(() -> {
-            if (visible) {
-                dialog.show();
-                holder.image.startAnimation(animation);
-            } else {
-                holder.image.clearAnimation();
-                dialog.dismiss();
-            }
-        });
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> setVisible(visible));
+            return;
+        }
+        if (visible) {
+            dialog.show();
+            holder.image.startAnimation(animation);
+        } else {
+            holder.image.clearAnimation();
+            dialog.dismiss();
+        }
     }
 }

@@ -49,8 +49,9 @@ public class mAppData {
         urlReboot = server + "/api/phone/reboot";
         urlScreenshot = server + "/api/phone/screenshot";
         urlScreenshotStatus = server + "/api/phone/screenshot/status";
-        // Both play SDKs' platforms are reached through the app's server.
+        // CloudPhoneSdk's connect requests go to the same platform.
         BaseSdk.sDebugConnectDeviceUrl = server;
+        // So do BgsSdk's; its preload at start reports through PreLoadForwarder.
         BgsSdk.sDebugConnectDeviceUrl = server;
         HashMap<String, Object> params = new HashMap<>();
         params.put("preLoadListener", new PreLoadForwarder());
