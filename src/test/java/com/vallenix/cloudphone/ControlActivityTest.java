@@ -161,14 +161,16 @@ public class ControlActivityTest {
 
         // The more settings: local input and the shake sensors reach the phone.
         ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
+        Sensor[] shake = {ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE),
+                ShadowSensor.newInstance(Sensor.TYPE_GRAVITY)};
+        for (Sensor sensor : shake) sensors.addSensor(sensor);
         sideBar("更多").performClick();
         Dialog more = ShadowDialog.getLatestDialog();
         ((Switch) more.findViewById(R.id.local_input).findViewById(R.id.button_switch)).setChecked(true);
         ((Switch) more.findViewById(R.id.isShake).findViewById(R.id.button_switch)).setChecked(true);
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{1, 2, 3}).build());
-        expect(line, "remoteKeyboard 0", "accelerometer 1 2 3");
+        for (int i = 0; i < 3; i++)
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(shake[i], new float[]{3 * i + 1, 3 * i + 2, 3 * i + 3}).build(), shake[i]);
+        expect(line, "remoteKeyboard 0", "accelerometer 1 2 3", "gyro 4 5 6", "gravity 7 8 9");
         assertTrue(mAppData.setting.getLocalInput() && mAppData.setting.getShake());
 
         // A line switch connects the other line; a quality switch restarts at its size.
