@@ -6,6 +6,10 @@
  * video and audio stream formats, frames at the stream's rate, play info with the delay measured
  * by ping/pong, the phone's clipboard, and a disconnect when the line drops or reports an error.
  * Frames are generated here: short H.264/H.265 NAL units and AAC packets, not a real picture.
+ * At api level 3 (p2p) or 4 (gateway) the line carries WebRTC signalling instead of the stream:
+ * the phone's offer and candidates ("offer <hex>", "candidate <hex>") are raised as the events the
+ * SDK reads (254/4 and 254/7 at level 3, the gateway's 253/6 at level 4); the media goes over the
+ * WebRTC connection.
  */
 #include <jni.h>
 #include <arpa/inet.h>
@@ -83,7 +87,7 @@ typedef struct {
     int port;
     char session_id[128];
     char pad_code[128];
-    int encode_type, width, height, bitrate, fps;
+    int encode_type, width, height, bitrate, fps, api_level;
     int sock;
     volatile int running;
     volatile int streaming; /* a/v transfer on (avTrans) */
@@ -190,6 +194,10 @@ static session_t *session_of(JNIEnv *env, jobject thiz) {
     return (session_t *) (intptr_t) (*env)->GetLongField(env, thiz, field);
 }
 
+static int is_webrtc(session_t *s) {
+    return s->api_level == 3 || s->api_level == 4;
+}
+
 static void raise_event(JNIEnv *env, session_t *s, int what, int arg1, int arg2, const char *text) {
     jstring obj = text ? (*env)->NewStringUTF(env, text) : NULL;
     (*env)->CallStaticVoidMethod(env, s->clazz, s->post_event, s->source, what, arg1, arg2, obj);
@@ -293,6 +301,17 @@ static int handle_server_line(JNIEnv *env, session_t *s, char *line) {
     } else if (strncmp(line, "clip ", 5) == 0) {
         say("session %d remote clipboard: %s", s->id, line + 5);
         raise_event(env, s, 235, 0, 0, line + 5);
+    } else if (is_webrtc(s) && (strncmp(line, "offer ", 6) == 0 || strncmp(line, "candidate ", 10) == 0)) {
+        int offer = line[0] == 'o';
+        const char *hex = strchr(line, ' ') + 1;
+        size_t n = strlen(hex) / 2;
+        char *text = malloc(n + 1);
+        for (size_t i = 0; i < n; i++) sscanf(hex + 2 * i, "%2hhx", (unsigned char *) &text[i]);
+        text[n] = 0;
+        say("session %d %s: %s", s->id, offer ? "offer" : "candidate", text);
+        if (s->api_level == 4) raise_event(env, s, 253, 6, 0, text);
+        else raise_event(env, s, 254, offer ? 4 : 7, 0, text);
+        free(text);
     } else if (strncmp(line, "error ", 6) == 0) {
         int code = atoi(line + 6);
         say("session %d error %d from the line", s->id, code);
@@ -318,13 +337,13 @@ static void *session_run(void *arg) {
         pthread_mutex_lock(&s->lock);
         s->sock = fd;
         pthread_mutex_unlock(&s->lock);
-        snprintf(hello, sizeof(hello), "hello %s %s %d %d %d %d %d", s->session_id, s->pad_code, s->width, s->height,
-                 s->bitrate, s->fps, s->encode_type);
+        snprintf(hello, sizeof(hello), "hello %s %s %d %d %d %d %d %d", s->session_id, s->pad_code, s->width, s->height,
+                 s->bitrate, s->fps, s->encode_type, s->api_level);
         send_line(s, hello);
         say("session %d connected", s->id);
         raise_event(env, s, 255, 0, 0, NULL);
         raise_event(env, s, 200, 0, 0, NULL);
-        raise_stream_formats(env, s);
+        if (!is_webrtc(s)) raise_stream_formats(env, s);
     }
     long long frame_us = 1000000 / (s->fps > 0 ? s->fps : 30);
     long long next_video = now_us(), next_audio = next_video, next_ping = next_video;
@@ -334,7 +353,7 @@ static void *session_run(void *arg) {
     while (s->running && !error) {
         long long now = now_us();
         if (now >= next_video) {
-            if (s->streaming) {
+            if (s->streaming && !is_webrtc(s)) {
                 unsigned char frame[FRAME_MAX];
                 int size;
                 make_video_frame(s, index++, frame, &size);
@@ -343,7 +362,7 @@ static void *session_run(void *arg) {
             next_video += frame_us;
         }
         if (now >= next_audio) {
-            if (s->streaming && s->audio_on) {
+            if (s->streaming && s->audio_on && !is_webrtc(s)) {
                 unsigned char packet[48];
                 for (int i = 0; i < (int) sizeof(packet); i++) packet[i] = (unsigned char) (index + i);
                 packet[0] = 0x21; /* raw AAC frame start */
@@ -436,16 +455,19 @@ JNIEXPORT jint JNICALL Java_com_nortetec_play_SWDataSource_nativeSetPlayParams(J
         snprintf(s->pad_code, sizeof(s->pad_code), "%s", v);
         (*env)->ReleaseStringUTFChars(env, pad_code, v);
     }
-    jint values[5];
-    (*env)->GetIntArrayRegion(env, stream, 0, 5, values);
+    jint values[6] = {0};
+    int count = (*env)->GetArrayLength(env, stream);
+    (*env)->GetIntArrayRegion(env, stream, 0, count < 6 ? count : 6, values);
     s->port = port;
     s->encode_type = values[0];
     s->width = values[1];
     s->height = values[2];
     s->bitrate = values[3];
     s->fps = values[4];
-    say("session %d play params %s:%d ssl %d, session %s, pad %s, encode %d, %dx%d, %d kbps, %d fps", s->id, s->ip,
-        s->port, use_ssl, s->session_id, s->pad_code, s->encode_type, s->width, s->height, s->bitrate, s->fps);
+    s->api_level = values[5];
+    say("session %d play params %s:%d ssl %d, session %s, pad %s, encode %d, %dx%d, %d kbps, %d fps, api level %d", s->id,
+        s->ip, s->port, use_ssl, s->session_id, s->pad_code, s->encode_type, s->width, s->height, s->bitrate, s->fps,
+        s->api_level);
     return 0;
 }
 

@@ -34,7 +34,9 @@ import org.json.JSONObject;
  * with a control line per carrier line (127.0.0.1 to .4, one port), and the H.265 model check
  * (/sdk/android/model-encode-type.html). The control lines take the native engine's text lines:
  * each input is recorded, "ping" is answered with "pong", and a test can push the phone's
- * clipboard or an error to a session.
+ * clipboard or an error to a session. A token given stream mode "1" (p2p) or "3" (gateway) gets
+ * the WebRTC lines of its instance instead: the control lines then carry the signalling and the
+ * phone's WebRTC end (BgsRtcPhone) serves the media.
  */
 public class BgsPlatform {
     /** The carrier lines and the loopback address each is served on. */
@@ -46,6 +48,9 @@ public class BgsPlatform {
     public final Set<String> h265Models = new CopyOnWriteArraySet<>();
     /** Every control-line session, in the order they connected. */
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** The stream mode offered per token: "1" p2p, "3" gateway; any other token gets "4" (TCP). */
+    public final Map<String, String> streamModes = new ConcurrentHashMap<>();
+    private final BgsRtcPhone rtc = new BgsRtcPhone();
     private final Map<String, String> instances = new ConcurrentHashMap<>();
     private final AtomicInteger sessionCount = new AtomicInteger();
     private final List<ServerSocket> lineSockets = new CopyOnWriteArrayList<>();
@@ -78,15 +83,22 @@ public class BgsPlatform {
             } else {
                 String padCode = instances.computeIfAbsent(token, t -> "PAD" + (instances.size() + 1));
                 int port = openLines();
-                JSONObject info = new JSONObject().put("controlIp", LINES[0][1]).put("controlPort", port);
-                for (int i = 1; i < LINES.length; i++) {
-                    info.put(LINES[i][0], LINES[i][1]);
-                }
+                String mode = streamModes.getOrDefault(token, "4");
                 JSONObject data = new JSONObject().put("padCode", padCode)
                         .put("sessionId", "S" + sessionCount.incrementAndGet() + "-" + request.getString("uuid"))
-                        .put("streamModeList", new JSONArray().put("4"))
-                        .put("controlList", new JSONArray().put(new JSONObject().put("controlCode", padCode + "-c")
-                                .put("controlInfoList", new JSONArray().put(info))));
+                        .put("streamModeList", new JSONArray().put(mode));
+                if ("1".equals(mode)) {
+                    data.put("remoteList", new JSONArray().put(rtc.remote(port)));
+                } else if ("3".equals(mode)) {
+                    data.put("webRtcControlList", new JSONArray().put(rtc.gateway(padCode, port)));
+                } else {
+                    JSONObject info = new JSONObject().put("controlIp", LINES[0][1]).put("controlPort", port);
+                    for (int i = 1; i < LINES.length; i++) {
+                        info.put(LINES[i][0], LINES[i][1]);
+                    }
+                    data.put("controlList", new JSONArray().put(new JSONObject().put("controlCode", padCode + "-c")
+                            .put("controlInfoList", new JSONArray().put(info))));
+                }
                 reply = new JSONObject().put("code", 0).put("msg", "ok").put("data", data);
             }
         } catch (Exception e) {
@@ -143,6 +155,7 @@ public class BgsPlatform {
                 accept.setDaemon(true);
                 accept.start();
             }
+            rtc.open();
         }
         return controlPort;
     }
@@ -150,7 +163,7 @@ public class BgsPlatform {
     private void accept(ServerSocket socket, String line) {
         while (!socket.isClosed()) {
             try {
-                Session session = new Session(socket.accept(), line);
+                Session session = new Session(socket.accept(), line, rtc);
                 sessions.add(session);
                 Thread reader = new Thread(session::read, "control-session");
                 reader.setDaemon(true);
@@ -169,6 +182,7 @@ public class BgsPlatform {
         for (Session session : sessions) {
             session.socket.close();
         }
+        rtc.close();
     }
 
     /** One connection of the native engine on a control line. */
@@ -179,11 +193,21 @@ public class BgsPlatform {
         public final List<String> received = new CopyOnWriteArrayList<>();
         /** Set once the engine has closed the connection. */
         public volatile boolean closed;
+        /** The line whose UDP address carries this session's WebRTC media, once connected. */
+        public volatile String mediaLine;
+        volatile boolean iceLost;
         private final Socket socket;
+        private final BgsRtcPhone rtc;
 
-        Session(Socket socket, String line) {
+        Session(Socket socket, String line, BgsRtcPhone rtc) {
             this.socket = socket;
             this.line = line;
+            this.rtc = rtc;
+        }
+
+        /** The WebRTC path is lost: its checks go unanswered and its media stops. */
+        public void loseIce() {
+            iceLost = true;
         }
 
         private void read() {
@@ -194,6 +218,7 @@ public class BgsPlatform {
                         send("pong " + text.substring(5));
                     } else {
                         received.add(text);
+                        rtc.onLine(this, text);
                     }
                 }
             } catch (IOException ignored) {

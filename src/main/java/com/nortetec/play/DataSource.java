@@ -401,7 +401,7 @@ public class DataSource {
         return -1;
     }
 
-    public void sendWebrtcCandidate(String candidate, int sdpMLineIndex, String sdpMid) {
+    public void sendWebrtcCandidate(String sdpMid, int sdpMLineIndex, String candidate) {
 
     }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.baidu.armvm.log.SWLog;
+import com.baidu.armvm.mciwebrtc.IceCandidate;
 import com.baidu.armvm.tracking.TrackingUtils;
 import com.baidu.armvm.util.HandlerUtils;
 import com.baidu.armvm.videodecoder.TcpVideoDecoder;
@@ -23,6 +24,7 @@ import com.nortetec.base.uplog.StatisticsHelper;
 import com.nortetec.base.uplog.UploadUtils;
 import com.nortetec.base.util.CommonUtils;
 import com.nortetec.base.util.ControlLineUtil;
+import com.nortetec.play.webrtc.client.WebRtcUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -159,13 +161,16 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
     }
 
     /**
-     * Takes the line chosen in the play info (ControlLineUtil), the stream size and rate of the
-     * video level, and hands them to the native side.
+     * Takes the line chosen in the play info (ControlLineUtil; the gateway mode signals through its
+     * WebRTC control address), the stream size and rate of the video level and the api level (3
+     * p2p, 4 gateway: WebRTC signalling), and hands them to the native side.
      */
     public int setPlayParams(SWPlayInfo info, String packageName, int apiLevel, int useSSL, SWPlayInfo.VideoLevel level) {
         mSwPlayInfo = info;
         mApiLevel = apiLevel;
-        SelectPlayInfo line = ControlLineUtil.getCurrentLineControlInfo(info);
+        SelectPlayInfo line = "gw".equals(info.getWebrtcMode())
+                ? new SelectPlayInfo(info.getWebRtcControlIp(), info.getWebRtcControlPort(), "gw")
+                : ControlLineUtil.getCurrentLineControlInfo(info);
         controlIp = line.getControlIp();
         controlPort = line.getControlPort();
         mProtocolType = info.getWebrtcMode();
@@ -175,7 +180,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
         synchronized (lock) {
             return nativeSetPlayParams(controlIp, controlPort, useSSL, info.getSessionId(), info.getPadCode(),
                     new int[]{videoLevel.getEncodeType(), videoLevel.getWidth(), videoLevel.getHeight(),
-                            videoLevel.getBitrate(), videoLevel.getMaxFps()});
+                            videoLevel.getBitrate(), videoLevel.getMaxFps(), apiLevel});
         }
     }
 
@@ -616,9 +621,11 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
         sendBytes("answerSdp", sdp.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The local candidate goes to the phone as the JSON the SDK reads from it (sdpMid, sdpMLineIndex, candidate). */
     @Override
-    public void sendWebrtcCandidate(String candidate, int sdpMLineIndex, String sdpMid) {
-        sendBytes("candidate", (sdpMid + " " + sdpMLineIndex + " " + candidate).getBytes(StandardCharsets.UTF_8));
+    public void sendWebrtcCandidate(String sdpMid, int sdpMLineIndex, String candidate) {
+        sendBytes("candidate", WebRtcUtils.getCandidate(new IceCandidate(sdpMid, sdpMLineIndex, candidate))
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     public void setAutoControlVideoQuality(int auto) {

@@ -36,6 +36,21 @@ public class SWPlayInfoTest {
     }
 
     @Test
+    public void takesTheFirstListedStreamModeWhoseAddressesAreThere() {
+        String p2p = "\"remoteList\":[{\"remoteWsIp\":\"127.0.0.1\",\"remoteWsPort\":7002,\"remoteUdpIp\":\"127.0.0.1\","
+                + "\"remoteUdpPort\":7003}]";
+        String gw = "\"webRtcControlList\":[{\"webRtcControlInfoList\":[{\"controlIp\":\"127.0.0.1\",\"controlPort\":7004}]";
+        String gateway = ",\"gateway\":{\"gatewayIp\":\"127.0.0.1\",\"gatewayPort\":7005}";
+        String modes = "{\"code\":0,\"data\":{\"padCode\":\"PAD7\",\"streamModeList\":[\"3\",\"1\"],";
+        SWPlayInfo info = SWPlayInfo.parse(modes + p2p + "," + gw + gateway + "}]}}");
+        assertEquals("gw", info.getWebrtcMode());
+        assertEquals(7005, info.getWebRtcGatewayPort());
+        // Without its gateway the gateway mode is skipped; p2p without its UDP address falls back to tcp.
+        assertEquals("p2p", SWPlayInfo.parse(modes + p2p + "," + gw + "}]}}").getWebrtcMode());
+        assertEquals("tcp", SWPlayInfo.parse(modes + p2p.replace("remoteUdpIp", "x") + "}}").getWebrtcMode());
+    }
+
+    @Test
     public void refusesFailedReplies() {
         assertNull(SWPlayInfo.parse("{\"code\":1001,\"msg\":\"token\",\"data\":" + DATA + "}"));
         assertNull(SWPlayInfo.parse("{\"code\":0,\"data\":{\"errorList\":[{\"errorCode\":\"7\",\"errorMsg\":\"busy\"}]}}"));

@@ -59,13 +59,19 @@ public class ControlActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        server = startForBaidu(app);
+        platform = BgsPlatform.of(server);
+    }
+
+    /** The stand-in server for CloudBaidu's sessions: its reconnect limit reset, the user signed in. */
+    static CloudServer startForBaidu(Application app) throws Exception {
         Field count = CloudBaidu.class.getDeclaredField("initCount");
         count.setAccessible(true);
         count.setInt(null, 0);
-        server = TestSupport.startServer();
-        platform = BgsPlatform.of(server);
+        CloudServer server = TestSupport.startServer();
         mAppData.setting.setUserToken("user-1");
         mAppData.mInit(app);
+        return server;
     }
 
     @After
@@ -109,7 +115,7 @@ public class ControlActivityTest {
         throw new AssertionError("no side bar button " + name);
     }
 
-    private static void select(Spinner spinner, String item) {
+    static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++)
             if (item.equals(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);
@@ -119,14 +125,14 @@ public class ControlActivityTest {
         throw new AssertionError("no item " + item);
     }
 
-    private static String hex(String text) {
+    static String hex(String text) {
         StringBuilder out = new StringBuilder();
         for (byte b : text.getBytes(StandardCharsets.UTF_8)) out.append(String.format("%02x", b));
         return out.toString();
     }
 
     /** Waits until the session has received these lines, in this order. */
-    private static void expect(BgsPlatform.Session session, String... lines) {
+    static void expect(BgsPlatform.Session session, String... lines) {
         waitFor(String.join(", ", lines), () -> {
             int at = 0;
             for (String received : session.received) if (at < lines.length && received.equals(lines[at])) at++;

@@ -19,7 +19,7 @@ public class PeerConnectionFactory {
     }
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
-        return sInitialized ? new PeerConnection() : null;
+        return sInitialized ? new PeerConnection(observer) : null;
     }
 
     public void dispose() {

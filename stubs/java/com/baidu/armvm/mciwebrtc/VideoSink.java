@@ -5,4 +5,5 @@
 package com.baidu.armvm.mciwebrtc;
 
 public interface VideoSink {
+    void onFrame(VideoFrame frame);
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * The WebRTC session's performance, gathered from its stats; toString is the play info JSON the
- * listener gets (delayTime is half the round trip).
+ * listener gets (delayTime is half the round trip, rounded up, so a measured round trip shows).
  */
 public class PerformanceBean {
     private int rtt;
@@ -121,7 +121,7 @@ public class PerformanceBean {
     @Override
     public String toString() {
         try {
-            return new JSONObject().put("delayTime", rtt / 2).put("rtt", rtt).put("downRate", bitRate)
+            return new JSONObject().put("delayTime", (rtt + 1) / 2).put("rtt", rtt).put("downRate", bitRate)
                     .put("upRate", upRate).put("videoFps", fps).put("decodeTime", decodeTime)
                     .put("packetLost", getPacketLost()).put("framesReceived", totalFramesReceived)
                     .put("framesDropped", totalFramesDropped).put("audioPackets", totalAudioPacketsReceived)
