@@ -204,6 +204,7 @@ public class PeerConnection {
                 }
             }
         }
+        socket.close();
     }
 
     private void received(String[] packet, int length) {
