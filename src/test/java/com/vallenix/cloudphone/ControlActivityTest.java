@@ -247,8 +247,13 @@ public class ControlActivityTest {
     }
 
     @Test
-    public void rebootAndScreenshotGoThroughTheAppServer() throws Exception {
+    public void rebootScreenshotAndUploadShortcut() throws Exception {
         open();
+        sideBar("上传").performClick();
+        Intent upload = shadowOf(app).getNextStartedActivity();
+        assertEquals(UploadActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("D1", upload.getStringArrayExtra("uploadDeviceList")[0]);
+
         sideBar("重启").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor("the reboot", () -> Integer.valueOf(1).equals(server.phone.reboots.get("D1")));

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -128,6 +130,20 @@ public class MainActivityTest {
         assertFalse(bridge.isGGPhone());
         assertTrue(bridge.isAndroid());
         assertEquals(103, bridge.getAndroidApiVersion());
+    }
+
+    @Test
+    public void fileChooserHandsThePickedFileToThePage() {
+        signIn();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = webView(activity);
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, null));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri file = Uri.parse("content://media/external/file/7");
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen[0]);
     }
 
     @Test
