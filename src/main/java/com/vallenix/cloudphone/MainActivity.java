@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkUpdate() {
-        NetworkClient.requestJson(mAppData.urlSoftwareInfo, null, this::processUpdateResponse);
+        NetworkClient.requestJson(mAppData.urlSoftwareInfo, null, new CallbackDispatcher(1, this));
     }
 
     private void processUpdateResponse(JSONObject data) {
@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity {
                     itemUpdateAlertBinding.version.setText(updateTC);
                     itemUpdateAlertBinding.updateNote.setText(updateNote);
                     if (mAppData.channelName.equals("liteblack_通用_") || !isHaveStore(mAppData.channelName))
-                        itemUpdateAlertBinding.ok.setOnClickListener(v -> updateAppFromAlert(downloadUrl, itemUpdateAlertBinding, v));
+                        itemUpdateAlertBinding.ok.setOnClickListener(new DownloadClickListener(this, downloadUrl, itemUpdateAlertBinding.ok, itemUpdateAlertBinding.progressBar, 1));
                     else
-                        itemUpdateAlertBinding.ok.setOnClickListener(v -> updateFromStore(v));
-                    itemUpdateAlertBinding.help.setOnClickListener(v -> openHelpUrlClick(helpUrl, v));
+                        itemUpdateAlertBinding.ok.setOnClickListener(new MainButtonClickListener(this, 0));
+                    itemUpdateAlertBinding.help.setOnClickListener(new MainClickListener(this, helpUrl, 1));
                     alert.show();
                 });
             }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                     LogUtils.logToast("updateApp", "自动下载失败，请前往浏览器手动下载更新。", true);
                     AppGlobals.uiHandler.postDelayed(() -> openDownloadUrl(url), 1000);
-                    ok.setOnClickListener(v -> updateApp(url, ok, progressBar));
+                    ok.setOnClickListener(new DownloadClickListener(this, url, ok, progressBar, 0));
                 } else if (progress == 100) {
                     progressBar.setVisibility(View.GONE);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
                     Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     startActivity(intent);
-                    ok.setOnClickListener(v -> updateApp(url, ok, progressBar));
+                    ok.setOnClickListener(new DownloadClickListener(this, url, ok, progressBar, 1));
                 } else {
                     progressBar.setProgress(progress);
                 }
@@ -294,8 +294,7 @@ public class MainActivity extends BaseActivity {
         File apkFile = new File(this.getCacheDir(), "update.apk");
         if (apkFile.exists()) apkFile.delete();
         progressBar.setVisibility(View.VISIBLE);
-        NetworkClient.downloadFile(url, apkFile, (currentLength, contentLength) ->
-                onDownloadProgress(currentLength, contentLength, progressBar, this, apkFile, url, ok));
+        NetworkClient.downloadFile(url, apkFile, new DownloadProgressCallback(this, progressBar, url, ok, apkFile));
     }
 
     public static void updateAppOnClick(MainActivity context, String url, AButton ok, ProgressBar progressBar, View view) {
@@ -432,10 +431,10 @@ public class MainActivity extends BaseActivity {
             ItemPriUserAlertBinding itemPriUserAlertBinding = ItemPriUserAlertBinding.inflate(getLayoutInflater());
             Dialog alert = DialogFactory.createDialog(this, false, itemPriUserAlertBinding.getRoot());
             itemPriUserAlertBinding.text.setText(itemPriUserAlertBinding.text.getText().toString().replace("Ace云手机", "小黑云手机"));
-            itemPriUserAlertBinding.pri.setOnClickListener(this::openPrivacyPage);
-            itemPriUserAlertBinding.user.setOnClickListener(this::openAgreementPage);
-            itemPriUserAlertBinding.cancel.setOnClickListener(this::closeActivity);
-            itemPriUserAlertBinding.ok.setOnClickListener(v -> confirmPrivacyAndStart(alert, v));
+            itemPriUserAlertBinding.pri.setOnClickListener(new MainButtonClickListener(this, 1));
+            itemPriUserAlertBinding.user.setOnClickListener(new MainButtonClickListener(this, 2));
+            itemPriUserAlertBinding.cancel.setOnClickListener(new MainButtonClickListener(this, 3));
+            itemPriUserAlertBinding.ok.setOnClickListener(new MainClickListener(this, alert, 0));
             alert.show();
         } else {
             drawUI();
@@ -565,7 +564,7 @@ public class MainActivity extends BaseActivity {
     // Second check failed as well: reload the page
     private void retryIfUrlMissing(String url) {
         if (url == null || url.isEmpty() || url.equals("null")) {
-            AppGlobals.uiHandler.postDelayed(this::reloadPage, 500);
+            AppGlobals.uiHandler.postDelayed(new MainRunnable(this, 0), 500);
         }
     }
 
@@ -574,9 +573,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkWebActiveNow() {
-        activityMainBinding.webview.evaluateJavascript("javascript:checkWebActive()", value -> {
-            retryIfUrlMissing(value);
-        });
+        activityMainBinding.webview.evaluateJavascript("javascript:checkWebActive()", new StringValueCallback(this, 1));
     }
 
     public static void checkWebActive2(MainActivity context) {
@@ -587,9 +584,7 @@ public class MainActivity extends BaseActivity {
     public void onResume() {
         if (!nowUrl.toLowerCase().contains("login")) {
             LogUtils.logToast("MainActivity", "onResume--检查页面状态--" + nowUrl, false);
-            activityMainBinding.webview.evaluateJavascript("javascript:checkWebActive()", value -> {
-                retryIfUrlMissingOnResume(value);
-            });
+            activityMainBinding.webview.evaluateJavascript("javascript:checkWebActive()", new StringValueCallback(this, 0));
         }
         super.onResume();
     }
@@ -597,7 +592,7 @@ public class MainActivity extends BaseActivity {
     // First check failed: check the page once more after a short delay
     private void retryIfUrlMissingOnResume(String url) {
         if (url == null || url.isEmpty() || url.equals("null")) {
-            AppGlobals.uiHandler.postDelayed(this::checkWebActiveNow, 500);
+            AppGlobals.uiHandler.postDelayed(new MainRunnable(this, 1), 500);
         }
     }
 
