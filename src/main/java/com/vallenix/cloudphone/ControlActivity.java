@@ -30,6 +30,10 @@ import com.vallenix.cloudphone.databinding.ItemRebootAlertBinding;
 import com.vallenix.cloudphone.databinding.ItemSidebarButtonBinding;
 import com.vallenix.cloudphone.databinding.ItemSimpleButtonBinding;
 import com.vallenix.cloudphone.databinding.ItemSimpleControlBinding;
+import com.vallenix.cloudphone.databinding.ItemSpinnerItemDropdownBinding;
+import com.vallenix.cloudphone.databinding.ItemSpinnerItemDropdownSimpleBinding;
+import com.vallenix.cloudphone.databinding.ItemSpinnerItemNormalBinding;
+import com.vallenix.cloudphone.databinding.ItemSpinnerItemNormalSimpleBinding;
 import com.vallenix.cloudphone.databinding.ItemSwitchBinding;
 import com.vallenix.cloudphone.entity.CloudBaidu;
 import com.vallenix.cloudphone.entity.CloudInterface;
@@ -182,17 +186,32 @@ public class ControlActivity extends BaseActivity {
 
     /** Quality and line spinners; in the float ball panel their choice also closes the panel. */
     private void wireSpinners(Spinner quality, Spinner line, AlertDialog panel) {
-        quality.setAdapter(spinnerAdapter(QUALITY_NAMES));
+        quality.setAdapter(spinnerAdapter(QUALITY_NAMES, panel != null));
         quality.setSelection(mAppData.setting.getQuality(), false);
         quality.setOnItemSelectedListener(new SelectionListener(panel, 0));
         line.setTag(panel);
         updateLines(line);
     }
 
-    private ArrayAdapter<String> spinnerAdapter(String[] items) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_spinner_item_normal, items);
-        adapter.setDropDownViewResource(R.layout.item_spinner_item_dropdown);
-        return adapter;
+    /** A spinner's items; the float ball panel's spinners (simple) use the simple item views. */
+    private ArrayAdapter<String> spinnerAdapter(String[] items, boolean simple) {
+        return new ArrayAdapter<String>(this, 0, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = simple ? ItemSpinnerItemNormalSimpleBinding.inflate(getLayoutInflater(), parent, false).getRoot()
+                        : ItemSpinnerItemNormalBinding.inflate(getLayoutInflater(), parent, false).getRoot();
+                view.setText(getItem(position));
+                return view;
+            }
+
+            @Override
+            public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                TextView view = simple ? ItemSpinnerItemDropdownSimpleBinding.inflate(getLayoutInflater(), parent, false).getRoot()
+                        : ItemSpinnerItemDropdownBinding.inflate(getLayoutInflater(), parent, false).getRoot();
+                view.setText(getItem(position));
+                return view;
+            }
+        };
     }
 
     /** Shows the lines the cloud reports, the selected one chosen. */
@@ -203,7 +222,7 @@ public class ControlActivity extends BaseActivity {
         int selected = 0;
         for (int i = 0; i < names.length; i++) if (Boolean.TRUE.equals(lines.get(names[i]))) selected = i;
         line.setOnItemSelectedListener(null);
-        line.setAdapter(spinnerAdapter(names));
+        line.setAdapter(spinnerAdapter(names, line.getTag() != null));
         line.setSelection(selected, false);
         line.setOnItemSelectedListener(new SelectionListener((AlertDialog) line.getTag(), 1));
     }
@@ -379,7 +398,7 @@ public class ControlActivity extends BaseActivity {
         AlertDialog dialog = DialogFactory.createDialog(this, true, more.getRoot());
         more.buttonLandscape.setSelection(mAppData.setting.getLandscapeRotate(), false);
         more.buttonLandscape.setOnItemSelectedListener(new SelectionListener(dialog, 2));
-        more.buttonNavMode.setAdapter(spinnerAdapter(new String[]{"导航栏", "悬浮球"}));
+        more.buttonNavMode.setAdapter(spinnerAdapter(new String[]{"导航栏", "悬浮球"}, false));
         more.buttonNavMode.setSelection(mAppData.setting.getNavMode(), false);
         more.buttonNavMode.setOnItemSelectedListener(new SelectionListener(dialog, 3));
         setSwitch(more.isAutoRotateOnFull, "全屏时自动旋转", mAppData.setting.getAutoRotateOnFull(), dialog, 4);
