@@ -86,8 +86,9 @@ public class ControlActivityTest {
             devices.put(new JSONObject().put("uuid", "user-1").put("DeviceCode", "D" + i).put("DeviceName", "云手机" + i)
                     .put("ProdName", "Pro").put("GroupName", "默认分组").put("ManufacturerType", 0)
                     .put("ControlToken", "0123456789abcdef0123456789abcdefM4" + i));
+        int sessions = platform.sessions.size();
         open(devices);
-        waitFor("the first session", () -> platform.sessions.size() == 1);
+        waitFor("the session", () -> platform.sessions.size() == sessions + 1);
     }
 
     private void open(JSONArray devices) {
@@ -212,8 +213,16 @@ public class ControlActivityTest {
 
         sideBar("全屏").performClick();
         assertTrue(mAppData.setting.getFull());
+        waitFor("the full screen's session", () -> platform.sessions.size() == 4);
+        // Kept: the screen opens again in full screen; the float ball alone hides the nav bar.
+        controller.pause().stop().destroy();
+        open();
+        assertNotNull(activity.findViewById(R.id.float_ball));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_bar).getVisibility());
+        ControlActivity.onControlClick6(activity, null);
+        select(ShadowDialog.getLatestDialog().findViewById(R.id.button_nav_mode), "悬浮球");
+        assertEquals(View.GONE, activity.findViewById(R.id.nav_bar).getVisibility());
         View ball = activity.findViewById(R.id.float_ball);
-        assertNotNull(ball);
         ball.performClick();
         Dialog[] found = new Dialog[1];
         waitFor("the panel", () -> {
@@ -222,7 +231,7 @@ public class ControlActivityTest {
             return found[0] != null;
         });
         Dialog panel = found[0];
-        BgsPlatform.Session line = session(3);
+        BgsPlatform.Session line = session(platform.sessions.size() - 1);
         panel.findViewById(R.id.button_back).performClick();
         expect(line, "key 1 158", "key 2 158");
         panel.findViewById(R.id.button_mode).performClick();
