@@ -489,7 +489,8 @@ public class MainActivity extends BaseActivity {
                         return true;
                     }
                     return true;
-                } else if (url.startsWith("http")) {
+                } else if (url.startsWith(mAppData.urlHomePage)) {
+                    // Only the app's own server's pages stay here, with the bridge; other links open outside.
                     nowUrl = url;
                     LogUtils.logToast("webview", "shouldOverrideUrlLoading--normal--" + url, false);
                     return false;

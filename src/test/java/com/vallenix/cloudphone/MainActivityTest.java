@@ -157,6 +157,11 @@ public class MainActivityTest {
         assertEquals(server.url + "/devices", activity.nowUrl);
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        // A page of another site opens in the browser, away from the bridge.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/news"));
+        assertEquals("https://www.example.com/news", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(server.url + "/devices", activity.nowUrl);
+
         assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp"));
         Intent scheme = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, scheme.getAction());
