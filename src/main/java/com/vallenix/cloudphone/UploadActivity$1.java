@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+
 import com.vallenix.cloudphone.databinding.ItemUploadTaskItemBinding;
 import com.vallenix.cloudphone.entity.UploadTask;
 
@@ -20,6 +22,8 @@ class UploadActivity$1 implements HolderAdapter {
     final UploadActivity activity;
     final int margin;
     final Context context;
+    // The task each row shows now; a row reused for another task drops the old task's progress.
+    final HashMap rowTasks = new HashMap();
 
     public UploadActivity$1(UploadActivity activity, Context context, int margin) {
         this.activity = activity;
@@ -34,6 +38,9 @@ class UploadActivity$1 implements HolderAdapter {
     // Above 100 means the upload finished, below 0 means it failed.
     private void updateProgressView(ItemUploadTaskItemBinding binding, UploadTask task, int percent) {
         AppGlobals.uiHandler.post(() -> {
+            if(this.rowTasks.get(binding) != task) {
+                return;
+            }
             if(percent > 100) {
                 binding.progressBar.setVisibility(8);
                 binding.sizeProcess.setText(task.fileSize + "M");
@@ -67,8 +74,13 @@ class UploadActivity$1 implements HolderAdapter {
         binding.sizeProcess.setText("0/" + task.fileSize + "M");
         binding.fileName.setText(task.fileName);
         binding.deviceName.setText(task.deviceName);
-        // The row's callback is replaced on every bind, so a recycled row follows only its latest
+        // A recycled row starts again from a running task's look.
+        binding.progressBar.setVisibility(0);
+        binding.progressBar.setProgress(0);
+        binding.icon.setImageTintList(ColorStateList.valueOf(this.activity.getResources().getColor(com.vallenix.liteblack.R.color.onCardBackgroundSecond)));
+        // The row is recorded as showing this task, so a recycled row follows only its latest
         // task.
+        this.rowTasks.put(binding, task);
         task.setOnProcess(new UploadTaskCallback(this, binding, task));
     }
 

@@ -249,4 +249,24 @@ public class UploadActivityTest {
         assertTrue(task.isClosed);
         assertEquals(activity.getColor(R.color.red), ((ImageView) row.findViewById(R.id.icon)).getImageTintList().getDefaultColor());
     }
+
+    @Test
+    public void recycledRowShowsOnlyItsNewTask() {
+        UploadActivity activity = open(true).get();
+        UploadTask first = new UploadTask("A", "phone A", 0, "a.bin", 7);
+        UploadTask second = new UploadTask("B", "phone B", 0, "b.bin", 9);
+        activity.uploadTaskArrayList.add(first);
+        activity.uploadTaskArrayList.add(second);
+        UploadActivity$1 rows = new UploadActivity$1(activity, activity, 0);
+        net.ViewHolderItem holder = rows.onCreateHolder();
+        rows.onBindHolder(holder, 0);
+        rows.onBindHolder(holder, 1);
+
+        first.setProcess(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0/9M", ((TextView) holder.root.findViewById(R.id.size_process)).getText().toString());
+        second.setProcess(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4/9M", ((TextView) holder.root.findViewById(R.id.size_process)).getText().toString());
+    }
 }
