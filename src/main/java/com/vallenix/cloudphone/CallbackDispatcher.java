@@ -31,18 +31,18 @@ public final class CallbackDispatcher implements JsonCallback, ProgressCallback,
     @Override
     public void onStringResult(String response) {
         // Any failure, whether a null response or unparseable JSON, is logged and then reported as
-        // onJsonResult(null), so the wrapped callback must accept null.
+        // onJsonResult(null), so the wrapped callback must accept null. It is called once either way.
         JsonCallback callback = (JsonCallback) target;
+        JSONObject json = null;
         try {
             if (response == null) {
                 throw new IOException("错误，空的返回");
             }
-            JSONObject json = new JSONObject(response);
-            callback.onJsonResult(json);
+            json = new JSONObject(response);
         } catch (Exception e) {
             LogUtils.logToast("getJsonNative", e.toString() + "," + (response == null ? "null" : response), false);
-            callback.onJsonResult(null);
         }
+        callback.onJsonResult(json);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.vallenix.cloudphone.helper.mPublicTool;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -194,11 +195,11 @@ public class UploadActivity extends BaseActivity {
     }
 
     private static CharSequence removeNewlines(CharSequence source, int start, int end, Spanned dest, int destStart, int destEnd) {
-        // The check is reversed. It drops input only when the whole inserted text is a substring
-        // of "\n\t\r", such as a single newline or tab, and also an empty insertion. A pasted
-        // string that contains a newline alongside other characters passes through.
-        if("\n\t\r".contains(source)) {
-            return "";
+        // Newlines, tabs and carriage returns are dropped from the inserted text, pasted or typed.
+        String text = source.subSequence(start, end).toString();
+        String kept = text.replaceAll("[\n\t\r]", "");
+        if(kept.length() != text.length()) {
+            return kept;
         }
 
         // Returning null tells InputFilter to accept the source unchanged.
@@ -279,15 +280,15 @@ public class UploadActivity extends BaseActivity {
                 ContentResolver resolver = activity.getContentResolver();
                 cursor = resolver.query(uri, null, null, null, null);
                 if(cursor != null) {
-                    // If the cursor has no rows, this moveToFirst result is ignored.
-                    cursor.moveToFirst();
+                    // With no rows there is no name or size to read.
+                    boolean hasRow = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex("_display_name");
-                    if(columnIndex != -1) {
+                    if(hasRow && columnIndex != -1) {
                         fileName = cursor.getString(columnIndex);
                     }
 
                     columnIndex = cursor.getColumnIndex("_size");
-                    if(columnIndex != -1) {
+                    if(hasRow && columnIndex != -1) {
                         size = cursor.getLong(columnIndex);
                     }
 
@@ -324,6 +325,13 @@ public class UploadActivity extends BaseActivity {
             }
             else {
                 LogUtils.logToast("UploadActivity", "文件未知", true);
+                if(stream != null) {
+                    try {
+                        stream.close();
+                    }
+                    catch(IOException e) {
+                    }
+                }
             }
         }
         else {
