@@ -53,8 +53,8 @@ public final class FileDownloader implements JsonCallback, ResponseCallback {
             in = body.byteStream();
             outStream = new FileOutputStream(outFile);
             byte[] buffer = new byte[4096];
-            // The reported length may be unknown, so progress can pass a total that does not match
-            // the bytes read.
+            // The reported length may be unknown (-1), so progress can pass a total that does not
+            // match the bytes read; the end is then reported once more, with the bytes read as total.
             long fileSize = body.contentLength();
 
             int bytesRead;
@@ -66,6 +66,7 @@ public final class FileDownloader implements JsonCallback, ResponseCallback {
                 // total.
                 progress.onProgress(totalRead, fileSize);
             }
+            if (fileSize < 0 && totalRead > 0) progress.onProgress(totalRead, totalRead);
         } catch (Exception ex) {
             LogUtils.logToast("downloadNative", ex.toString(), false);
             // A full disk gets an extra user-visible message, matched case-insensitively on the
@@ -79,6 +80,9 @@ public final class FileDownloader implements JsonCallback, ResponseCallback {
             // Close failures are ignored; errors during the copy have already been reported.
             try {
                 if (in != null) in.close();
+            } catch (Exception ex) {
+            }
+            try {
                 if (outStream != null) {
                     outStream.flush();
                     outStream.close();

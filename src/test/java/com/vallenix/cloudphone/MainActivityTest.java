@@ -26,6 +26,7 @@ import com.vallenix.cloudphone.helper.mAppData;
 import cloudserver.CloudServer;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import net.AppGlobals;
@@ -219,6 +220,17 @@ public class MainActivityTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content://com.vallenix.cloudphone.fileprovider/cache/update.apk", install[0].getDataString());
         assertArrayEquals(apk, Files.readAllBytes(new File(app.getCacheDir(), "update.apk").toPath()));
+
+        // Sent again in chunks, with no Content-Length: the end of the download is still seen.
+        server.handle("/download/liteblack_MobileVersion_10630.apk", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        dialog.findViewById(R.id.ok).performClick();
+        waitFor("the installer again", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     @Test
