@@ -138,7 +138,7 @@ public final class SWPlayInfo {
                         playInfo.setHeight(Integer.valueOf(size[1]));
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -353,12 +353,11 @@ public final class SWPlayInfo {
                     JSONArray appConfigList = jsonObject.getJSONArray("appConfigList");
                     if (appConfigList != null && appConfigList.length() > 0) {
                         int length = appConfigList.length();
-                        // The array has one slot per entry received. "high", "medium" and "low" go
-                        // to slots 0, 1 and 2, so the list must have at least three entries to
-                        // take a "low" or "medium" entry. Otherwise the write throws, which ends
-                        // the parse with resultCode -1. An entry with any other level name leaves
-                        // its slot null.
-                        playInfo.videoLevels = new SWPlayInfo.VideoLevel[length];
+                        // The array has one slot per entry received, and at least three. "high",
+                        // "medium" and "low" go to slots 0, 1 and 2, so a shorter list leaves the
+                        // slots of its missing levels null, as does an entry with any other level
+                        // name.
+                        playInfo.videoLevels = new SWPlayInfo.VideoLevel[Math.max(length, 3)];
                         for (int i = 0; i < playInfo.videoLevels.length; i++) {
                             playInfo.videoLevels[0] = null;
                         }
@@ -390,7 +389,6 @@ public final class SWPlayInfo {
                                     playInfo.videoLevels[2] = level;
                                 }
                             }
-                            level.setResolutionLevel(0);
                         }
                     }
                 } else {//服务器没有返回可选清晰度列表，就采用默认的列表

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.nortetec.base.bean.SelectPlayInfo;
+import com.nortetec.base.util.CommonUtils;
 import com.nortetec.base.util.ControlLineUtil;
 
 import org.junit.Test;
@@ -48,6 +49,22 @@ public class SWPlayInfoTest {
         // Without its gateway the gateway mode is skipped; p2p without its UDP address falls back to tcp.
         assertEquals("p2p", SWPlayInfo.parse(modes + p2p + "," + gw + "}]}}").getWebrtcMode());
         assertEquals("tcp", SWPlayInfo.parse(modes + p2p.replace("remoteUdpIp", "x") + "}}").getWebrtcMode());
+    }
+
+    @Test
+    public void keepsTheQualityLevelsOfAPlainReply() {
+        CommonUtils.setAllowDefaultVideoLevels(true);
+        String level = "\"encodeType\":2,\"width\":720,\"height\":1280,\"maxFPS\":30,\"minFPS\":15,\"GOP\":45,";
+        SWPlayInfo info = SWPlayInfo.parse("{\"padCode\":\"PAD7\",\"sessionId\":\"S9\",\"resolutionRatio\":\"720 X 1280 \","
+                + "\"controlList\":[{\"controlInfoList\":[{\"controlIp\":\"127.0.0.1\",\"controlPort\":7001}]}],"
+                + "\"appConfigList\":[{" + level + "\"bitrate\":4096,\"level\":\"high\"},{" + level
+                + "\"bitrate\":1024,\"level\":\"low\"}]}");
+        assertEquals(0, info.getResultCode());
+        SWPlayInfo.VideoLevel[] levels = info.getVideoLevels();
+        assertEquals(0, levels[0].getResolutionLevel());
+        assertNull(levels[1]);
+        assertEquals(2, levels[2].getResolutionLevel());
+        assertEquals(1024, levels[2].getBitrate());
     }
 
     @Test
