@@ -70,8 +70,9 @@ public class SWHttp {
 				result.content = responseToString(is);
 			} else {
 				result.result = responseCode;
+				// A redirect or an error status without a body has no error stream.
 				InputStream is = conn.getErrorStream();
-				result.content = responseToString(is);
+				result.content = is == null ? "" : responseToString(is);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,7 +83,7 @@ public class SWHttp {
 		return result;
 	}
 
-	private static String responseToString(InputStream is){
+	private static String responseToString(InputStream is) throws IOException {
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader reader = new BufferedReader(isr);
 		StringBuilder builder = new StringBuilder();
@@ -94,6 +95,7 @@ public class SWHttp {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				reader.close();

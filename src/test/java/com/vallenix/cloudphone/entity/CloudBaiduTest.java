@@ -11,6 +11,7 @@ import com.vallenix.cloudphone.helper.Setting;
 import com.vallenix.cloudphone.helper.mAppData;
 import com.nortetec.commonplaysdk.BgsSdk;
 
+import cloudserver.CloudServer;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -77,6 +78,17 @@ public class CloudBaiduTest {
         Field sdk = CloudBaidu.class.getDeclaredField("bgsSdk");
         sdk.setAccessible(true);
         assertEquals(3, BgsSdk.getConnectCount((BgsSdk) sdk.get(cloud)));
+    }
+
+    @Test
+    public void reportsTheStatusOfAConnectAnswerWithoutBody() throws Exception {
+        CloudServer server = TestSupport.startServer();
+        server.handle("/busy", ex -> CloudServer.reply(ex, 503, "text/plain", new byte[0]));
+        new Setting(activity).setServerUrl(server.url + "/busy");
+        mAppData.mInit(activity.getApplication());
+        cloud.startVideo(new SdkView(activity), device(), 0, true);
+        TestSupport.waitFor("connect failure", () -> connectFail != 0);
+        assertEquals(330204, connectFail);
     }
 
     private static Device device() throws Exception {
