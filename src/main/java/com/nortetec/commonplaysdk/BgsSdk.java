@@ -809,8 +809,9 @@ public class BgsSdk implements IBaseInfo {
 
     /**
      * Validates the caller's map and copies values into fields. A wrong type or an out-of-range
-     * value for uuid, onlineTime, appId (game only), width, height, bitrate or sdkView aborts with
-     * onInitFail and leaves initialized unchanged. Most other keys only record an error and keep
+     * value for uuid, onlineTime, appId (game only), width, height, bitrate or sdkView, or an
+     * openApiHost whose host is no valid domain or IP, aborts with onInitFail and leaves
+     * initialized unchanged. Most other keys only record an error and keep
      * the previous or default value. Fields are not reset between calls, so values from an earlier
      * init carry over when a key is absent.
      */
@@ -1208,24 +1209,27 @@ public class BgsSdk implements IBaseInfo {
                     openApiHost = "https://platform.cloudplay.example";
                 }
                 // Any host other than the default must parse as a URL whose host is a valid domain
-                // or IP; only then is it added to the SSRF allow-list. An invalid host calls
-                // onInitFail but does not return, so init continues and later reports
-                // onInitSuccess. The invalid host also stays in openApiHost.
+                // or IP; only then is it added to the SSRF allow-list. An invalid host puts the
+                // default back and fails init with onInitFail; a malformed one puts the default
+                // back and only records the error.
                 if (!TextUtils.equals("https://platform.cloudplay.example", openApiHost)) {
                     try {
                         String host = new URL(openApiHost).getHost();
                         if (!BgsParamUtils.isValidDomain(host) && !BgsParamUtils.isValidIp(host)) {
                             String invalidMsg = "openApiHost param value " + openApiHost + " is invalid.";
                             recordInitError(invalidMsg);
+                            openApiHost = "https://platform.cloudplay.example";
                             if (callback != null) {
                                 callback.onInitFail(330111, invalidMsg);
                             }
+                            return;
                         } else {
                             SSRFCheckUtil.addCustomHost(host);
                         }
                     } catch (MalformedURLException e) {
                         SWLog.ex("SSRFCheckUtil.addCustomHost", e);
                         recordInitError("openApiHost param value error: " + e.getMessage());
+                        openApiHost = "https://platform.cloudplay.example";
                     }
                 }
             } else {
@@ -1406,9 +1410,9 @@ public class BgsSdk implements IBaseInfo {
         }
         this.serverToken = token;
         LogBean.setServerToken(token);
-        // Assumes the token is longer than 32 characters. A token of exactly 32 gives an empty
-        // merchant id; a shorter one throws StringIndexOutOfBoundsException.
-        LogBean.setMerchantId(token.substring(32));
+        // The merchant id follows the token's first 32 characters; a token of 32 or fewer gives
+        // an empty one.
+        LogBean.setMerchantId(token.substring(Math.min(32, token.length())));
         if (initialized) {
             // Each new start resets the attempt counter that the retry limit in
             // ConnectResponseListener depends on.

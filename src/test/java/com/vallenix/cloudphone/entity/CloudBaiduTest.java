@@ -10,12 +10,16 @@ import com.vallenix.cloudphone.TestSupport;
 import com.vallenix.cloudphone.helper.Setting;
 import com.vallenix.cloudphone.helper.mAppData;
 import com.nortetec.commonplaysdk.BgsSdk;
+import com.nortetec.commonplaysdk.BgsSdkCallback;
 
 import cloudserver.CloudServer;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 
 import org.json.JSONObject;
@@ -89,6 +93,44 @@ public class CloudBaiduTest {
         cloud.startVideo(new SdkView(activity), device(), 0, true);
         TestSupport.waitFor("connect failure", () -> connectFail != 0);
         assertEquals(330204, connectFail);
+    }
+
+    @Test
+    public void failsInitOnAnOpenApiHostThatIsNoDomain() {
+        List<String> results = new ArrayList<>();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("sdkView", new SdkView(activity));
+        params.put("uuid", "user-1");
+        params.put("width", 720);
+        params.put("height", 1280);
+        params.put("bitrate", 2048);
+        params.put("fps", 30);
+        params.put("openApiHost", "https://cloud_platform.example");
+        params.put("sdkCallback", new BgsSdkCallback() {
+            @Override
+            public void onInitSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onInitFail(int errorCode, String errorMsg) {
+                results.add("fail " + errorCode);
+            }
+
+            @Override
+            public void onConnectSuccess() {
+            }
+
+            @Override
+            public void onConnectFail(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onStopped() {
+            }
+        });
+        new BgsSdk(activity).initPhone(params);
+        assertEquals("[fail 330111]", results.toString());
     }
 
     private static Device device() throws Exception {
