@@ -76,17 +76,18 @@ public class DecodeH265 {
     }
 
     /**
-     * Reads a whole asset into memory. The stream is not closed here.
+     * Reads a whole asset into memory.
      */
     final byte[] getBytes(String path) throws IOException {
-        InputStream inputStream = CommonUtils.sApplication.getAssets().open(path);
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int rc = 0;
-        while ((rc = inputStream.read(buffer, 0, buffer.length)) != -1) {
-            byteArrayOutputStream.write(buffer, 0, rc);
+        try (InputStream inputStream = CommonUtils.sApplication.getAssets().open(path)) {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int rc = 0;
+            while ((rc = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, rc);
+            }
+            return byteArrayOutputStream.toByteArray();
         }
-        return byteArrayOutputStream.toByteArray();
     }
 
     public static void onDecode1080PResult(boolean success) {
@@ -232,8 +233,8 @@ public class DecodeH265 {
     }
 
     /**
-     * width and height configure the decoder format, and path names an asset clip. A configure
-     * failure skips decoding entirely and never calls the callback.
+     * width and height configure the decoder format, and path names an asset clip. A create or
+     * configure failure skips decoding, releases the codec and reports failure to the callback.
      */
     public DecodeH265(int width, int height, String path, DecodeH265Callback decodeH265Callback) {
         this.videoPath = path;
@@ -256,6 +257,14 @@ public class DecodeH265 {
             e.printStackTrace();
             SWLog.e(TAG, "创建解码失败");
             supportH265 = false;
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
+            if (decodeH265Callback != null) {
+                decodeH265Callback.onDecode(supportH265);
+                decodeH265Callback = null;
+            }
             return;
         } finally {
             // The finally block runs decodePlay only when configuration succeeded. The return in
