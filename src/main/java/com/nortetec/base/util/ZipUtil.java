@@ -19,7 +19,6 @@ public class ZipUtil {
         File file = new File(folderString + fileString);
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileString);
-            // This stream is opened per file and never closed here.
             FileInputStream inputStream = new FileInputStream(file);
             zipOutputSteam.putNextEntry(zipEntry);
             int len;
@@ -28,6 +27,7 @@ public class ZipUtil {
             while ((len = inputStream.read(buffer)) != -1) {
                 zipOutputSteam.write(buffer, 0, len);
             }
+            inputStream.close();
             zipOutputSteam.closeEntry();
         } else {
             String fileList[] = file.list();
@@ -42,7 +42,7 @@ public class ZipUtil {
             for (int i = 0; i < fileList.length; i++) {
                 // Recursion carries the relative path in fileString, so entries keep the folder
                 // name as their root.
-                zipFiles(folderString + fileString + "/", fileList[i], zipOutputSteam);
+                zipFiles(folderString, fileString + "/" + fileList[i], zipOutputSteam);
             }
         }
     }
