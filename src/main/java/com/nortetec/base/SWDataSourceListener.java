@@ -144,11 +144,11 @@ public abstract class SWDataSourceListener implements SWPlayer.OnVideoSizeChange
      */
     @Deprecated
     public void onTransparentMsg(int type, int id, int errorCode, String bytes, String msg){
-        // Bad Base64 or an exception from the forwarded call is swallowed, and no callback or log
-        // follows.
+        // Bad Base64 or an exception from the forwarded call is only printed; no callback follows.
         try{
             onTransparentMsg(type, id, errorCode, Base64.decode(bytes, Base64.DEFAULT), msg);
         }catch (Exception e){
+            e.printStackTrace();
         }
     }
 

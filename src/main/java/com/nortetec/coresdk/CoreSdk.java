@@ -73,9 +73,7 @@ public class CoreSdk extends PlaySdkManager {
         // params.
         CommonUtils.setAllowDefaultVideoLevels(false);
         LogBean.setSdkVersion1("2.27.0");
-        // Integer.getInteger reads the system property named "85", not the number 85. When that
-        // property is unset, versionCode is null and the code is left unset.
-        Integer versionCode = Integer.getInteger("85");
+        Integer versionCode = Integer.valueOf(85);
         if (versionCode != null) {
             LogBean.setSdkVersionCode1(versionCode);
         }
@@ -724,7 +722,7 @@ public class CoreSdk extends PlaySdkManager {
             }
         }
         LogBean.setSdkVersion1("2.27.0");
-        Integer versionCode = Integer.getInteger("85");
+        Integer versionCode = Integer.valueOf(85);
         if (versionCode != null) {
             LogBean.setSdkVersionCode1(versionCode);
         }

@@ -63,7 +63,7 @@ public class InstanceInfoBean {
                         JSONArray errorList = dataObject.getJSONArray("errorList");
                         if (errorList != null && errorList.length() > 0) {
                             JSONObject errorObject = errorList.getJSONObject(0);
-                            String message = null;
+                            String message = "";
                             if (errorObject.has("errorMsg")) {
                                 message = "only errorList errorMsg: " + errorObject.getString(("errorMsg"));
                             }
