@@ -155,8 +155,7 @@ public class SdkView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The render fields are nulled after detach, so later calls that reach them directly, such
-        // as setViewPortrait, will fail.
+        // The render fields are nulled after detach; setViewPortrait then does nothing.
         removeAllViews();
         mTcpVideoRender = null;
         mWebRtcViewRender = null;
@@ -278,10 +277,11 @@ public class SdkView extends FrameLayout {
 
     /**
      * Resizes the visible render view to fit forced-portrait mode; it returns early until the
-     * video size, orientation and screen size are all known.
+     * video size, orientation and screen size are all known, and once teardown nulled the views.
      */
     final void setViewPortrait() {
-        if (!CommonUtils.getForcePortrait() || mVideoWidth <= 0 || mVideoHeight <= 0 || mVideoOrientation <= -1 || mScreenWidth <= 0 || mScreenHeight <= 0) {
+        if (!CommonUtils.getForcePortrait() || mVideoWidth <= 0 || mVideoHeight <= 0 || mVideoOrientation <= -1 || mScreenWidth <= 0 || mScreenHeight <= 0
+                || mTcpVideoRender == null || mWebRtcViewRender == null) {
             return;
         }
         SWLog.d(10, "videoWidth = " + mVideoWidth + ", videoHeight = " + mVideoHeight + ", videoOrientation = " + mVideoOrientation + ", mScreenWidth = " + mScreenWidth + ", mScreenHeight = " + mScreenHeight);

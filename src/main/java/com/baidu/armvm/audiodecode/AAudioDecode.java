@@ -140,6 +140,10 @@ public abstract class AAudioDecode {
     public boolean feedAudioData(byte[] buffer, long timestamp) {
         // The whole frame must fit into one input buffer; larger frames are rejected and not
         // split.
+        // No codec when createDecode failed, or after release.
+        if (mediaCodec == null) {
+            return false;
+        }
         int index;
         try {
             index = mediaCodec.dequeueInputBuffer(DEQUEUE_INPUT_TIMEOUT_US);
@@ -163,6 +167,12 @@ public abstract class AAudioDecode {
 
         if (mediaBuffer.capacity() < buffer.length) {
             Log.e(TAG, "decode() - HW buffer too small");
+            // The dequeued buffer goes back to the codec empty, or it would be lost to it.
+            try {
+                mediaCodec.queueInputBuffer(index, 0, 0, timestamp, 0);
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "queueInputBuffer failed", e);
+            }
             return false;
         }
 
@@ -218,11 +228,11 @@ public abstract class AAudioDecode {
     public void start() {
         if (mediaCodec != null) {
             try {
-                // The play thread starts even when codec start fails; in that case each dequeue
-                // throws and is logged.
+                // The play thread starts only when the codec started.
                 mediaCodec.start();
             } catch (Exception e) {
                 Log.e(TAG, "MediaCodec start failed", e);
+                return;
             }
             // 开始写入audiotrack的线程
             audioPlayThread = new AudioPlayThread(this, "audioPlayThread");

@@ -154,8 +154,9 @@ public abstract class AVideoDecoder {
     }
 
     private VideoDecodeStatus releaseInternal() {
-        // Calling release twice, or before init, is a no-op returning OK.
-        if (!running) {
+        // Calling release twice, or before init, is a no-op returning OK. After an output error
+        // running is already false, but the output thread and codec are still to be cleared.
+        if (outputThread == null) {
             Log.d(TAG, "release: Decoder is not running.");
             return VideoDecodeStatus.OK;
         }
@@ -253,21 +254,34 @@ public abstract class AVideoDecoder {
         if (!rendering) {
             return VideoDecodeStatus.PAUSE;
         }
-        // Waits up to 500 ms for a free input buffer.
-        int index = codec.dequeueInputBuffer(DEQUEUE_INPUT_TIMEOUT_US);
-        if (index < 0) {
-            Log.e(TAG, "decode() - no HW buffers available; decoder falling behind");
+        // After an output error or a release the codec is released or gone; one released while
+        // this call waits makes it throw IllegalStateException.
+        MediaCodec codec = this.codec;
+        if (!running || codec == null) {
             return VideoDecodeStatus.ERROR;
         }
-        ByteBuffer buffer = codec.getInputBuffers()[index];
-        // Frames larger than the buffer are rejected whole, never split.
-        if (buffer.capacity() < data.length) {
-            Log.e(TAG, "decode() - HW buffer too small");
-            return VideoDecodeStatus.ERROR;
-        }
+        try {
+            // Waits up to 500 ms for a free input buffer.
+            int index = codec.dequeueInputBuffer(DEQUEUE_INPUT_TIMEOUT_US);
+            if (index < 0) {
+                Log.e(TAG, "decode() - no HW buffers available; decoder falling behind");
+                return VideoDecodeStatus.ERROR;
+            }
+            ByteBuffer buffer = codec.getInputBuffers()[index];
+            // Frames larger than the buffer are rejected whole, never split; the buffer goes back
+            // to the codec empty.
+            if (buffer.capacity() < data.length) {
+                Log.e(TAG, "decode() - HW buffer too small");
+                codec.queueInputBuffer(index, 0, 0, timeStamp, 0);
+                return VideoDecodeStatus.ERROR;
+            }
 
-        buffer.put(data);
-        codec.queueInputBuffer(index, 0, data.length, timeStamp, 0);
+            buffer.put(data);
+            codec.queueInputBuffer(index, 0, data.length, timeStamp, 0);
+        } catch (IllegalStateException e) {
+            Log.e(TAG, "decode() - codec released", e);
+            return VideoDecodeStatus.ERROR;
+        }
         return VideoDecodeStatus.OK;
 
     }
@@ -299,8 +313,15 @@ public abstract class AVideoDecoder {
             videoDecoderCallBack.onDecodeName(codec.getName());
         }
         MediaFormat mediaFormat = createVideoFormat(codecType, width, height);
-        codec.configure(mediaFormat, surface, null, 0);
-        codec.start();
+        try {
+            codec.configure(mediaFormat, surface, null, 0);
+            codec.start();
+        } catch (RuntimeException e) {
+            // A codec that cannot run is released, so the next initDecode starts from none.
+            codec.release();
+            codec = null;
+            throw e;
+        }
         // Both flags must be set before the thread starts, or its loop exits at once.
         running = true;
         rendering = true;

@@ -3,8 +3,20 @@ package com.vallenix.cloudphone.entity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.ViewGroup;
 
 import com.baidu.armvm.api.SdkView;
+import com.baidu.armvm.audiodecode.AudioFormat;
+import com.baidu.armvm.audiodecode.TcpAudioDecode;
+import com.baidu.armvm.videodecoder.TcpVideoDecoder;
+import com.baidu.armvm.videodecoder.VideoDecodeStatus;
+import com.nortetec.base.util.CommonUtils;
 import com.vallenix.cloudphone.ControlActivity;
 import com.vallenix.cloudphone.TestSupport;
 import com.vallenix.cloudphone.helper.Setting;
@@ -15,6 +27,7 @@ import com.nortetec.commonplaysdk.BgsSdk;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 
 import org.json.JSONObject;
@@ -77,6 +90,46 @@ public class CloudBaiduTest {
         Field sdk = CloudBaidu.class.getDeclaredField("bgsSdk");
         sdk.setAccessible(true);
         assertEquals(3, BgsSdk.getConnectCount((BgsSdk) sdk.get(cloud)));
+    }
+
+    @Test
+    public void forcedPortraitViewIgnoresVideoSizesAfterItsDetached() {
+        // The view reads the screen size from its shown render view once laid out.
+        SdkView view = new SdkView(activity);
+        view.setUsingSoftDecode(SdkView.TCP_RENDER_SET);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        content.removeView(view);
+        CommonUtils.setForcePortrait(true);
+        try {
+            view.setVideoOrientation(0);
+            view.setVideoSize(720, 1280);
+        } finally {
+            CommonUtils.setForcePortrait(false);
+        }
+    }
+
+    @Test
+    public void decodersKeepTheirInputBuffersThroughOversizedFrames() {
+        // Robolectric's codecs have 10 input buffers of 512 bytes.
+        TcpAudioDecode audio = new TcpAudioDecode();
+        audio.configure(new AudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 2, 44100, new ArrayList()));
+        audio.start();
+        TcpVideoDecoder video = new TcpVideoDecoder(new TcpVideoDecoder.VideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280, null), null);
+        assertEquals(VideoDecodeStatus.OK, video.initDecode(new Surface(new SurfaceTexture(false))));
+        try {
+            for (int i = 0; i < 10; i++) {
+                assertFalse(audio.feedAudioData(new byte[1024], i));
+                assertEquals(VideoDecodeStatus.ERROR, video.feedVideoData(new byte[1024], i));
+            }
+            assertTrue(audio.feedAudioData(new byte[48], 10));
+            assertEquals(VideoDecodeStatus.OK, video.feedVideoData(new byte[48], 10));
+        } finally {
+            audio.release();
+            video.release();
+        }
     }
 
     private static Device device() throws Exception {
