@@ -24,6 +24,11 @@ public class VideoEncoder {
     private AVCallback mAvCallback;
     private int mWidth;
     private int mHeight;
+    /**
+     * Size of the camera frames, before rotation. mWidth and mHeight follow the rotated size.
+     */
+    private final int mInputWidth;
+    private final int mInputHeight;
     private MediaCodecInfo mCodecInfo;
     private int mUseColorFormat;
     /**
@@ -39,6 +44,8 @@ public class VideoEncoder {
         this.videoRecorder = videoRecorder;
         mWidth = width;
         mHeight = height;
+        mInputWidth = width;
+        mInputHeight = height;
         // Bit rate from size and frame rate, e.g. 1280x720 at 20 fps gives 24*921600*20/512 =
         // 864000. The product is computed in int before dividing, so width*height*frameRate must
         // stay below about 89 million.
@@ -65,8 +72,10 @@ public class VideoEncoder {
             mWidth = width;
             mHeight = height;
             // Marks the recorder not started, which is what lets prepare()'s startMediaCodec run
-            // again.
+            // again. The callback that stopMediaCodec clears is set again for the new codec.
+            AVCallback avCallback = mAvCallback;
             stopMediaCodec();
+            mAvCallback = avCallback;
             prepare();
             return true;
         } else {
@@ -100,7 +109,7 @@ public class VideoEncoder {
      *
      * @param input
      */
-    public void encodeFrame(byte[] input) {
+    public synchronized void encodeFrame(byte[] input) {
         if (mIsStopped) {
             AVUtils.handlerLog("mIsStopped:" + mIsStopped);
             return;
@@ -119,8 +128,8 @@ public class VideoEncoder {
                 // refers to the caller's array.
                 mFrameData = input;
         }
-        // Rechecked before each codec call because stopMediaCodec can null it while a frame is in
-        // progress.
+        // Rechecked before each codec call. stopMediaCodec, synchronized like this method, waits
+        // for a frame in progress before it nulls the codec.
         if (mMediaCodec == null) {
             return;
         }
@@ -240,7 +249,7 @@ public class VideoEncoder {
         mAvCallback = avCallback;
     }
 
-    public void stopMediaCodec() {
+    public synchronized void stopMediaCodec() {
         mIsStopped = true;
         if (videoRecorder != null) {
             videoRecorder.setStart(false);
@@ -257,7 +266,7 @@ public class VideoEncoder {
         mediaFormat = null;
         mUseColorFormat = 0;
 
-        // The callback is cleared too, and prepare() does not set it again.
+        // The callback is cleared too, and prepare() does not set it again; encodeReset does.
         mAvCallback = null;
     }
 
@@ -275,7 +284,7 @@ public class VideoEncoder {
             return false;
         }
         //mVideoRotateDegrees 90 和 270 会改变 w,h 顺序  w:640 h:480->w:480 h:640
-        int[] wh = EncodeUtil.yuv420RotateDegrees(mWidth, mHeight, mVideoRotateDegrees, input, output);
+        int[] wh = EncodeUtil.yuv420RotateDegrees(mInputWidth, mInputHeight, mVideoRotateDegrees, input, output);
         return !encodeReset(wh[0], wh[1]);
     }
 

@@ -43,9 +43,11 @@ public class VideoRecorder extends Thread {
      * @param frame
      */
     public void addFrame(byte[] frame) {
-        if (frameBytes != null && !isExit) {
-            AVUtils.handlerDebugLog("VideoEncoder addFrame frameBytes.size():" + frameBytes.size());
-            frameBytes.add(frame);
+        // Read once, since release() may null the field from another thread meanwhile.
+        Vector frames = frameBytes;
+        if (frames != null && !isExit) {
+            AVUtils.handlerDebugLog("VideoEncoder addFrame frameBytes.size():" + frames.size());
+            frames.add(frame);
         }
     }
 
@@ -104,7 +106,10 @@ public class VideoRecorder extends Thread {
                 }
                 continue;
             }
-            if (frameBytes == null || frameBytes.isEmpty()) {
+            // release() and clearFrames() may null or empty the list from another thread: it is read
+            // once, and held locked from its size check to the removals.
+            Vector frames = frameBytes;
+            if (frames == null || frames.isEmpty()) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -112,15 +117,18 @@ public class VideoRecorder extends Thread {
                 }
                 continue;
             }
-            int dataSize = frameBytes.size();
-            // 积压过多时丢弃旧帧
-            if (dataSize > 20 * 2) {
-                while (dataSize > 15) {
-                    frameBytes.remove(0);
-                    dataSize = frameBytes.size();
+            byte[] frameNewTrack;
+            synchronized (frames) {
+                int dataSize = frames.size();
+                // 积压过多时丢弃旧帧
+                if (dataSize > 20 * 2) {
+                    while (dataSize > 15) {
+                        frames.remove(0);
+                        dataSize = frames.size();
+                    }
                 }
+                frameNewTrack = dataSize > 0 ? (byte[]) frames.remove(0) : null;
             }
-            byte[] frameNewTrack = (byte[]) frameBytes.remove(0);
             if (frameNewTrack == null || frameNewTrack.length <= 0) {
                 continue;
             } else if (temp == null) {

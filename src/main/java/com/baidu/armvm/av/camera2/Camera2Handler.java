@@ -49,6 +49,10 @@ public class Camera2Handler {
     private Size previewSize;
     TextureView previewTextureView;
     private Surface mPreviewSurface;
+    /**
+     * The TextureView's Surface of the current session, in its outputs and its request's targets.
+     */
+    private Surface mTextureSurface;
 
     private Camera2ParamsBean mParamsBean;
     private CameraManager mManager;
@@ -86,15 +90,23 @@ public class Camera2Handler {
     private void createCaptureSession(boolean isCreate) {
         try {
             final TextureView textureView = previewTextureView;
+            // The previous session's texture Surface leaves the persistent request builder and is
+            // released, so each session has one at most.
+            if (mTextureSurface != null) {
+                mCaptureRequestBuilder.removeTarget(mTextureSurface);
+                mTextureSurface.release();
+                mTextureSurface = null;
+            }
             List<Surface> surfaces;
             if (textureView != null && textureView.getSurfaceTexture() != null) {
-                Surface textureSurface = new Surface(textureView.getSurfaceTexture());
+                mTextureSurface = new Surface(textureView.getSurfaceTexture());
                 surfaces = new ArrayList<Surface>(2);
-                surfaces.add(textureSurface);
+                surfaces.add(mTextureSurface);
                 surfaces.add(mPreviewSurface);
             } else {
                 surfaces = Collections.singletonList(mPreviewSurface);
             }
+            final Surface textureSurface = mTextureSurface;
             mCameraDevice.createCaptureSession(surfaces, new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession cameraCaptureSession) {
@@ -102,10 +114,8 @@ public class Camera2Handler {
                         //连续自动对焦
                         mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
                                 CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
-                        // The request builder keeps every target it has been given. Each call that
-                        // reaches this point adds another new Surface for the same texture.
-                        if (previewTextureView != null && previewTextureView.getSurfaceTexture() != null) {
-                            Surface textureSurface = new Surface(previewTextureView.getSurfaceTexture());
+                        // The request targets this session's texture Surface, the one in its outputs.
+                        if (textureSurface != null) {
                             mCaptureRequestBuilder.addTarget(textureSurface);
                         }
                         mCaptureRequest = mCaptureRequestBuilder.build();
@@ -216,11 +226,12 @@ public class Camera2Handler {
     }
 
     /**
-     * The encoder and its input surface are created only once. isCreate is true only on that first
-     * pass, so the encoder is started once, after the first session is configured.
+     * The encoder and its input surface are created only once. isCreate is true until a request
+     * builder exists, so a retry after createCaptureRequest threw still starts the encoder; it is
+     * started once, after the first session is configured.
      */
     final void startPreview() throws CameraAccessException {
-        boolean isCreate = false;
+        boolean isCreate = mCaptureRequestBuilder == null;
         if (mVideoEncode == null) {
             mVideoEncode = new VideoEncode(mParamsBean);
             try {
@@ -374,6 +385,10 @@ public class Camera2Handler {
         if (mCaptureRequestBuilder != null) {
             mCaptureRequestBuilder.removeTarget(mPreviewSurface);
             mCaptureRequestBuilder = null;
+        }
+        if (mTextureSurface != null) {
+            mTextureSurface.release();
+            mTextureSurface = null;
         }
         mParamsBean = null;
         mManager = null;
