@@ -934,7 +934,7 @@ public class PlaySdkManager implements ILogTypes {
         SWLog.i("pause");
         synchronized (lockDataSource) {
             if (mSwDataSource != null) {
-                mSwDataSource.resume();
+                mSwDataSource.pause();
             }
         }
         if (commonStates != null) {
@@ -2346,9 +2346,8 @@ public class PlaySdkManager implements ILogTypes {
         SWLog.i("setParams mode: " + mode);
         if (TextUtils.isEmpty(mode)) {
             ret = -5;
-            // A null swPlayInfo also lands here, since checkStreamingMode returns null for it, and
-            // mSWPlayInfo.toString() then throws.
-            SWLog.e("checkStreamingMode failed \n" + mSWPlayInfo.toString());
+            // A null swPlayInfo also lands here, since checkStreamingMode returns null for it.
+            SWLog.e("checkStreamingMode failed \n" + mSWPlayInfo);
             return ret;
         }
 
@@ -2373,7 +2372,8 @@ public class PlaySdkManager implements ILogTypes {
 
             synchronized (lockPlayer) {
                 if (mSwPlayer != null && mSwPlayer instanceof SWPlayerSoftImpl) {
-
+                    mSwPlayer.detachDisplay();
+                    mSwPlayer.release();
                     mSwPlayer = SWPlayerImpl.create(mActivity, 2);
                 }
             }
@@ -2781,16 +2781,18 @@ public class PlaySdkManager implements ILogTypes {
     }
 
     public int sendTransparentMsgReq(int code, String value, String name, int flag) {
-        if (mSwDataSource != null) {
-            if (code < 0) {
-                Log.e(TAG, "sendTransparentMsgReq type param value " + code + " is less than 0.");
-                return -2;
+        synchronized (lockDataSource) {
+            if (mSwDataSource != null) {
+                if (code < 0) {
+                    Log.e(TAG, "sendTransparentMsgReq type param value " + code + " is less than 0.");
+                    return -2;
+                }
+                if (TextUtils.isEmpty(name)) {
+                    Log.e(TAG, "sendTransparentMsgReq binderService param value is empty.");
+                    return -2;
+                }
+                return mSwDataSource.sendTransparentMsgReq(code, value, name, flag);
             }
-            if (TextUtils.isEmpty(name)) {
-                Log.e(TAG, "sendTransparentMsgReq binderService param value is empty.");
-                return -2;
-            }
-            return mSwDataSource.sendTransparentMsgReq(code, value, name, flag);
         }
         return -2;
     }

@@ -20,9 +20,12 @@ class PlaySdkManagerInternalListener implements InternalListener {
     public boolean errCodeNotify(int errCode) {
         TrackingUtils.handlerErrCode(manager.sdkTrackingData, errCode);
         // For reconnectable errors it returns false and sends message 28 (reConnect) after 500 ms.
-        // mSwPlayer is read here without lockPlayer or a null check.
         if (manager.needReconnect(errCode)) {
-            manager.mSwPlayer.removeFirstFrameTimeout();
+            synchronized (manager.lockPlayer) {
+                if (manager.mSwPlayer != null) {
+                    manager.mSwPlayer.removeFirstFrameTimeout();
+                }
+            }
             HandlerUtils.sendEmptyMessageDelayed(manager.mManagerHandler, 28, 500);
             return false;
         }

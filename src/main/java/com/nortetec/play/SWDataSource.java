@@ -812,13 +812,16 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     
                     // The same onSensorInput call appears in the callback and in the fallback.
                     // Change both together, or the listener will see different arguments depending
-                    // on which path runs.
-                    if(!HandlerAV.handlerOutput(msg.arg1, 1, (String) msg.obj, new HandlerAV.WaitPlay() {
+                    // on which path runs. The callback may run after the message is recycled, so
+                    // both read the values taken here.
+                    final int sensorType = msg.arg1;
+                    final String sensorParam = (String) msg.obj;
+                    if(!HandlerAV.handlerOutput(sensorType, 1, sensorParam, new HandlerAV.WaitPlay() {
                         @Override
                         public void waitPlay() {
                             try {
                                 if (mDataSource != null && mDataSource.mListener != null)
-                                    mDataSource.mListener.onSensorInput(msg.arg1, 1, (String) msg.obj);
+                                    mDataSource.mListener.onSensorInput(sensorType, 1, sensorParam);
                             } catch (Exception e) {
                                 SWLog.ex("SWDataSourcer-j", e);
                             }
@@ -826,7 +829,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     })) {
                         try {
                             if (mDataSource != null && mDataSource.mListener != null)
-                                mDataSource.mListener.onSensorInput(msg.arg1, 1, (String) msg.obj);
+                                mDataSource.mListener.onSensorInput(sensorType, 1, sensorParam);
                         } catch (Exception e) {
                             SWLog.ex("SWDataSourcer-j", e);
                         }
@@ -1097,7 +1100,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     // sign.
                     int curOrientation = msg.arg1 % 2;
                     Util.setVideoScreenRotation(curOrientation);
-                    if (mDataSource.mOnVideoStreamChangedListener != null) {
+                    if (mDataSource != null && mDataSource.mOnVideoStreamChangedListener != null) {
                         // When the video frame is wider than it is tall, the stream listener
                         // always receives 1. The app listener below still receives the computed
                         // orientation.

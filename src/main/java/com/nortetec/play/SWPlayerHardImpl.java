@@ -98,21 +98,23 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                 case PLAYER_VIDOESTREAM_START:
                     SWLog.i(TAG, "id:" + player.mId + ", PLAYER_VIDOESTREAM_START");
                     // The decoder needs a Surface, so the start is re-posted every 10 ms with the
-                    // same size until the display has one. msg.obj is not copied to the retry, so
-                    // the pending type-change release is not repeated.
+                    // same size and type-change flag until the display has one.
                     if (player.mSurfaceView == null || player.mSurfaceView.getSurface() == null) {
                         Message msg2 = HandlerUtils.obtainMessage(player.mHandler, PLAYER_VIDOESTREAM_START, msg.arg1, msg.arg2);
+                        msg2.obj = msg.obj;
                         HandlerUtils.sendMessageDelayed(player.mHandler, msg2, 10);
                         break;
                     }
-                    // obj is true only when the stream type changed. The old decoder is then
-                    // discarded so that a new one is built for the new format, and
+                    // obj is true only when the stream type changed. The old decoder, if any, is
+                    // then discarded so that a new one is built for the new format, and
                     // decodeTypeChange is cleared to allow the decode loop to run again.
                     if (msg.obj != null && msg.obj instanceof Boolean) {
                         boolean type = (boolean) msg.obj;
                         if (type && player.tcpVideoDecoder != null) {
                             player.tcpVideoDecoder.release();
                             player.tcpVideoDecoder = null;
+                        }
+                        if (type) {
                             player.decodeTypeChange.set(false);
                         }
                     }
@@ -612,9 +614,10 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
             }
             // The player thread confirms the stop by clearing started. The loop waits on the lock
             // in 10 ms steps for at most 3 s and then forces started to false, so stop() cannot
-            // hang when the thread does not respond.
+            // hang when the thread does not respond. Called on the player thread itself (the
+            // no-video watchdog), it doesn't wait: the thread handles the stop once it returns.
             HandlerUtils.sendEmptyMessage(mHandler, PLAYER_STOP);
-            if (mHandler != null) {
+            if (mHandler != null && mHandler.getLooper() != Looper.myLooper()) {
                 long t = System.currentTimeMillis();
                 while (started) {
                     try {
@@ -626,6 +629,11 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                         started = false;
                     }
                 }
+            }
+            // The thread ends after the stop message; a later start() makes a new one.
+            if (mThread != null) {
+                mThread.quitSafely();
+                mThread = null;
             }
         }
         SWLog.i(TAG, "id:" + mId + ", stop.");

@@ -209,7 +209,9 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
                     sWViewDisplay.setKeyEventHandler(this.mDataSource.getKeyEventHandler());
                     this.mSurfaceView.setOnScreenRotationChangedListener(this);
                 }
-                this.started = true;
+                // A failed native start (a negative code) leaves the player stopped, so a later
+                // start tries again.
+                this.started = iNativeStart >= 0;
             } else {
                 return -5;
             }
@@ -247,6 +249,8 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
     @Override
     public void release(boolean z) {
         synchronized (this.lock) {
+            // A started player is stopped first, so native playback and audio are let go.
+            stop();
             if (this.mEventHandler != null) {
                 this.mEventHandler.removeCallbacksAndMessages(null);
                 this.mEventHandler = null;

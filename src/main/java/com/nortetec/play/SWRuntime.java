@@ -80,7 +80,7 @@ public class SWRuntime {
                 }
                 if (z) {
                     try {
-                        if (str == null) {
+                        if (TextUtils.isEmpty(str)) {
                             str = StatisticsHelper.getFilePath();
                         }
                         // Removes one trailing slash, so "/a/b/" becomes "/a/b".

@@ -66,7 +66,7 @@ public class SWViewDisplay implements BaseDisPlay {
     }
 
     private void nativePostRender() {
-        if (Util.isFirstVideoReceive()) {
+        if (!Util.isFirstVideoReceive()) {
             Util.setIsFirstVideoReceive(true);
         }
         if (tcpVideoRender != null) {

@@ -160,7 +160,7 @@ public class ControlActivityTest {
         sideBar("剪贴板").performClick();
         controller.pause().resume();
         expect(line, "key 1 158", "key 2 158", "key 1 172", "key 2 172", "key 1 139", "key 2 139", "key 1 115",
-                "key 2 115", "key 1 114", "key 2 114", "audio 0", "text " + hex("你好\0"), "avTrans 0", "avTrans 3");
+                "key 2 115", "key 1 114", "key 2 114", "audio 0", "text " + hex("你好\0"), "pause 1", "avTrans 0", "pause 0", "avTrans 3");
         assertFalse(mAppData.setting.getAudio());
 
         line.send("clip 来自云手机");

@@ -283,7 +283,6 @@ public class WebRtcClient {
                 .setAudioEncoderFactoryFactory(new BuiltinAudioEncoderFactoryFactory())
                 .setAudioDecoderFactoryFactory(new BuiltinAudioDecoderFactoryFactory())
                 .setVideoDecoderFactory(decoderFactory)
-                .setOptions(null)
                 .createPeerConnectionFactory();
     }
 
@@ -297,9 +296,11 @@ public class WebRtcClient {
 
     /**
      * Must run before setSurface, because setSurface reads eglBaseContext set here. It also clears
-     * the stop flag, which makes it the only way to revive the client after stop or an error.
+     * the stop flag, which makes it the only way to revive the client after stop or an error. What
+     * an earlier call built is disposed first.
      */
     public void onCreate(Context context, VideoDecoder.ClientCallback clientCallback) {
+        stop();
         isStopOrError = false;
         this.context = context;
         this.eglBase = e_2.b();
