@@ -6,6 +6,8 @@ import com.smart.base.report.ErrorReporter;
 import callback.EventCallback;
 import text.StringHelper;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Forwards captured camera media into the data source, using the handler's weak source reference.
  */
@@ -16,12 +18,17 @@ class EventCallbackFirst implements EventCallback {
         owner = ownerHandler;
     }
 
+    /** The data source, or null once it has been collected. */
+    private YSDataSource source() {
+        WeakReference sourceRef = EventHandler.getSourceRef(owner);
+        return sourceRef != null ? (YSDataSource) sourceRef.get() : null;
+    }
+
     @Override
     public void onAudioHead(int codec, int sampleRate, int channelCount) {
-        // Only the WeakReference itself is checked; get() may return null once the source is
-        // collected.
-        if (EventHandler.getSourceRef(owner) != null) {
-            ((YSDataSource) EventHandler.getSourceRef(owner).get()).sendAudioHead(codec, sampleRate, channelCount);
+        YSDataSource source = source();
+        if (source != null) {
+            source.sendAudioHead(codec, sampleRate, channelCount);
         }
     }
 
@@ -42,8 +49,9 @@ class EventCallbackFirst implements EventCallback {
 
     @Override
     public void onVideoHead(int codec, int width, int height, byte[] sps, byte[] pps) {
-        if (EventHandler.getSourceRef(owner) != null) {
-            ((YSDataSource) EventHandler.getSourceRef(owner).get()).sendVideoHead(codec, width, height, sps, pps);
+        YSDataSource source = source();
+        if (source != null) {
+            source.sendVideoHead(codec, width, height, sps, pps);
         }
     }
 
@@ -51,12 +59,13 @@ class EventCallbackFirst implements EventCallback {
     public void onAVData(int avType, int frameType, byte[] data) {
         YSLog.d(12, StringHelper.concat("sendAVData avType: ", ", frameType: ", avType, ", len: ", frameType).append(data.length).toString());
         // Video is sent for av types 199 and 212, audio for 211. Other types are dropped.
+        YSDataSource source = source();
         if (avType == 199 || avType == 212) {
-            if (EventHandler.getSourceRef(owner) != null) {
-                ((YSDataSource) EventHandler.getSourceRef(owner).get()).sendVideo(frameType, data);
+            if (source != null) {
+                source.sendVideo(frameType, data);
             }
-        } else if (avType == 211 && EventHandler.getSourceRef(owner) != null) {
-            ((YSDataSource) EventHandler.getSourceRef(owner).get()).sendAudio(frameType, data);
+        } else if (avType == 211 && source != null) {
+            source.sendAudio(frameType, data);
         }
     }
 
@@ -67,8 +76,9 @@ class EventCallbackFirst implements EventCallback {
 
     @Override
     public void onMessage(String msg) {
-        if (EventHandler.getSourceRef(owner) != null && ((YSDataSource) EventHandler.getSourceRef(owner).get()).mListener != null) {
-            ((YSDataSource) EventHandler.getSourceRef(owner).get()).mListener.onCaptureMessage(msg);
+        YSDataSource source = source();
+        if (source != null && source.mListener != null) {
+            source.mListener.onCaptureMessage(msg);
         }
     }
 

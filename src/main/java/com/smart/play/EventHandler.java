@@ -334,11 +334,11 @@ class EventHandler extends Handler {
                         } catch (JSONException e6) {
                             e6.printStackTrace();
                         }
-                        ((YSDataSource) sourceRef.get()).mObserver.onCameraState(212, state, width, height);
                         YSLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
                         Log.e("YSDataSourcer-j","PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
+                        // Camera type 1 maps to av type 199, and any other type to 212. The
+                        // observer is told only when capture does not start.
                         if (((YSDataSource) sourceRef.get()).mListener != null) {
-                            // Camera type 1 maps to av type 199, and any other type to 212.
                             if (!MediaCapture.start(type == 1 ? 199 : 212, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new EventCallbackFirst(this))) {
                                 ((YSDataSource) sourceRef.get()).mObserver.onCameraState(212, state, width, height);
                             }

@@ -135,11 +135,16 @@ public class YSDataSource extends DataSource {
         // before it is posted.
         param1 = netCheckSetParams(event, param1, param2);
         dataSource = (YSDataSource) obj;
-        Message obtainMessage = dataSource.mEventHandler.obtainMessage(event, param1, param2, data);
+        // stop() nulls the event handler; events arriving after or during it are dropped.
+        EventHandler handler = dataSource.mEventHandler;
+        if (handler == null) {
+            return;
+        }
+        Message obtainMessage = handler.obtainMessage(event, param1, param2, data);
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
         obtainMessage.setData(bundle);
-        dataSource.mEventHandler.sendMessage(obtainMessage);
+        handler.sendMessage(obtainMessage);
     }
 
     public static VideoLevel[] getDefaultVideoLevels() {
@@ -267,7 +272,7 @@ public class YSDataSource extends DataSource {
             obtainMessage.what = PLAY_RESOLUTION_CHANGED;
             obtainMessage.arg1 = videoWidth;
             obtainMessage.arg2 = videoHeight;
-            this.mEventHandler.sendMessage(obtainMessage);
+            handler.sendMessage(obtainMessage);
         }
         // Landscape video always reports orientation 1. Square or portrait video uses the
         // orientation from RenderTimer.
@@ -558,7 +563,11 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int screenCast(int type) {
-        return native_AVTransReq(type);
+        int native_AVTransReq;
+        synchronized (this.lock) {
+            native_AVTransReq = native_AVTransReq(type);
+        }
+        return native_AVTransReq;
     }
 
     @Override
@@ -916,7 +925,11 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int writeSensor(int type, float x, float y, float z) {
-        return native_write_sensor(type, x, y, z);
+        int native_write_sensor;
+        synchronized (this.lock) {
+            native_write_sensor = native_write_sensor(type, x, y, z);
+        }
+        return native_write_sensor;
     }
 
     @Deprecated
@@ -1055,7 +1068,7 @@ public class YSDataSource extends DataSource {
         StatRecorder.setFps(fps);
         StatRecorder.setBitrate(bitrate);
         // Recorded values already above zero or non-empty are kept; only empty fields are filled.
-        if (this.baseInfo != null) {
+        if (this.sdkTrackingData != null && this.sdkTrackingData.baseInfo != null) {
             this.baseInfo = sdkTrackingData.baseInfo;
             this.baseInfo.playInfo = playInfo;
             this.baseInfo.sessionId = infoSessionId;

@@ -184,6 +184,12 @@ public class YSViewDisplay implements YSVideoDisplay
 	@Override
 	public void setKeyEventHandler(DataSource dataSource) {
         synchronized (lock) {
+            // The handler and watchdog of the last data source go first; null just unwires them.
+            if (mHandlerEvent != null) {
+                mHandlerEvent.release();
+                mHandlerEvent = null;
+            }
+            HandlerUtils.removeMessages(mEventHandler, YSDISPLAY_CHECK_NO_VIDEO);
             if (dataSource instanceof YSDataSource) {
 
                 ysDataSource = (YSDataSource) dataSource;
@@ -202,8 +208,8 @@ public class YSViewDisplay implements YSVideoDisplay
 	@Override
 	public void release(boolean clear) {
         synchronized (lock) {
-            // Touch handling is released even on partial release; native and renderer resources
-            // only when clear is true.
+            // Touch handling and pending events are released even on partial release; native and
+            // renderer resources and the event thread only when clear is true.
             if (mHandlerEvent != null) {
                 mHandlerEvent.release();
                 mHandlerEvent = null;
@@ -220,10 +226,12 @@ public class YSViewDisplay implements YSVideoDisplay
 
 			if (mEventHandler != null) {
 				mEventHandler.removeCallbacksAndMessages(null);
-				mEventHandler = null;
+				if (clear) {
+					mEventHandler = null;
+				}
 			}
 
-			if (mHandlerThread != null) {
+			if (clear && mHandlerThread != null) {
 				// Quitting the thread makes the display unusable afterwards, so a display is not
 				// reused after release(true).
 				mHandlerThread.quit();

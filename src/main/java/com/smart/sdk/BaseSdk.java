@@ -418,7 +418,7 @@ public class BaseSdk implements IBaseInfo {
                     return;
                 }
                 // Held weakly. If the view is collected, display.get() returns null and later
-                // calls such as connect and setBottomBarVisibility receive null.
+                // calls such as connect receive null.
                 display = new WeakReference((SdkView) obj);
             }
         }
@@ -916,9 +916,8 @@ public class BaseSdk implements IBaseInfo {
         }
 
         if (config != null && config.containsKey("logFilePath")) {
-            // This compares a Boolean with "" and so is always true. Any present key passes,
-            // including an empty path.
-            if (!"".equals(config.containsKey("logFilePath"))) {
+            // An empty path keeps the default log file path.
+            if (!"".equals(config.get("logFilePath"))) {
                 ErrorReporter.setLogFilePath((String) config.get("logFilePath"));
             }
         }
@@ -1114,7 +1113,7 @@ public class BaseSdk implements IBaseInfo {
                     errMsg = "接口响应协议异常";
                 }
 
-                if (!TextUtils.isEmpty(errMsg)) {
+                if (errCode != 0) {
                     if (null != sdkCallback) {
                         // Every non-zero response code is reported through both onAccessKeyExp and
                         // onConnectFail, not only key expiry.
@@ -1455,8 +1454,9 @@ public class BaseSdk implements IBaseInfo {
      * 设置底栏可见性，并按返回的视图尺寸（短边为宽，长边为高）重新设置视频流参数
      */
     public void setBottomBarVisibility(int visibility) {
-        if (null != display) {
-            SdkView displayView= (SdkView) display.get();
+        // stopPhone clears display, and the view may have been collected.
+        SdkView displayView = (null != display) ? (SdkView) display.get() : null;
+        if (null != displayView) {
             int[] wh = displayView.setBottomBarVisibility(visibility);
             YSLog.d(TAG, "setBottomBarVisibility width=" + wh[0] + ", height=" + wh[1]);
             YSLog.d(TAG, "setBottomBarVisibility setStreamProfile width=" + Math.min(wh[0], wh[1]) + ", height="
@@ -1467,9 +1467,10 @@ public class BaseSdk implements IBaseInfo {
     }
 
     public int getBottomBarVisibility() {
-        // Returns 8 (View.GONE) when no view was set.
-        return (null != display)
-                ? ((SdkView) display.get()).getBottomBarVisibility()
+        // Returns 8 (View.GONE) when no view was set, or it was cleared or collected.
+        SdkView displayView = (null != display) ? (SdkView) display.get() : null;
+        return (null != displayView)
+                ? displayView.getBottomBarVisibility()
                 : 8;
     }
 

@@ -120,8 +120,9 @@ class PlaySdkListener extends DataSourceListener {
     public void onDisconnectDetail(boolean onStop, int statusCode, String msg) {
         super.onDisconnectDetail(onStop, statusCode, msg);
         BaseSdk.connected = false;
-        // Callers can receive several onDisconnect calls for one event. For example, 510005 gives
-        // the raw code from the else branch, plus 60510005, and possibly the code once more above.
+        // Callers can receive two onDisconnect calls for one event: the code above (a local stop in
+        // a game or a remote end on a phone), then 60510005, 60500111 or 60510006 for those three
+        // codes, or the raw code again for any other.
         // Stop is called only when a callback exists.
         if (owner.sdkCallback != null) {
             if ((PlayController.isCloudGame() && onStop) || !PlayController.isCloudGame() && !onStop) {
@@ -129,11 +130,9 @@ class PlaySdkListener extends DataSourceListener {
             }
             if (String.valueOf(statusCode).equals("510005")) {
                 owner.sdkCallback.onDisconnect(60510005);
-            }
-            if (String.valueOf(statusCode).equals("500111")) {
+            } else if (String.valueOf(statusCode).equals("500111")) {
                 owner.sdkCallback.onDisconnect(60500111);
-            }
-            if (String.valueOf(statusCode).equals("510006")) {
+            } else if (String.valueOf(statusCode).equals("510006")) {
                 owner.sdkCallback.onDisconnect(60510006);
             } else {
                 owner.sdkCallback.onDisconnect(statusCode);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.smart.play.api.SdkView;
 
@@ -22,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The rules under CloudLingYi: the checks of initPhone and the retries of the connect request. */
+/** The rules under CloudLingYi: the checks of initPhone, the retries of the connect request, and the view's bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPhoneSdkTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -48,6 +50,8 @@ public class CloudPhoneSdkTest {
     @After
     public void tearDown() {
         BaseSdk.sDebugConnectDeviceUrl = null;
+        // A profile set before any connect is kept for the next session's first frame.
+        BaseSdk.videoProfileCache = new int[0];
     }
 
     /** A valid init map as CloudLingYi builds it, with the given keys changed (null removes one). */
@@ -106,5 +110,39 @@ public class CloudPhoneSdkTest {
             assertEquals(3, posts.get());
             assertTrue(System.currentTimeMillis() - start >= 4000);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void bottomBarTakesTheSideInLandscape() {
+        SdkView view = new SdkView(activity);
+        CloudPhoneSdk sdk = new CloudPhoneSdk(activity);
+        sdk.initPhone(initMap("sdkView", view));
+        view.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 640, 360);
+        sdk.setBottomBarVisibility(View.VISIBLE);
+        ViewGroup.LayoutParams video = view.getTcpView().getLayoutParams();
+        assertEquals(List.of(640 - 48, 360), List.of(video.width, video.height));
+    }
+
+    @Test
+    public void bottomBarCallsOutliveTheView() {
+        // A view detached, attached again and detached again.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        SdkView moved = new SdkView(activity);
+        content.addView(moved);
+        content.removeView(moved);
+        content.addView(moved);
+        content.removeView(moved);
+        // A view whose renderers are gone, then the SDK once stopped.
+        SdkView view = new SdkView(activity);
+        view.removeAll();
+        CloudPhoneSdk sdk = new CloudPhoneSdk(activity);
+        sdk.initPhone(initMap("sdkView", view));
+        sdk.setBottomBarVisibility(View.VISIBLE);
+        sdk.stop();
+        sdk.setBottomBarVisibility(View.GONE);
+        assertEquals(View.GONE, sdk.getBottomBarVisibility());
     }
 }

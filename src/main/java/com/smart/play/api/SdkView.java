@@ -120,6 +120,7 @@ public class SdkView extends FrameLayout {
         // 初始化底部导航栏
         bottomBar = new BottomBar(context);
         bottomBar.setVisibility(GONE); // 设置导航栏可见性
+        orientation = getResources().getConfiguration().orientation; // 屏幕方向
         // Index 3 follows the two renderers and the camera preview, making the bar the topmost
         // child.
         addView(bottomBar, 3); // 将导航栏添加到视图层级中
@@ -257,9 +258,8 @@ public class SdkView extends FrameLayout {
         if (bottomBar != null) {
             bottomBar.setBarOrientation(newConfig.orientation);
         }
-        // bottomBar is dereferenced here without the null check above, so this must not run after
-        // onDetachedFromWindow has cleared it.
-        if (bottomBar.getVisibility() == View.VISIBLE) {
+        // bottomBar is null once onDetachedFromWindow has cleared it.
+        if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The larger side is passed as width in landscape and as height in portrait,
                 // whatever the view reports before it relays out.
@@ -283,8 +283,11 @@ public class SdkView extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending messages are dropped first so none reach the renderers after they are released.
-        mSdkHandler.removeCallbacksAndMessages(null);
-        mSdkHandler = null;
+        // A view attached again keeps none of these, so a second detach finds them null.
+        if (mSdkHandler != null) {
+            mSdkHandler.removeCallbacksAndMessages(null);
+            mSdkHandler = null;
+        }
         if (mTcpVideoRender != null) {
             mTcpVideoRender.release();
         }
@@ -293,12 +296,16 @@ public class SdkView extends FrameLayout {
         }
         mTcpVideoRender = null;
         mWebRtcViewRender = null;
-        bottomBar.removeAllViews();
-        bottomBar = null;
+        if (bottomBar != null) {
+            bottomBar.removeAllViews();
+            bottomBar = null;
+        }
         cameraPreview = null;
         this.removeAllViews();
-        context.clear();
-        context = null;
+        if (context != null) {
+            context.clear();
+            context = null;
+        }
     }
 
     // 移除所有渲染器
@@ -320,7 +327,8 @@ public class SdkView extends FrameLayout {
     public int[] setBottomBarVisibility(int visibility) {
         int height = 0;
         int width = 0;
-        if (bottomBar != null) {
+        // removeAll drops the renderers but keeps the bar.
+        if (bottomBar != null && mTcpVideoRender != null && mWebRtcViewRender != null) {
             height = getHeight();
             width = getWidth();
             bottomBar.setBarVisibility(visibility);
@@ -360,7 +368,7 @@ public class SdkView extends FrameLayout {
 
     // 设置底部导航栏可见性和大小
     public void setBottomBarVisibility(int visibility, int width, int height) {
-        if (bottomBar != null) {
+        if (bottomBar != null && mTcpVideoRender != null && mWebRtcViewRender != null) {
             bottomBar.setBarVisibility(visibility);
             View view = mTcpVideoRender;
             if (mWebRtcViewRender.getVisibility() == VISIBLE) {
