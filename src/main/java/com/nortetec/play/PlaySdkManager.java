@@ -2176,9 +2176,7 @@ public class PlaySdkManager implements ILogTypes {
         }
         LogBean.clearInfo();
         LogBean.setSdkVersion2("2.27.0");
-        // Integer.getInteger reads a system property named "85" rather than parsing the number, so
-        // this is null unless that property is set.
-        Integer versionCode = Integer.getInteger("85");
+        Integer versionCode = Integer.valueOf(85);
         if (versionCode != null) {
             LogBean.setSdkVersionCode2(versionCode);
         }
