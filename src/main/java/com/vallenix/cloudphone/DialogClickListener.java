@@ -9,11 +9,11 @@ import android.view.View;
  */
 public final class DialogClickListener implements View.OnClickListener {
     public final int index;
-    public final UploadActivity$2 adapter;
+    public final AppListAdapter adapter;
     public final Dialog dialog;
     public final Pair item;
 
-    public DialogClickListener(UploadActivity$2 adapter, Dialog dialog, Pair item, int index) {
+    public DialogClickListener(AppListAdapter adapter, Dialog dialog, Pair item, int index) {
         this.index = index;
         this.adapter = adapter;
         this.dialog = dialog;
@@ -24,7 +24,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                UploadActivity$2.dispatchSelectApp(adapter, dialog, item, view);
+                AppListAdapter.dispatchSelectApp(adapter, dialog, item, view);
                 return;
         }
     }

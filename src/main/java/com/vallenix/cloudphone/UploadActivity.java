@@ -145,7 +145,7 @@ public class UploadActivity extends BaseActivity {
 
             // loadUnbadgedIcon exists from API 22 on. Older versions fall back to the badged icon.
             Drawable icon = Build.VERSION.SDK_INT >= 22 ? appInfo.loadUnbadgedIcon(mAppData.packageManager) : appInfo.loadIcon(mAppData.packageManager);
-            // Each item is (icon, (packageName, label)). UploadActivity$2 reads items in this
+            // Each item is (icon, (packageName, label)). AppListAdapter reads items in this
             // exact nested shape.
             apps.add(new Pair(icon, new Pair(appInfo.packageName, appInfo.loadLabel(mAppData.packageManager).toString())));
         }
@@ -231,12 +231,12 @@ public class UploadActivity extends BaseActivity {
         ItemAppListBinding binding = ItemAppListBinding.inflate(LayoutInflater.from(this));
         AlertDialog dialog = DialogFactory.createDialog(this, true, binding.getRoot());
         dialog.show();
-        ViewListAdapter adapter = new ViewListAdapter(new UploadActivity$2(this, this, itemList, dialog, itemListToShow, searchText));
+        ViewListAdapter adapter = new ViewListAdapter(new AppListAdapter(this, this, itemList, dialog, itemListToShow, searchText));
         binding.listView.setAdapter(adapter);
         // The scan is posted to the UI handler so the dialog can be shown first. It still runs on
         // the main thread.
         AppGlobals.uiHandler.post(new ActivityTaskRunnable(this, itemList, adapter, 1));
-        binding.search.addTextChangedListener(new UploadActivity$3(this, searchText, adapter));
+        binding.search.addTextChangedListener(new AppSearchWatcher(this, searchText, adapter));
         binding.search.setFilters(new InputFilter[]{new UploadInputFilter()});
     }
 
@@ -354,7 +354,7 @@ public class UploadActivity extends BaseActivity {
         FileHelper.initQiniuSdk();
         this.uploadTaskArrayList.addAll(this.getUploadTaskList());
         int margin = ((int)this.getResources().getDimension(com.vallenix.liteblack.R.dimen.miniBlank));
-        this.uploadTaskAdapter = new ViewListAdapter(new UploadActivity$1(this, this, margin));
+        this.uploadTaskAdapter = new ViewListAdapter(new UploadTaskAdapter(this, this, margin));
         this.activityUploadBinding.uploadTaskList.setAdapter(this.uploadTaskAdapter);
     }
 

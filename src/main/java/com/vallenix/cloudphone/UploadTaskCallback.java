@@ -7,11 +7,11 @@ import com.vallenix.cloudphone.entity.UploadTask;
  * Hands an upload task's progress to the row that shows it.
  */
 public final class UploadTaskCallback implements UploadTask.OnProcess {
-    public final UploadActivity$1 adapter;
+    public final UploadTaskAdapter adapter;
     public final ItemUploadTaskItemBinding binding;
     public final UploadTask task;
 
-    public UploadTaskCallback(UploadActivity$1 adapter, ItemUploadTaskItemBinding binding, UploadTask task) {
+    public UploadTaskCallback(UploadTaskAdapter adapter, ItemUploadTaskItemBinding binding, UploadTask task) {
         this.adapter = adapter;
         this.binding = binding;
         this.task = task;
@@ -19,6 +19,6 @@ public final class UploadTaskCallback implements UploadTask.OnProcess {
 
     @Override
     public final void onProcess(int percent) {
-        UploadActivity$1.dispatchProgressUpdate(percent, adapter, binding, task);
+        UploadTaskAdapter.dispatchProgressUpdate(percent, adapter, binding, task);
     }
 }

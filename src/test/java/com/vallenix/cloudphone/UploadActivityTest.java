@@ -234,7 +234,7 @@ public class UploadActivityTest {
         UploadActivity activity = open(true).get();
         UploadTask task = new UploadTask("A", "phone A", 0, "a.bin", 7);
         activity.uploadTaskArrayList.add(task);
-        UploadActivity$1 rows = new UploadActivity$1(activity, activity, 0);
+        UploadTaskAdapter rows = new UploadTaskAdapter(activity, activity, 0);
         net.ViewHolderItem holder = rows.onCreateHolder();
         rows.onBindHolder(holder, 0);
         View row = holder.root;
@@ -257,7 +257,7 @@ public class UploadActivityTest {
         UploadTask second = new UploadTask("B", "phone B", 0, "b.bin", 9);
         activity.uploadTaskArrayList.add(first);
         activity.uploadTaskArrayList.add(second);
-        UploadActivity$1 rows = new UploadActivity$1(activity, activity, 0);
+        UploadTaskAdapter rows = new UploadTaskAdapter(activity, activity, 0);
         net.ViewHolderItem holder = rows.onCreateHolder();
         rows.onBindHolder(holder, 0);
         rows.onBindHolder(holder, 1);

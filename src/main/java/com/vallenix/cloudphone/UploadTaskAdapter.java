@@ -18,20 +18,20 @@ import net.ViewHolderItem;
 /**
  * Row adapter for upload tasks. Each bound row subscribes to its task's progress.
  */
-class UploadActivity$1 implements HolderAdapter {
+class UploadTaskAdapter implements HolderAdapter {
     final UploadActivity activity;
     final int margin;
     final Context context;
     // The task each row shows now; a row reused for another task drops the old task's progress.
     final HashMap rowTasks = new HashMap();
 
-    public UploadActivity$1(UploadActivity activity, Context context, int margin) {
+    public UploadTaskAdapter(UploadActivity activity, Context context, int margin) {
         this.activity = activity;
         this.context = context;
         this.margin = margin;
     }
 
-    public static void dispatchProgressUpdate(int percent, UploadActivity$1 adapter, ItemUploadTaskItemBinding binding, UploadTask task) {
+    public static void dispatchProgressUpdate(int percent, UploadTaskAdapter adapter, ItemUploadTaskItemBinding binding, UploadTask task) {
         adapter.updateProgressView(binding, task, percent);
     }
 

@@ -20,7 +20,7 @@ import net.ViewHolderItem;
  * Adapter for the app picker. The visible rows are rebuilt from the search text every time the
  * size is queried.
  */
-class UploadActivity$2 implements HolderAdapter {
+class AppListAdapter implements HolderAdapter {
     final UploadActivity activity;
     final ArrayList itemListToShow;
     final Dialog dialog;
@@ -28,7 +28,7 @@ class UploadActivity$2 implements HolderAdapter {
     final Context context;
     final ArrayList itemList;
 
-    public UploadActivity$2(UploadActivity activity, Context context, ArrayList itemList, Dialog dialog, ArrayList itemListToShow, String[] searchText) {
+    public AppListAdapter(UploadActivity activity, Context context, ArrayList itemList, Dialog dialog, ArrayList itemListToShow, String[] searchText) {
         this.activity = activity;
         this.context = context;
         this.itemList = itemList;
@@ -37,7 +37,7 @@ class UploadActivity$2 implements HolderAdapter {
         this.searchText = searchText;
     }
 
-    public static void dispatchSelectApp(UploadActivity$2 adapter, Dialog dialog, Pair item, View view) {
+    public static void dispatchSelectApp(AppListAdapter adapter, Dialog dialog, Pair item, View view) {
         adapter.selectApp(dialog, item, view);
     }
 

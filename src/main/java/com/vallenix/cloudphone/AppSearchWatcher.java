@@ -9,12 +9,12 @@ import net.ViewListAdapter;
  * Stores the typed text and refreshes the count, which re-filters the app list through
  * getListSize.
  */
-class UploadActivity$3 implements TextWatcher {
+class AppSearchWatcher implements TextWatcher {
     final UploadActivity activity;
     final ViewListAdapter listAdapter;
     final String[] searchText;
 
-    public UploadActivity$3(UploadActivity activity, String[] searchText, ViewListAdapter listAdapter) {
+    public AppSearchWatcher(UploadActivity activity, String[] searchText, ViewListAdapter listAdapter) {
         this.activity = activity;
         this.searchText = searchText;
         this.listAdapter = listAdapter;
