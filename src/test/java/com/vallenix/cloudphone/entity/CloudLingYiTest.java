@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 6: a cloud phone played through CloudLingYi and CloudPhoneSdk, as the control screen drives them. */
+/** A cloud phone played through CloudLingYi and CloudPhoneSdk, as the control screen drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudLingYiTest {
     /** The control screen as CloudLingYi uses it, keeping the delay it shows and its restarts. */
