@@ -23,8 +23,8 @@ public final class CallbackDispatcher implements JsonCallback, ProgressCallback,
 
     public final Object target;
 
-    public CallbackDispatcher(int i, Object target) {
-        kind = i;
+    public CallbackDispatcher(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 

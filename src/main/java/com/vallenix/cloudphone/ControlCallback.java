@@ -14,8 +14,8 @@ public final class ControlCallback implements JsonCallback {
 
     public final ControlActivity activity;
 
-    public ControlCallback(ControlActivity activity, int i) {
-        kind = i;
+    public ControlCallback(ControlActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

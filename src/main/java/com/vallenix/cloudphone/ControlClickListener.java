@@ -16,8 +16,8 @@ public final class ControlClickListener implements View.OnClickListener {
 
     public final ActionCallback listener;
 
-    public ControlClickListener(ControlActivity activity, ActionCallback callback, int i) {
-        kind = i;
+    public ControlClickListener(ControlActivity activity, ActionCallback callback, int kind) {
+        this.kind = kind;
         this.activity = activity;
         listener = callback;
     }

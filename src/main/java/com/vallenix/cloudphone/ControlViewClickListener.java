@@ -17,8 +17,8 @@ public final class ControlViewClickListener implements ViewCallback {
 
     public final ActionCallback listener;
 
-    public ControlViewClickListener(ControlActivity activity, ActionCallback callback, int i) {
-        kind = i;
+    public ControlViewClickListener(ControlActivity activity, ActionCallback callback, int kind) {
+        this.kind = kind;
         this.activity = activity;
         listener = callback;
     }

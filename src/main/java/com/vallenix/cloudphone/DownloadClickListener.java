@@ -21,8 +21,8 @@ public final class DownloadClickListener implements View.OnClickListener {
 
     public final ProgressBar progressBar;
 
-    public DownloadClickListener(MainActivity activity, String str, AButton aButton, ProgressBar progressBar, int i) {
-        kind = i;
+    public DownloadClickListener(MainActivity activity, String str, AButton aButton, ProgressBar progressBar, int kind) {
+        this.kind = kind;
         this.activity = activity;
         label = str;
         button = aButton;

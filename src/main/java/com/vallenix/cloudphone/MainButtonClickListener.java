@@ -12,8 +12,8 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainButtonClickListener(MainActivity activity, int i) {
-        kind = i;
+    public MainButtonClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

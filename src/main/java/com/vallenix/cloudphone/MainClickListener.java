@@ -14,8 +14,8 @@ public final class MainClickListener implements View.OnClickListener {
 
     public final Object data;
 
-    public MainClickListener(MainActivity activity, Object data, int i) {
-        kind = i;
+    public MainClickListener(MainActivity activity, Object data, int kind) {
+        this.kind = kind;
         this.activity = activity;
         this.data = data;
     }

@@ -9,8 +9,8 @@ public final class MainRunnable implements Runnable {
 
     public final MainActivity activity;
 
-    public MainRunnable(MainActivity activity, int i) {
-        kind = i;
+    public MainRunnable(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

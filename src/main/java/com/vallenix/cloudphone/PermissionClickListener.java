@@ -11,8 +11,8 @@ public final class PermissionClickListener implements View.OnClickListener {
 
     public final PermissionActivity activity;
 
-    public PermissionClickListener(PermissionActivity activity, int i) {
-        kind = i;
+    public PermissionClickListener(PermissionActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

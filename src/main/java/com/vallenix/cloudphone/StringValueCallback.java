@@ -12,8 +12,8 @@ public final class StringValueCallback implements ValueCallback {
 
     public final MainActivity activity;
 
-    public StringValueCallback(MainActivity activity, int i) {
-        kind = i;
+    public StringValueCallback(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

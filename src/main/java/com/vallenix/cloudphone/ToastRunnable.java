@@ -21,9 +21,9 @@ public final class ToastRunnable implements Runnable
     public final int kind;
     public final String message;
 
-    public ToastRunnable(String message, int i)
+    public ToastRunnable(String message, int kind)
     {
-        this.kind = i;
+        this.kind = kind;
         this.message = message;
     }
 
