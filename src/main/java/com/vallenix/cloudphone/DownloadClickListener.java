@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import top.saymzx.aui.AButton;
 
 /**
- * kind 0 retries the update and any other kind starts it. Both get the same label, button and
+ * kind 0 retries the update and any other kind starts it. Both get the same URL, button and
  * progress bar.
  */
 public final class DownloadClickListener implements View.OnClickListener {
@@ -15,17 +15,17 @@ public final class DownloadClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public final String label;
+    public final String url;
 
     public final AButton button;
 
     public final ProgressBar progressBar;
 
-    public DownloadClickListener(MainActivity activity, String str, AButton aButton, ProgressBar progressBar, int kind) {
+    public DownloadClickListener(MainActivity activity, String url, AButton button, ProgressBar progressBar, int kind) {
         this.kind = kind;
         this.activity = activity;
-        label = str;
-        button = aButton;
+        this.url = url;
+        this.button = button;
         this.progressBar = progressBar;
     }
 
@@ -33,11 +33,11 @@ public final class DownloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             default:{
-                MainActivity.updateAppOnClick(activity, label, button, progressBar, view);
+                MainActivity.updateAppOnClick(activity, url, button, progressBar, view);
                 return;
             }
             case 0:{
-                MainActivity.updateAppOnRetry(activity, label, button, progressBar, view);
+                MainActivity.updateAppOnRetry(activity, url, button, progressBar, view);
                 return;
             }
         }

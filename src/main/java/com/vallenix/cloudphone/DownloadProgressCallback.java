@@ -15,20 +15,20 @@ import net.ProgressCallback;
 public final class DownloadProgressCallback implements ProgressCallback {
     public final MainActivity activity;
     public final ProgressBar progressBar;
-    public final String fileName;
+    public final String url;
     public final AButton button;
     public final File file;
 
-    public DownloadProgressCallback(MainActivity activity, ProgressBar progressBar, String fileName, AButton button, File file) {
+    public DownloadProgressCallback(MainActivity activity, ProgressBar progressBar, String url, AButton button, File file) {
         this.activity = activity;
         this.progressBar = progressBar;
-        this.fileName = fileName;
+        this.url = url;
         this.button = button;
         this.file = file;
     }
 
     @Override
     public final void onProgress(long current, long total) {
-        MainActivity.onDownloadProgress(current, total, progressBar, activity, file, fileName, button);
+        MainActivity.onDownloadProgress(current, total, progressBar, activity, file, url, button);
     }
 }
