@@ -465,57 +465,57 @@ public class ControlActivity extends BaseActivity {
     }
 
     // Clicks of the layout's views (ControlClickRouter).
-    public static void onControlClick0(ControlActivity activity, View view) {
+    public static void onBackKeyClicked(ControlActivity activity, View view) {
         if (activity.cloud != null) activity.cloud.inputBack();
     }
 
-    public static void onControlClick1(ControlActivity activity, View view) {
+    public static void onHomeKeyClicked(ControlActivity activity, View view) {
         if (activity.cloud != null) activity.cloud.inputHome();
     }
 
-    public static void onControlClick2(ControlActivity activity, View view) {
+    public static void onSwitchKeyClicked(ControlActivity activity, View view) {
         if (activity.cloud != null) activity.cloud.inputSwitch();
     }
 
-    public static void onControlClick3(ControlActivity activity, View view) {
+    public static void onLastDeviceClicked(ControlActivity activity, View view) {
         activity.switchDevice(-1);
     }
 
-    public static void onControlClick4(ControlActivity activity, View view) {
+    public static void onNextDeviceClicked(ControlActivity activity, View view) {
         activity.switchDevice(1);
     }
 
-    public static void onControlClick5(ControlActivity activity, View view) {
+    public static void onFullScreenClicked(ControlActivity activity, View view) {
         activity.toggleFull();
     }
 
-    public static void onControlClick6(ControlActivity activity, View view) {
+    public static void onMoreSettingsClicked(ControlActivity activity, View view) {
         activity.showMore();
     }
 
-    public static void onControlClick7(ControlActivity activity, View view) {
+    public static void onMuteClicked(ControlActivity activity, View view) {
         activity.toggleMute();
     }
 
-    public static void onControlClick8(ControlActivity activity, View view) {
+    public static void onFloatBallClicked(ControlActivity activity, View view) {
         activity.showFloatPanel();
     }
 
-    public static void onControlClick9(ControlActivity activity, View view) {
+    public static void onInfoTextClicked(ControlActivity activity, View view) {
         activity.showDeviceInfo();
     }
 
     /** The delay text: reconnects the current device. */
-    public static void onControlClick10(ControlActivity activity, View view) {
+    public static void onDelayTextClicked(ControlActivity activity, View view) {
         isRetry = true;
         activity.restartControl();
     }
 
-    public static void onControlClick11(ControlActivity activity, View view) {
+    public static void confirmReboot(ControlActivity activity, View view) {
         activity.showReboot();
     }
 
-    public static void onControlClick12(ControlActivity activity, View view) {
+    public static void exitControl(ControlActivity activity, View view) {
         activity.finish();
     }
 
@@ -526,15 +526,15 @@ public class ControlActivity extends BaseActivity {
     }
 
     public static void onSwitchInputClicked(ControlActivity activity, ActionCallback callback, View view) {
-        onControlClick2(activity, view);
+        onSwitchKeyClicked(activity, view);
     }
 
     public static void onHomeButtonClicked(ControlActivity activity, ActionCallback callback, View view) {
-        onControlClick1(activity, view);
+        onHomeKeyClicked(activity, view);
     }
 
     public static void onBackButtonClicked(ControlActivity activity, ActionCallback callback, View view) {
-        onControlClick0(activity, view);
+        onBackKeyClicked(activity, view);
     }
 
     public static void toggleFullMode(ControlActivity activity, ActionCallback callback, View view) {
@@ -550,7 +550,7 @@ public class ControlActivity extends BaseActivity {
     // The side bar's and the panel's action buttons (ControlViewClickListener).
     public static void onExitClicked(ControlActivity activity, ActionCallback callback, View view) {
         callback.run();
-        onControlClick12(activity, view);
+        exitControl(activity, view);
     }
 
     public static void onVolumeUpClicked(ControlActivity activity, ActionCallback callback, View view) {
@@ -592,38 +592,38 @@ public class ControlActivity extends BaseActivity {
 
     public static void onRebootClicked(ControlActivity activity, ActionCallback callback, View view) {
         callback.run();
-        onControlClick11(activity, view);
+        confirmReboot(activity, view);
     }
 
     // Dialog buttons that need the screen (DialogClickRouter).
     /** Reboot confirmed. */
-    public static void onDialogButtonClick0(ControlActivity activity, AlertDialog dialog, View view) {
+    public static void onRebootConfirmed(ControlActivity activity, AlertDialog dialog, View view) {
         dialog.cancel();
         NetworkClient.requestJson(mAppData.urlReboot, activity.deviceRequest(), new ControlCallback(activity, 2));
     }
 
     /** The panel's mute button. */
-    public static void onDialogButtonClick1(ControlActivity activity, AlertDialog dialog, View view) {
+    public static void onPanelMuteClicked(ControlActivity activity, AlertDialog dialog, View view) {
         activity.toggleMute();
         TextView text = view.findViewById(R.id.text);
         text.setText(mAppData.setting.getAudio() ? "静音" : "声音");
     }
 
     /** The switch of the previous and next buttons. */
-    public static void onDialogButtonClick2(ControlActivity activity, AlertDialog dialog, View view) {
+    public static void onNavExButtonSwitched(ControlActivity activity, AlertDialog dialog, View view) {
         mAppData.setting.setShowNavExButton(((CompoundButton) view).isChecked());
-        onDialogButtonClick4(activity, dialog, view);
+        onLayoutSettingChanged(activity, dialog, view);
     }
 
     /** Device info: copies the device's ID. */
-    public static void onDialogButtonClick3(ControlActivity activity, AlertDialog dialog, View view) {
+    public static void onCopyIdClicked(ControlActivity activity, AlertDialog dialog, View view) {
         LogUtils.setClipboard(activity.devices.get(activity.deviceIndex).deviceId);
         LogUtils.logToast("ControlActivity", "已复制ID", true);
         dialog.cancel();
     }
 
     /** A layout setting changed: the layout is drawn again and the stream restarted in it. */
-    public static void onDialogButtonClick4(ControlActivity activity, AlertDialog dialog, View view) {
+    public static void onLayoutSettingChanged(ControlActivity activity, AlertDialog dialog, View view) {
         dialog.cancel();
         activity.stopControl();
         activity.drawUI();
@@ -631,21 +631,21 @@ public class ControlActivity extends BaseActivity {
     }
 
     // Dialog buttons that need only their dialog (ViewClickRouter).
-    public static void onDialogViewClick0(AlertDialog dialog, View view) {
+    public static void cancelDialog(AlertDialog dialog, View view) {
         dialog.cancel();
     }
 
-    public static void onDialogViewClick1(AlertDialog dialog, View view) {
+    public static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    public static void onDialogViewClick2(AlertDialog dialog, View view) {
+    public static void hideDialog(AlertDialog dialog, View view) {
         dialog.hide();
     }
 
     // Choices made in a dialog or a spinner (DialogCallbackRouter); dialog is null outside dialogs.
     /** Quality: restarts at the chosen level. */
-    public static void onDialogResult0(AlertDialog dialog, String result) {
+    public static void onQualitySelected(AlertDialog dialog, String result) {
         int level = java.util.Arrays.asList(QUALITY_NAMES).indexOf(result);
         if (current == null || level < 0 || level == mAppData.setting.getQuality()) return;
         if (dialog != null) dialog.hide();
@@ -654,14 +654,14 @@ public class ControlActivity extends BaseActivity {
     }
 
     /** Line: switches to the chosen line. */
-    public static void onDialogResult1(AlertDialog dialog, String result) {
+    public static void onLineSelected(AlertDialog dialog, String result) {
         if (current == null || current.cloud == null || Boolean.TRUE.equals(current.cloud.getBackServer().get(result))) return;
         if (dialog != null) dialog.hide();
         current.cloud.setBackServer(result);
     }
 
     /** Landscape rotation. */
-    public static void onDialogResult2(AlertDialog dialog, String result) {
+    public static void onLandscapeRotateSelected(AlertDialog dialog, String result) {
         String[] rotations = current.getResources().getStringArray(R.array.rotate);
         mAppData.setting.setLandscapeRotate(java.util.Arrays.asList(rotations).indexOf(result));
         if (mAppData.setting.getFull() && !mAppData.setting.getAutoRotateOnFull())
@@ -669,30 +669,30 @@ public class ControlActivity extends BaseActivity {
     }
 
     /** Full screen navigation: bar or float ball. */
-    public static void onDialogResult3(AlertDialog dialog, String result) {
+    public static void onNavModeSelected(AlertDialog dialog, String result) {
         int mode = "悬浮球".equals(result) ? 1 : 0;
         if (mode == mAppData.setting.getNavMode()) return;
         mAppData.setting.setNavMode(mode);
-        if (mAppData.setting.getFull()) onDialogButtonClick4(current, dialog, null);
+        if (mAppData.setting.getFull()) onLayoutSettingChanged(current, dialog, null);
     }
 
-    public static void onDialogResult4(AlertDialog dialog, String result) {
+    public static void onAutoRotateOnFullSwitched(AlertDialog dialog, String result) {
         mAppData.setting.setAutoRotateOnFull(Boolean.parseBoolean(result));
         if (mAppData.setting.getFull())
             current.setRequestedOrientation(Boolean.parseBoolean(result) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : current.landscapeOrientation());
     }
 
-    public static void onDialogResult5(AlertDialog dialog, String result) {
+    public static void onShakeSwitched(AlertDialog dialog, String result) {
         mAppData.setting.setShake(Boolean.parseBoolean(result));
         current.registerShake();
     }
 
-    public static void onDialogResult6(AlertDialog dialog, String result) {
+    public static void onLocalInputSwitched(AlertDialog dialog, String result) {
         mAppData.setting.setLocalInput(Boolean.parseBoolean(result));
         if (current.cloud != null) current.cloud.setKeyboardMode(Boolean.parseBoolean(result));
     }
 
-    public static void onDialogResult7(AlertDialog dialog, String result) {
+    public static void onRemoteClipboardSwitched(AlertDialog dialog, String result) {
         mAppData.setting.setRemoteCliboard(Boolean.parseBoolean(result));
     }
 

@@ -21,55 +21,55 @@ public final class ControlClickRouter implements View.OnClickListener {
         // which button does what.
         switch(this.index) {
             case 0: {
-                ControlActivity.onControlClick0(this.activity, view);
+                ControlActivity.onBackKeyClicked(this.activity, view);
                 return;
             }
             case 1: {
-                ControlActivity.onControlClick1(this.activity, view);
+                ControlActivity.onHomeKeyClicked(this.activity, view);
                 return;
             }
             case 2: {
-                ControlActivity.onControlClick2(this.activity, view);
+                ControlActivity.onSwitchKeyClicked(this.activity, view);
                 return;
             }
             case 3: {
-                ControlActivity.onControlClick3(this.activity, view);
+                ControlActivity.onLastDeviceClicked(this.activity, view);
                 return;
             }
             case 4: {
-                ControlActivity.onControlClick4(this.activity, view);
+                ControlActivity.onNextDeviceClicked(this.activity, view);
                 return;
             }
             case 5: {
-                ControlActivity.onControlClick5(this.activity, view);
+                ControlActivity.onFullScreenClicked(this.activity, view);
                 return;
             }
             case 6: {
-                ControlActivity.onControlClick6(this.activity, view);
+                ControlActivity.onMoreSettingsClicked(this.activity, view);
                 return;
             }
             case 7: {
-                ControlActivity.onControlClick7(this.activity, view);
+                ControlActivity.onMuteClicked(this.activity, view);
                 return;
             }
             case 8: {
-                ControlActivity.onControlClick8(this.activity, view);
+                ControlActivity.onFloatBallClicked(this.activity, view);
                 return;
             }
             case 9: {
-                ControlActivity.onControlClick9(this.activity, view);
+                ControlActivity.onInfoTextClicked(this.activity, view);
                 return;
             }
             case 10: {
-                ControlActivity.onControlClick10(this.activity, view);
+                ControlActivity.onDelayTextClicked(this.activity, view);
                 return;
             }
             case 11: {
-                ControlActivity.onControlClick11(this.activity, view);
+                ControlActivity.confirmReboot(this.activity, view);
                 return;
             }
         }
 
-        ControlActivity.onControlClick12(this.activity, view);
+        ControlActivity.exitControl(this.activity, view);
     }
 }

@@ -20,39 +20,39 @@ public final class DialogCallbackRouter implements StringCallback, ActionCallbac
 
     @Override
     public void onStringResult(String result) {
-        // Index 7 and any unknown index go to onDialogResult7.
+        // Index 7 and any unknown index go to onRemoteClipboardSwitched.
         switch(this.index) {
             case 0: {
-                ControlActivity.onDialogResult0(this.dialog, result);
+                ControlActivity.onQualitySelected(this.dialog, result);
                 return;
             }
             case 1: {
-                ControlActivity.onDialogResult1(this.dialog, result);
+                ControlActivity.onLineSelected(this.dialog, result);
                 return;
             }
             case 2: {
-                ControlActivity.onDialogResult2(this.dialog, result);
+                ControlActivity.onLandscapeRotateSelected(this.dialog, result);
                 return;
             }
             case 3: {
-                ControlActivity.onDialogResult3(this.dialog, result);
+                ControlActivity.onNavModeSelected(this.dialog, result);
                 return;
             }
             case 4: {
-                ControlActivity.onDialogResult4(this.dialog, result);
+                ControlActivity.onAutoRotateOnFullSwitched(this.dialog, result);
                 return;
             }
             case 5: {
-                ControlActivity.onDialogResult5(this.dialog, result);
+                ControlActivity.onShakeSwitched(this.dialog, result);
                 return;
             }
             case 6: {
-                ControlActivity.onDialogResult6(this.dialog, result);
+                ControlActivity.onLocalInputSwitched(this.dialog, result);
                 return;
             }
         }
 
-        ControlActivity.onDialogResult7(this.dialog, result);
+        ControlActivity.onRemoteClipboardSwitched(this.dialog, result);
     }
 
     @Override

@@ -21,23 +21,23 @@ public final class DialogClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.index) {
             case 0: {
-                ControlActivity.onDialogButtonClick0(this.activity, this.dialog, view);
+                ControlActivity.onRebootConfirmed(this.activity, this.dialog, view);
                 return;
             }
             case 1: {
-                ControlActivity.onDialogButtonClick1(this.activity, this.dialog, view);
+                ControlActivity.onPanelMuteClicked(this.activity, this.dialog, view);
                 return;
             }
             case 2: {
-                ControlActivity.onDialogButtonClick2(this.activity, this.dialog, view);
+                ControlActivity.onNavExButtonSwitched(this.activity, this.dialog, view);
                 return;
             }
             case 3: {
-                ControlActivity.onDialogButtonClick3(this.activity, this.dialog, view);
+                ControlActivity.onCopyIdClicked(this.activity, this.dialog, view);
                 return;
             }
         }
 
-        ControlActivity.onDialogButtonClick4(this.activity, this.dialog, view);
+        ControlActivity.onLayoutSettingChanged(this.activity, this.dialog, view);
     }
 }

@@ -22,15 +22,15 @@ public final class ViewClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.index) {
             case 0: {
-                ControlActivity.onDialogViewClick0(((AlertDialog)this.target), view);
+                ControlActivity.cancelDialog(((AlertDialog)this.target), view);
                 return;
             }
             case 1: {
-                ControlActivity.onDialogViewClick1(((AlertDialog)this.target), view);
+                ControlActivity.dismissDialog(((AlertDialog)this.target), view);
                 return;
             }
             case 2: {
-                ControlActivity.onDialogViewClick2(((AlertDialog)this.target), view);
+                ControlActivity.hideDialog(((AlertDialog)this.target), view);
                 return;
             }
         }

@@ -219,7 +219,7 @@ public class ControlActivityTest {
         open();
         assertNotNull(activity.findViewById(R.id.float_ball));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_bar).getVisibility());
-        ControlActivity.onControlClick6(activity, null);
+        ControlActivity.onMoreSettingsClicked(activity, null);
         select(ShadowDialog.getLatestDialog().findViewById(R.id.button_nav_mode), "悬浮球");
         assertEquals(View.GONE, activity.findViewById(R.id.nav_bar).getVisibility());
         View ball = activity.findViewById(R.id.float_ball);
