@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity {
         activityMainBinding.webview.evaluateJavascript("javascript:checkWebActive()", new StringValueCallback(this, 1));
     }
 
-    public static void checkWebActive2(MainActivity context) {
+    public static void checkWebActiveAgain(MainActivity context) {
         context.checkWebActiveNow();
     }
 
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static void reloadIfUrlMissingOnResume(MainActivity context, String url) {
+    public static void recheckIfUrlMissing(MainActivity context, String url) {
         context.retryIfUrlMissingOnResume(url);
     }
 }

@@ -18,7 +18,7 @@ public final class MainRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             default: {
-                MainActivity.checkWebActive2(activity);
+                MainActivity.checkWebActiveAgain(activity);
                 return;
             }
             case 0: {

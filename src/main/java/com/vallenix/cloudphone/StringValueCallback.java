@@ -3,8 +3,8 @@ package com.vallenix.cloudphone;
 import android.webkit.ValueCallback;
 
 /**
- * kind 0 takes the on-resume reload path and any other kind the plain one. In both, value must be
- * a String or null.
+ * When value holds no URL, kind 0 checks the page again and any other kind reloads it. value
+ * must be a String or null.
  */
 public final class StringValueCallback implements ValueCallback {
 
@@ -25,7 +25,7 @@ public final class StringValueCallback implements ValueCallback {
                 return;
             }
             case 0: {
-                MainActivity.reloadIfUrlMissingOnResume(activity, (String) value);
+                MainActivity.recheckIfUrlMissing(activity, (String) value);
                 return;
             }
         }
