@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity {
         openDownloadUrl(helpUrl);
     }
 
-    public static void handleUpdateResponse(MainActivity activity, JSONObject obj) {
-        activity.processUpdateResponse(obj);
+    public static void handleUpdateResponse(MainActivity activity, JSONObject json) {
+        activity.processUpdateResponse(json);
     }
 
     public static void updateFromStore(MainActivity activity, View view) {
@@ -222,14 +222,14 @@ public class MainActivity extends BaseActivity {
                 note = "liteblack" + "CoolapkNote";
                 break;
         }
-        String vv = "", uu = "", nn = "";
+        String version = "", downloadUrl = "", updateNote = "";
         try {
-            vv = dataObj.getString(ver);
-            uu = dataObj.getString(url);
-            nn = dataObj.getString(note);
+            version = dataObj.getString(ver);
+            downloadUrl = dataObj.getString(url);
+            updateNote = dataObj.getString(note);
         } catch (Exception ignored) {
         }
-        return new UpdateInfo(vv, uu, nn);
+        return new UpdateInfo(version, downloadUrl, updateNote);
     }
 
     private String parseVersionStr(String version) {
