@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity {
         boolean lightNavigationBar = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) lightNavigationBar = true;
         int systemUiFlags = window.getDecorView().getSystemUiVisibility();
-        if (lightNavigationBar) systemUiFlags |= (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | 0x00000010);
+        if (lightNavigationBar) systemUiFlags |= (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         else systemUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         window.getDecorView().setSystemUiVisibility(systemUiFlags);
     }

@@ -139,12 +139,12 @@ public class UploadActivity extends BaseActivity {
             PackageInfo packageInfo = (PackageInfo)iterator.next();
             ApplicationInfo appInfo = packageInfo.applicationInfo;
             // skip system apps
-            if(appInfo == null || (appInfo.flags & 1) != 0) {
+            if(appInfo == null || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             }
 
             // loadUnbadgedIcon exists from API 22 on. Older versions fall back to the badged icon.
-            Drawable icon = Build.VERSION.SDK_INT >= 22 ? appInfo.loadUnbadgedIcon(mAppData.packageManager) : appInfo.loadIcon(mAppData.packageManager);
+            Drawable icon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? appInfo.loadUnbadgedIcon(mAppData.packageManager) : appInfo.loadIcon(mAppData.packageManager);
             // Each item is (icon, (packageName, label)). AppListAdapter reads items in this
             // exact nested shape.
             apps.add(new Pair(icon, new Pair(appInfo.packageName, appInfo.loadLabel(mAppData.packageManager).toString())));
@@ -268,8 +268,7 @@ public class UploadActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK.
-        if(resultCode == -1 && requestCode == 1) {
+        if(resultCode == RESULT_OK && requestCode == 1) {
             String fileName = null;
             InputStream stream = null;
             Long size = null;
@@ -309,9 +308,9 @@ public class UploadActivity extends BaseActivity {
                 // characters contain no hyphen, so the replace does nothing and the suffix is 5
                 // hex characters.
                 String suffix = UUID.randomUUID().toString().substring(0, 5).replace("-", "");
-                // 46 is '.'. dotIndex > 0 keeps a leading-dot name like ".bashrc" whole, so
+                // dotIndex > 0 keeps a leading-dot name like ".bashrc" whole, so
                 // "a.txt" becomes "a" + suffix + ".txt".
-                int dotIndex = fileName.lastIndexOf(46);
+                int dotIndex = fileName.lastIndexOf('.');
                 String extension;
                 if(dotIndex > 0) {
                     extension = fileName.substring(dotIndex);

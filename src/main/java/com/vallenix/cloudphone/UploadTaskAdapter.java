@@ -3,6 +3,7 @@ package com.vallenix.cloudphone;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
@@ -42,13 +43,13 @@ class UploadTaskAdapter implements HolderAdapter {
                 return;
             }
             if(percent > 100) {
-                binding.progressBar.setVisibility(8);
+                binding.progressBar.setVisibility(View.GONE);
                 binding.sizeProcess.setText(task.fileSize + "M");
                 binding.icon.setImageTintList(ColorStateList.valueOf(this.activity.getResources().getColor(com.vallenix.liteblack.R.color.green)));
             }
             else {
                 if(percent < 0) {
-                    binding.progressBar.setVisibility(8);
+                    binding.progressBar.setVisibility(View.GONE);
                     binding.icon.setImageTintList(ColorStateList.valueOf(this.activity.getResources().getColor(com.vallenix.liteblack.R.color.red)));
                     return;
                 }
@@ -75,7 +76,7 @@ class UploadTaskAdapter implements HolderAdapter {
         binding.fileName.setText(task.fileName);
         binding.deviceName.setText(task.deviceName);
         // A recycled row starts again from a running task's look.
-        binding.progressBar.setVisibility(0);
+        binding.progressBar.setVisibility(View.VISIBLE);
         binding.progressBar.setProgress(0);
         binding.icon.setImageTintList(ColorStateList.valueOf(this.activity.getResources().getColor(com.vallenix.liteblack.R.color.onCardBackgroundSecond)));
         // The row is recorded as showing this task, so a recycled row follows only its latest
@@ -87,7 +88,7 @@ class UploadTaskAdapter implements HolderAdapter {
     @Override
     public ViewHolderItem onCreateHolder() {
         ItemUploadTaskItemBinding binding = ItemUploadTaskItemBinding.inflate(LayoutInflater.from(this.context));
-        ViewGroup.MarginLayoutParams params = new ItemLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams params = new ItemLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(this.margin, this.margin, this.margin, this.margin);
         binding.getRoot().setLayoutParams(params);
         return new ViewHolderItem(binding, binding.getRoot());

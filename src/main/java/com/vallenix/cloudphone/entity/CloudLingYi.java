@@ -6,6 +6,7 @@ import net.LogUtils;
 import ui.LoadingDialog;
 
 import android.content.ClipData;
+import android.content.res.Configuration;
 import android.util.Pair;
 import android.view.View;
 
@@ -60,8 +61,7 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
     }
 
     private boolean isPortrait() {
-        // Value 1 is Configuration.ORIENTATION_PORTRAIT.
-        return this.activity.getResources().getConfiguration().orientation == 1;
+        return this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public CloudLingYi(int displayMode) {
