@@ -12,6 +12,7 @@ import com.vallenix.cloudphone.ControlActivity;
 import com.vallenix.cloudphone.helper.mAppData;
 import com.nortetec.commonplaysdk.BgsSdk;
 import com.nortetec.commonplaysdk.BgsSdkCallback;
+import com.nortetec.play.PlaySdkManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -265,17 +266,17 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
 
     @Override
     public void sendAccelerometerGravityData(float[] pose) {
-        bgsSdk.sendSensorData(213, pose);
+        bgsSdk.sendSensorData(PlaySdkManager.SENSOR_TYPE_GRAVITY, pose);
     }
 
     @Override
     public void sendAccelerometerSensorData(float[] acceleration) {
-        bgsSdk.sendSensorData(202, acceleration);
+        bgsSdk.sendSensorData(PlaySdkManager.SENSOR_TYPE_ACCELEROMETER, acceleration);
     }
 
     @Override
     public void sendGyroSensorData(float[] acceleration) {
-        bgsSdk.sendSensorData(204, acceleration);
+        bgsSdk.sendSensorData(PlaySdkManager.SENSOR_TYPE_GYRO, acceleration);
     }
 
     @Override
