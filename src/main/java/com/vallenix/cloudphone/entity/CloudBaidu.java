@@ -117,8 +117,8 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
     }
 
     @Override
-    public void inputString(String str) {
-        byte[] src = str.getBytes(StandardCharsets.UTF_8);
+    public void inputString(String text) {
+        byte[] src = text.getBytes(StandardCharsets.UTF_8);
         // Appends a trailing zero byte after the UTF-8 text; an empty string sends just that one
         // byte.
         byte[] res = new byte[src.length + 1];
@@ -160,7 +160,7 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
     }
 
     @Override
-    public void onConnectFail(int code, String res) {
+    public void onConnectFail(int code, String msg) {
         ((LoadingDialog) loading).setVisible(false);
         LogUtils.logToast("CloudBaidu", "设备连接失败", true);
     }
@@ -188,7 +188,7 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
     }
 
     @Override
-    public void onInitFail(int code, String s) {
+    public void onInitFail(int code, String msg) {
         ((LoadingDialog) loading).setVisible(false);
         LogUtils.logToast("CloudBaidu", "初始化设备失败", true);
     }
@@ -265,8 +265,8 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
     }
 
     @Override
-    public void sendAccelerometerGravityData(float[] pose) {
-        bgsSdk.sendSensorData(PlaySdkManager.SENSOR_TYPE_GRAVITY, pose);
+    public void sendAccelerometerGravityData(float[] gravity) {
+        bgsSdk.sendSensorData(PlaySdkManager.SENSOR_TYPE_GRAVITY, gravity);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class CloudBaidu extends BgsSdkCallback implements CloudInterface {
     }
 
     @Override
-    public void sendGyroSensorData(float[] acceleration) {
-        bgsSdk.sendSensorData(PlaySdkManager.SENSOR_TYPE_GYRO, acceleration);
+    public void sendGyroSensorData(float[] gyro) {
+        bgsSdk.sendSensorData(PlaySdkManager.SENSOR_TYPE_GYRO, gyro);
     }
 
     @Override

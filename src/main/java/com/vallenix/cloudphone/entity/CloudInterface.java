@@ -22,7 +22,7 @@ public interface CloudInterface{
     void resumeVideo();
 
     Pair<Integer, Integer> getVideoSize();
-    void inputString(String str);
+    void inputString(String text);
     void inputBack();
     void inputHome();
     void inputSwitch();

@@ -84,11 +84,11 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
     }
 
     @Override
-    public void setBackServer(String str) {
+    public void setBackServer(String line) {
     }
 
     @Override
-    public void startVideo(View sdkView, Device device, int qualitySelect, boolean option) {
+    public void startVideo(View sdkView, Device device, int qualitySelect, boolean audio) {
         ((LoadingDialog) this.loading).setVisible(true);
         // Hides the loading dialog after 5 s even if no first frame or failure callback arrives.
         sdkView.postDelayed(() -> hideLoadingOnTimeout(), 5000L);
@@ -177,8 +177,8 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
     }
 
     @Override
-    public void inputString(String str) {
-        this.cloudPhoneSdk.sendString(str);
+    public void inputString(String text) {
+        this.cloudPhoneSdk.sendString(text);
     }
 
     @Override
@@ -270,20 +270,20 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
     }
 
     @Override
-    public void onInfo(String str) {
-        long uptime = System.currentTimeMillis();
+    public void onInfo(String info) {
+        long currentTime = System.currentTimeMillis();
         // Forwards delay info to the UI at most once per 1500 ms; the SDK superclass still
         // receives every message.
-        if (uptime - this.lastUpdateTime > 1500) {
-            this.lastUpdateTime = uptime;
-            AppGlobals.uiHandler.post(() -> applyDelayInfo(str));
+        if (currentTime - this.lastUpdateTime > 1500) {
+            this.lastUpdateTime = currentTime;
+            AppGlobals.uiHandler.post(() -> applyDelayInfo(info));
         }
-        super.onInfo(str);
+        super.onInfo(info);
     }
 
-    private void applyDelayInfo(String str) {
+    private void applyDelayInfo(String info) {
         try {
-            int delay = new JSONObject(str).getInt("delayTime");
+            int delay = new JSONObject(info).getInt("delayTime");
             // Non-positive delays and malformed JSON are ignored, keeping the last shown value.
             if (delay <= 0) {
                 return;
@@ -294,11 +294,11 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
     }
 
     @Override
-    public void onOutCopy(String str) {
-        super.onOutCopy(str);
+    public void onOutCopy(String text) {
+        super.onOutCopy(text);
         // Copies remote clipboard text to the local clipboard only when the setting is on.
         if (mAppData.setting.getRemoteCliboard()) {
-            AppGlobals.clipboardManager.setPrimaryClip(ClipData.newPlainText("text/plain", str));
+            AppGlobals.clipboardManager.setPrimaryClip(ClipData.newPlainText("text/plain", text));
         }
     }
 
