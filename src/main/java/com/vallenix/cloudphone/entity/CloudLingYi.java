@@ -42,7 +42,7 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
     private static int initCount = 0;
     private static long lastInitTime = 0;
     private HashMap backServer = new HashMap();
-    private static final Pair sourceVideoSize = new Pair<>(720, 1280);
+    private static final Pair<Integer, Integer> sourceVideoSize = new Pair<>(720, 1280);
     // scale percent, bitrate, fps
     private static final int[][] qualityLevels = {new int[]{100, 8192, 30}, new int[]{80, 4096, 30}, new int[]{50, 2048, 20}};
 
@@ -100,26 +100,25 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
         map.put("uid", device.userId);
         // qualitySelect must be 0 to 2, or this throws ArrayIndexOutOfBoundsException.
         int[] level = qualityLevels[qualitySelect];
-        Pair pair = sourceVideoSize;
+        Pair<Integer, Integer> pair = sourceVideoSize;
         if (!isPortrait()) {
             // In landscape the width and height are swapped, so level 1 requests 1024x576
             // (1280*80/100 by 720*80/100).
-            pair = new Pair(pair.second, pair.first);
+            pair = new Pair<>(pair.second, pair.first);
         }
-        map.put("width", (((Integer) pair.first).intValue() * level[0]) / 100);
-        map.put("height", (((Integer) pair.second).intValue() * level[0]) / 100);
-        map.put("bitrate", Integer.valueOf(level[1]));
-        map.put("fps", Integer.valueOf(level[2]));
+        map.put("width", pair.first * level[0] / 100);
+        map.put("height", pair.second * level[0] / 100);
+        map.put("bitrate", level[1]);
+        map.put("fps", level[2]);
         map.put("sdkCallback", this);
         map.put("instanceNo", device.deviceId);
-        int mode = this.displayMode;
         // Display modes 3 and 4 ask the SDK not to rotate the screen.
-        map.put("notScreenRotation", Boolean.valueOf(mode == 3 || mode == 4));
+        map.put("notScreenRotation", this.displayMode == 3 || this.displayMode == 4);
         this.cloudPhoneSdk.initPhone(map);
     }
 
     @Override
-    public Pair getVideoSize() {
+    public Pair<Integer, Integer> getVideoSize() {
         return sourceVideoSize;
     }
 
@@ -251,12 +250,12 @@ public class CloudLingYi extends SdkCallback implements CloudInterface {
         super.onFirstFrame(width, height);
         // Uses the same scaling as startVideo, so both sides compare the same requested size.
         int[] level = qualityLevels[this.qualitySelect];
-        Pair pair = sourceVideoSize;
+        Pair<Integer, Integer> pair = sourceVideoSize;
         if (!isPortrait()) {
-            pair = new Pair(pair.second, pair.first);
+            pair = new Pair<>(pair.second, pair.first);
         }
-        int expectedWidth = (((Integer) pair.first).intValue() * level[0]) / 100;
-        int expectedHeight = (((Integer) pair.second).intValue() * level[0]) / 100;
+        int expectedWidth = pair.first * level[0] / 100;
+        int expectedHeight = pair.second * level[0] / 100;
         // Reconnect when the received frame is noticeably smaller than requested
         if ((width + height) - expectedWidth - expectedHeight < -200 && !isNeedLimitInit()) {
             LogUtils.logToast("CloudLingYi", "视频大小不符，重置连接" + width + ":" + height + "," + expectedWidth + ":" + expectedHeight, false);
