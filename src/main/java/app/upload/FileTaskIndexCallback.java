@@ -25,7 +25,6 @@ public final class FileTaskIndexCallback implements JsonCallback {
 
     @Override
     public final void onJsonResult(JSONObject result) {
-        ActionCallback callback = this.callback;
         FileHelper.handleMobileUploadResponse(task, index, callback, result);
     }
 }

@@ -25,8 +25,7 @@ class AppSearchWatcher implements TextWatcher {
         // String.valueOf turns a null editable into "null" rather than throwing.
         this.searchText[0] = String.valueOf(editable);
         ViewListAdapter adapter = this.listAdapter;
-        int count = adapter.holderAdapter.getListSize();
-        adapter.itemCount = count;
+        adapter.itemCount = adapter.holderAdapter.getListSize();
         adapter.notifier.notifyChanged();
     }
 

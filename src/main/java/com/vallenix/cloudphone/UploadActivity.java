@@ -97,8 +97,7 @@ public class UploadActivity extends BaseActivity {
         else {
             int i;
             for(i = 0; true; ++i) {
-                String[] devices = this.uploadDeviceList;
-                if(i >= devices.length) {
+                if(i >= this.uploadDeviceList.length) {
                     break;
                 }
 
@@ -115,8 +114,7 @@ public class UploadActivity extends BaseActivity {
         ViewListAdapter adapter = this.uploadTaskAdapter;
         // The list has grown, so the count is reset from the adapter's list size before notifying.
         // Otherwise the new rows are not shown.
-        int count = adapter.holderAdapter.getListSize();
-        adapter.itemCount = count;
+        adapter.itemCount = adapter.holderAdapter.getListSize();
         adapter.notifier.notifyChanged();
     }
 
@@ -189,8 +187,7 @@ public class UploadActivity extends BaseActivity {
     private void reloadAppList(ArrayList list, ViewListAdapter adapter) {
         list.clear();
         list.addAll(this.getAppList());
-        int count = adapter.holderAdapter.getListSize();
-        adapter.itemCount = count;
+        adapter.itemCount = adapter.holderAdapter.getListSize();
         adapter.notifier.notifyChanged();
     }
 
@@ -246,10 +243,9 @@ public class UploadActivity extends BaseActivity {
             return;
         }
 
-        UploadActivity activity = this;
-        ItemUploadAlertBinding binding = ItemUploadAlertBinding.inflate(LayoutInflater.from(activity));
-        AlertDialog dialog = DialogFactory.createDialog(activity, true, binding.getRoot());
-        binding.ok.setOnClickListener(view -> activity.confirmUploadNotice(binding, dialog, type, view));
+        ItemUploadAlertBinding binding = ItemUploadAlertBinding.inflate(LayoutInflater.from(this));
+        AlertDialog dialog = DialogFactory.createDialog(this, true, binding.getRoot());
+        binding.ok.setOnClickListener(view -> this.confirmUploadNotice(binding, dialog, type, view));
         dialog.show();
     }
 
@@ -274,10 +270,8 @@ public class UploadActivity extends BaseActivity {
             Long size = null;
             Uri uri = data.getData();
             if(uri != null) {
-                Cursor cursor = null;
-                UploadActivity activity = this;
-                ContentResolver resolver = activity.getContentResolver();
-                cursor = resolver.query(uri, null, null, null, null);
+                ContentResolver resolver = this.getContentResolver();
+                Cursor cursor = resolver.query(uri, null, null, null, null);
                 if(cursor != null) {
                     // With no rows there is no name or size to read.
                     boolean hasRow = cursor.moveToFirst();
@@ -375,18 +369,15 @@ public class UploadActivity extends BaseActivity {
     }
 
     public void onSelectApp(String packageName) {
-        ApplicationInfo appInfo;
-        UploadActivity activity;
         try {
-            activity = this;
-            appInfo = activity.getPackageManager().getApplicationInfo(packageName, 0);
+            ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(packageName, 0);
             File apkFile = new File(appInfo.sourceDir);
             long length = apkFile.length();
             String suffix = UUID.randomUUID().toString().substring(0, 5).replace("-", "");
             FileInputStream stream = new FileInputStream(apkFile);
             // The stream is handed to the task and is not closed here. The upload name is the app
             // label plus the suffix plus ".apk".
-            activity.createFileTask(stream, appInfo.loadLabel(activity.getPackageManager()) + suffix + ".apk", length);
+            this.createFileTask(stream, appInfo.loadLabel(this.getPackageManager()) + suffix + ".apk", length);
         }
         catch(PackageManager.NameNotFoundException | FileNotFoundException e) {
             LogUtils.logToast("onSelectApp", "找不到应用" + packageName, true);
