@@ -66,8 +66,8 @@ class AppListAdapter implements HolderAdapter {
             Object item = iterator.next();
             // Case-insensitive substring match on the package name and label joined together, so a
             // match that spans both strings also counts.
-            if(((String)((Pair)((Pair)item).second).first + (String)((Pair)((Pair)item).second).second).toLowerCase().contains(this.searchText[0].toLowerCase())) {
-                this.itemListToShow.add(((Pair)item));
+            if(((String)((Pair)((Pair)item).second).first + ((Pair)((Pair)item).second).second).toLowerCase().contains(this.searchText[0].toLowerCase())) {
+                this.itemListToShow.add(item);
             }
         }
 

@@ -164,7 +164,7 @@ public class UploadActivity extends BaseActivity {
             while(taskIterator.hasNext()) {
                 Object task = taskIterator.next();
                 if(!((UploadTask)task).isClosed) {
-                    tasks.add(((UploadTask)task));
+                    tasks.add(task);
                 }
             }
         }
