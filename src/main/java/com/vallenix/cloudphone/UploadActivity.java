@@ -87,10 +87,9 @@ public class UploadActivity extends BaseActivity {
         // With no device list, or with auto-download off, a single cloud-drive placeholder target
         // is used instead of the devices.
         if(this.uploadDeviceList == null || this.uploadDeviceList.length == 0 || !this.isAutoDownload) {
-            String deviceId = "temp_device_id";
             String deviceName = "云盘";
             int sizeMb = (int)(size / 1024 / 1024);
-            UploadTask task = new UploadTask(deviceId, deviceName, deviceType, fileName, sizeMb);
+            UploadTask task = new UploadTask(FileTask.CLOUD_DRIVE, deviceName, deviceType, fileName, sizeMb);
             tasks.add(task);
             this.uploadTaskArrayList.add(task);
         }
