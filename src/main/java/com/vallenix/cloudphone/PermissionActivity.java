@@ -35,28 +35,28 @@ public class PermissionActivity extends BaseActivity {
      */
     private void checkAllPermission() {
         boolean storageOk = checkStoragePermission(PermissionActivity.this);
-        boolean cameraOpk = checkCameraPermission(PermissionActivity.this);
-        boolean recordOpk = checkMicrophonePermission(PermissionActivity.this);
+        boolean cameraOk = checkCameraPermission(PermissionActivity.this);
+        boolean microphoneOk = checkMicrophonePermission(PermissionActivity.this);
         if (storageOk) {
             binding.storagePermission.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.vallenix.liteblack.R.color.green)));
             binding.storagePermission.setOnClickListener(null);
         } else {
             binding.storagePermission.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.vallenix.liteblack.R.color.cardBackground)));
         }
-        if (cameraOpk) {
+        if (cameraOk) {
             binding.cameraPermission.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.vallenix.liteblack.R.color.green)));
             binding.cameraPermission.setOnClickListener(null);
         } else {
             binding.cameraPermission.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.vallenix.liteblack.R.color.cardBackground)));
         }
-        if (recordOpk) {
+        if (microphoneOk) {
             binding.microphonePermission.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.vallenix.liteblack.R.color.green)));
             binding.microphonePermission.setOnClickListener(null);
         } else {
             binding.microphonePermission.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.vallenix.liteblack.R.color.cardBackground)));
         }
         // The flag is set before finish() so that onDestroy sees it and skips the warning toast.
-        if (storageOk && cameraOpk && recordOpk) {
+        if (storageOk && cameraOk && microphoneOk) {
             isAllPermissionOk = true;
             finish();
         }
