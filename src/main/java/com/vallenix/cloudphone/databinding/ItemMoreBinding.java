@@ -97,19 +97,19 @@ public final class ItemMoreBinding {
     // found; lookups run in field order and stop at the first gap.
     missingId: {
       id = R.id.button_landscape;
-      Spinner buttonLandscape = (Spinner) ViewBindings.findChildViewById(rootView, id);
+      Spinner buttonLandscape = ViewBindings.findChildViewById(rootView, id);
       if (buttonLandscape == null) {
         break missingId;
       }
 
       id = R.id.button_nav_mode;
-      Spinner buttonNavMode = (Spinner) ViewBindings.findChildViewById(rootView, id);
+      Spinner buttonNavMode = ViewBindings.findChildViewById(rootView, id);
       if (buttonNavMode == null) {
         break missingId;
       }
 
       id = R.id.fullNavMode;
-      LinearLayout fullNavMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout fullNavMode = ViewBindings.findChildViewById(rootView, id);
       if (fullNavMode == null) {
         break missingId;
       }
@@ -131,7 +131,7 @@ public final class ItemMoreBinding {
       ItemSwitchBinding binding_isShake = ItemSwitchBinding.bind(isShake);
 
       id = R.id.landscape_rotate;
-      LinearLayout landscapeRotate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout landscapeRotate = ViewBindings.findChildViewById(rootView, id);
       if (landscapeRotate == null) {
         break missingId;
       }

@@ -77,31 +77,31 @@ public final class ItemPriUserAlertBinding {
     // that was not found.
     missingId: {
       id = R.id.cancel;
-      AButton cancel = (AButton) ViewBindings.findChildViewById(rootView, id);
+      AButton cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.ok;
-      AButton ok = (AButton) ViewBindings.findChildViewById(rootView, id);
+      AButton ok = ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }
 
       id = R.id.pri;
-      TextView pri = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView pri = ViewBindings.findChildViewById(rootView, id);
       if (pri == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.user;
-      TextView user = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView user = ViewBindings.findChildViewById(rootView, id);
       if (user == null) {
         break missingId;
       }

@@ -68,19 +68,19 @@ public final class ItemRebootAlertBinding {
     // Each lookup records its id first, so a break reports exactly the first missing child.
     missingId: {
       id = R.id.cancel;
-      AButton cancel = (AButton) ViewBindings.findChildViewById(rootView, id);
+      AButton cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.ok;
-      AButton ok = (AButton) ViewBindings.findChildViewById(rootView, id);
+      AButton ok = ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

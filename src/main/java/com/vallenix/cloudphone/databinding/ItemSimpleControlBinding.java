@@ -117,37 +117,37 @@ public final class ItemSimpleControlBinding {
     // Fourteen lookups run in field order, and the first null breaks out with id set to that view.
     missingId: {
       id = R.id.button_back;
-      ImageView buttonBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView buttonBack = ViewBindings.findChildViewById(rootView, id);
       if (buttonBack == null) {
         break missingId;
       }
 
       id = R.id.button_bar;
-      GridLayout buttonBar = (GridLayout) ViewBindings.findChildViewById(rootView, id);
+      GridLayout buttonBar = ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
       id = R.id.button_hd;
-      Spinner buttonHd = (Spinner) ViewBindings.findChildViewById(rootView, id);
+      Spinner buttonHd = ViewBindings.findChildViewById(rootView, id);
       if (buttonHd == null) {
         break missingId;
       }
 
       id = R.id.button_home;
-      ImageView buttonHome = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView buttonHome = ViewBindings.findChildViewById(rootView, id);
       if (buttonHome == null) {
         break missingId;
       }
 
       id = R.id.button_mode;
-      LinearLayout buttonMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonMode = ViewBindings.findChildViewById(rootView, id);
       if (buttonMode == null) {
         break missingId;
       }
 
       id = R.id.button_more;
-      LinearLayout buttonMore = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonMore = ViewBindings.findChildViewById(rootView, id);
       if (buttonMore == null) {
         break missingId;
       }
@@ -163,44 +163,44 @@ public final class ItemSimpleControlBinding {
       ItemSimpleButtonBinding binding_buttonMute = ItemSimpleButtonBinding.bind(buttonMute);
 
       id = R.id.button_server;
-      Spinner buttonServer = (Spinner) ViewBindings.findChildViewById(rootView, id);
+      Spinner buttonServer = ViewBindings.findChildViewById(rootView, id);
       if (buttonServer == null) {
         break missingId;
       }
 
       id = R.id.button_switch;
-      ImageView buttonSwitch = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView buttonSwitch = ViewBindings.findChildViewById(rootView, id);
       if (buttonSwitch == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.info_text;
       // info_text must be the app's mTextView type; a plain TextView here would fail the cast.
-      mTextView infoText = (mTextView) ViewBindings.findChildViewById(rootView, id);
+      mTextView infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.nav_bar;
-      LinearLayout navBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout navBar = ViewBindings.findChildViewById(rootView, id);
       if (navBar == null) {
         break missingId;
       }
 
       id = R.id.network_text;
-      TextView networkText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView networkText = ViewBindings.findChildViewById(rootView, id);
       if (networkText == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
