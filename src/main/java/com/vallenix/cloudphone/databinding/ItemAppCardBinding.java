@@ -20,33 +20,33 @@ public final class ItemAppCardBinding {
     private final LinearLayout rootView;
     public final TextView text;
 
-    private ItemAppCardBinding(LinearLayout linearLayout, ImageView imageView, TextView textView) {
-        this.rootView = linearLayout;
-        this.icon = imageView;
-        this.text = textView;
+    private ItemAppCardBinding(LinearLayout rootView, ImageView icon, TextView text) {
+        this.rootView = rootView;
+        this.icon = icon;
+        this.text = text;
     }
 
     /**
      * Fails fast if either child is absent, naming the first missing id; the root cast throws
      * ClassCastException if the layout root is not a LinearLayout.
      */
-    public static ItemAppCardBinding bind(View view) {
+    public static ItemAppCardBinding bind(View rootView) {
         int id = R.id.icon;
-        ImageView imageView = (ImageView) ValueChecker.findView(view, id);
-        if (imageView != null) {
+        ImageView icon = (ImageView) ValueChecker.findView(rootView, id);
+        if (icon != null) {
             id = R.id.text;
-            TextView textView = (TextView) ValueChecker.findView(view, id);
-            if (textView != null) {
-                return new ItemAppCardBinding((LinearLayout) view, imageView, textView);
+            TextView text = (TextView) ValueChecker.findView(rootView, id);
+            if (text != null) {
+                return new ItemAppCardBinding((LinearLayout) rootView, icon, text);
             }
         }
         // id still holds the lookup that returned null, so the message names the view that was not
         // found.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    public static ItemAppCardBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
+    public static ItemAppCardBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     public View getRoot() {
@@ -57,13 +57,13 @@ public final class ItemAppCardBinding {
         return this.rootView;
     }
 
-    public static ItemAppCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ItemAppCardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflates without attaching so the root can be bound before it is optionally added;
-        // viewGroup must be non-null when z is true.
-        View inflate = layoutInflater.inflate(R.layout.item_app_card, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        // parent must be non-null when attachToParent is true.
+        View root = inflater.inflate(R.layout.item_app_card, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

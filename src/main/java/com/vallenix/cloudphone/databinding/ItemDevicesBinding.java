@@ -21,39 +21,39 @@ public final class ItemDevicesBinding {
     public final TextView next;
     private final ScrollView rootView;
 
-    private ItemDevicesBinding(ScrollView scrollView, LinearLayout linearLayout, TextView textView, TextView textView2) {
-        this.rootView = scrollView;
-        this.body = linearLayout;
-        this.last = textView;
-        this.next = textView2;
+    private ItemDevicesBinding(ScrollView rootView, LinearLayout body, TextView last, TextView next) {
+        this.rootView = rootView;
+        this.body = body;
+        this.last = last;
+        this.next = next;
     }
 
     /**
      * Looks up body, last and next in that order and stops at the first one missing, so only that
      * id appears in the exception.
      */
-    public static ItemDevicesBinding bind(View view) {
+    public static ItemDevicesBinding bind(View rootView) {
         int id = R.id.body;
-        LinearLayout linearLayout = (LinearLayout) ValueChecker.findView(view, id);
-        if (linearLayout != null) {
+        LinearLayout body = (LinearLayout) ValueChecker.findView(rootView, id);
+        if (body != null) {
             id = R.id.last;
-            TextView textView = (TextView) ValueChecker.findView(view, id);
-            if (textView != null) {
+            TextView last = (TextView) ValueChecker.findView(rootView, id);
+            if (last != null) {
                 id = R.id.next;
-                TextView textView2 = (TextView) ValueChecker.findView(view, id);
-                if (textView2 != null) {
+                TextView next = (TextView) ValueChecker.findView(rootView, id);
+                if (next != null) {
                     // The root cast assumes the layout's top element is a ScrollView; any other
                     // root type throws ClassCastException here.
-                    return new ItemDevicesBinding((ScrollView) view, linearLayout, textView, textView2);
+                    return new ItemDevicesBinding((ScrollView) rootView, body, last, next);
                 }
             }
         }
         // id is reassigned before each lookup, so it always names the lookup that failed.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    public static ItemDevicesBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
+    public static ItemDevicesBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     public View getRoot() {
@@ -64,13 +64,13 @@ public final class ItemDevicesBinding {
         return this.rootView;
     }
 
-    public static ItemDevicesBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // The parent is passed only for layout params; attaching happens below when z is true,
-        // which needs a non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.item_devices, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ItemDevicesBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // The parent is passed only for layout params; attaching happens below when attachToParent
+        // is true, which needs a non-null parent.
+        View root = inflater.inflate(R.layout.item_devices, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

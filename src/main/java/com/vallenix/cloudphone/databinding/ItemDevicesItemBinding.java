@@ -18,26 +18,26 @@ public final class ItemDevicesItemBinding {
     private final LinearLayout rootView;
     public final TextView text;
 
-    private ItemDevicesItemBinding(LinearLayout linearLayout, TextView textView) {
-        this.rootView = linearLayout;
-        this.text = textView;
+    private ItemDevicesItemBinding(LinearLayout rootView, TextView text) {
+        this.rootView = rootView;
+        this.text = text;
     }
 
     /**
      * Throws NullPointerException naming text when that child is absent, instead of returning a
      * partial binding.
      */
-    public static ItemDevicesItemBinding bind(View view) {
+    public static ItemDevicesItemBinding bind(View rootView) {
         int id = R.id.text;
-        TextView textView = (TextView) ValueChecker.findView(view, id);
-        if (textView != null) {
-            return new ItemDevicesItemBinding((LinearLayout) view, textView);
+        TextView text = (TextView) ValueChecker.findView(rootView, id);
+        if (text != null) {
+            return new ItemDevicesItemBinding((LinearLayout) rootView, text);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    public static ItemDevicesItemBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
+    public static ItemDevicesItemBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     public View getRoot() {
@@ -48,13 +48,13 @@ public final class ItemDevicesItemBinding {
         return this.rootView;
     }
 
-    public static ItemDevicesItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // Inflated unattached so bind always receives the item root rather than the parent; with z
-        // true, viewGroup must be non-null.
-        View inflate = layoutInflater.inflate(R.layout.item_devices_item, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ItemDevicesItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // Inflated unattached so bind always receives the item root rather than the parent; with
+        // attachToParent true, parent must be non-null.
+        View root = inflater.inflate(R.layout.item_devices_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }
