@@ -58,9 +58,7 @@ public final class ParcelWriter extends BaseWriter {
       if (String.valueOf(currentTag).compareTo(String.valueOf(tag)) > 0) {
         return false;
       }
-      int tagPosition = position;
-
-      parcel.setDataPosition(tagPosition);
+      parcel.setDataPosition(position);
       int block = parcel.readInt();
       currentTag = parcel.readInt();
       // The block length counts from the header start, so adding it moves position to the next
