@@ -109,10 +109,10 @@ public final class MultiTaskRunnable implements Runnable {
             case 2: {
                 x_2 owner = (x_2) target;
 
-                int i = owner.b;
+                int resumedCount = owner.b;
                 r_2 lifecycle = owner.f;
                 // A count of zero marks the owner paused before the stop check.
-                if (i == 0) {
+                if (resumedCount == 0) {
                     owner.c = true;
                     lifecycle.d(j_2.ON_PAUSE);
                 }
