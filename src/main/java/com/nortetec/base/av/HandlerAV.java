@@ -1,7 +1,5 @@
 package com.nortetec.base.av;
 
-import C.PermissionUtils;
-
 import android.Manifest;
 import android.content.Context;
 import android.os.Build;
@@ -17,6 +15,7 @@ import com.baidu.armvm.log.SWLog;
 import com.nortetec.base.bean.AVEncodeParamsBean;
 import com.nortetec.base.bean.AVResponseBean;
 import com.nortetec.base.util.CommonUtils;
+import com.nortetec.base.util.PermissionUtils;
 
 /**
  * 音视频处理类

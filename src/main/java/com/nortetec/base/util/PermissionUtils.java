@@ -1,4 +1,4 @@
-package C;
+package com.nortetec.base.util;
 
 import android.Manifest;
 import android.content.Context;
