@@ -28,9 +28,9 @@ class DataSourceEventForwarder extends SWDataSourceListener {
     }
 
     @Override
-    public void onCloudNotify(int uid, String content) {
+    public void onCloudNotify(int level, String content) {
         if (BgsSdk.getCallback(sdk) != null) {
-            BgsSdk.getCallback(sdk).onCloudNotify(uid, content);
+            BgsSdk.getCallback(sdk).onCloudNotify(level, content);
         }
     }
 
@@ -66,7 +66,7 @@ class DataSourceEventForwarder extends SWDataSourceListener {
     }
 
     @Override
-    public void onDisconnected(int uid) {
+    public void onDisconnected(int errorCode) {
         // Every disconnect variant removes the net test under the shared lock before notifying, to
         // avoid racing stopSession.
         synchronized (BgsSdk.getLock(sdk)) {
@@ -77,10 +77,10 @@ class DataSourceEventForwarder extends SWDataSourceListener {
 
         if (BgsSdk.getCallback(sdk) != null) {
             // 20003 is reported as a connect failure instead of a disconnect.
-            if (uid == 20003) {
-                BgsSdk.getCallback(sdk).onConnectFail(uid, "device info parse fail");
+            if (errorCode == 20003) {
+                BgsSdk.getCallback(sdk).onConnectFail(errorCode, "device info parse fail");
             } else {
-                BgsSdk.getCallback(sdk).onDisconnected(uid);
+                BgsSdk.getCallback(sdk).onDisconnected(errorCode);
             }
         }
     }
@@ -122,7 +122,7 @@ class DataSourceEventForwarder extends SWDataSourceListener {
 
     @Override
     public void onPlayError(SWPlayer player, int what, String errorMsg) {
-        // Play errors are reported as a disconnect, with the error code as the uid.
+        // Play errors are reported as a disconnect with the same error code.
         onDisconnected(what);
     }
 
@@ -232,24 +232,24 @@ class DataSourceEventForwarder extends SWDataSourceListener {
     @Override
     public void onTimeOut(int timeoutType, long timeout) {
         if (BgsSdk.getCallback(sdk) != null) {
-            // Timeout type 1 maps to uid 20005; every other type maps to 20004. Both are delivered
-            // as disconnects.
-            int uid = timeoutType == 1 ? 20005 : 20004;
-            BgsSdk.getCallback(sdk).onDisconnected(uid);
+            // Timeout type 1 maps to error code 20005; every other type maps to 20004. Both are
+            // delivered as disconnects.
+            int errorCode = timeoutType == 1 ? 20005 : 20004;
+            BgsSdk.getCallback(sdk).onDisconnected(errorCode);
         }
     }
 
     @Override
-    public void onTransparentMsg(int uid, String key, String json) {
+    public void onTransparentMsg(int type, String key, String json) {
         if (BgsSdk.getCallback(sdk) != null) {
-            BgsSdk.getCallback(sdk).onTransparentMsg(uid, key, json);
+            BgsSdk.getCallback(sdk).onTransparentMsg(type, key, json);
         }
     }
 
     @Override
-    public void onTransparentMsgFail(int uid, String key, String reason) {
+    public void onTransparentMsgFail(int type, String key, String reason) {
         if (BgsSdk.getCallback(sdk) != null) {
-            BgsSdk.getCallback(sdk).onTransparentMsgFail(uid, key, reason);
+            BgsSdk.getCallback(sdk).onTransparentMsgFail(type, key, reason);
         }
     }
 
@@ -275,7 +275,7 @@ class DataSourceEventForwarder extends SWDataSourceListener {
     }
 
     @Override
-    public void onDisconnected(boolean isRtc, int uid) {
+    public void onDisconnected(boolean isRtc, int errorCode) {
         synchronized (BgsSdk.getLock(sdk)) {
             if (BgsSdk.getPlayManager(sdk) != null) {
                 BgsSdk.getPlayManager(sdk).removeNetTest();
@@ -284,19 +284,19 @@ class DataSourceEventForwarder extends SWDataSourceListener {
         // Forwarded only when isRtc matches the transport in use, WebRTC or not. Disconnects from
         // the other transport are dropped.
         if ((BgsSdk.getCallback(sdk) != null) && (PlaySdkManager.isUseWebRtc() && isRtc || (!PlaySdkManager.isUseWebRtc() && !isRtc))) {
-            BgsSdk.getCallback(sdk).onDisconnected(uid);
+            BgsSdk.getCallback(sdk).onDisconnected(errorCode);
         }
     }
 
     @Override
-    public void onDisconnected(boolean isRtc,int uid, String string) {
+    public void onDisconnected(boolean isRtc,int errorCode, String errorMessage) {
         synchronized (BgsSdk.getLock(sdk)) {
             if (BgsSdk.getPlayManager(sdk) != null) {
                 BgsSdk.getPlayManager(sdk).removeNetTest();
             }
         }
         if (BgsSdk.getCallback(sdk) != null) {
-            BgsSdk.getCallback(sdk).onDisconnected(uid);
+            BgsSdk.getCallback(sdk).onDisconnected(errorCode);
         }
     }
 }
