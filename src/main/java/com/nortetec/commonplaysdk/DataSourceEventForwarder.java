@@ -76,8 +76,8 @@ class DataSourceEventForwarder extends SWDataSourceListener {
         }
 
         if (BgsSdk.getCallback(sdk) != null) {
-            // 20003 is reported as a connect failure instead of a disconnect.
-            if (errorCode == 20003) {
+            // PARSE_CONNECT_INFO_FAILED is reported as a connect failure instead of a disconnect.
+            if (errorCode == PlaySdkManager.PARSE_CONNECT_INFO_FAILED) {
                 BgsSdk.getCallback(sdk).onConnectFail(errorCode, "device info parse fail");
             } else {
                 BgsSdk.getCallback(sdk).onDisconnected(errorCode);
@@ -232,9 +232,9 @@ class DataSourceEventForwarder extends SWDataSourceListener {
     @Override
     public void onTimeOut(int timeoutType, long timeout) {
         if (BgsSdk.getCallback(sdk) != null) {
-            // Timeout type 1 maps to error code 20005; every other type maps to 20004. Both are
-            // delivered as disconnects.
-            int errorCode = timeoutType == 1 ? 20005 : 20004;
+            // The background timer maps to BACKGROUND_TIMEOUT; every other type maps to
+            // FOREGROUND_TIMEOUT. Both are delivered as disconnects.
+            int errorCode = timeoutType == PlaySdkManager.TYPE_BACKGROUND ? PlaySdkManager.BACKGROUND_TIMEOUT : PlaySdkManager.FOREGROUND_TIMEOUT;
             BgsSdk.getCallback(sdk).onDisconnected(errorCode);
         }
     }

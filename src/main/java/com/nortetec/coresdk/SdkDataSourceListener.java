@@ -377,15 +377,16 @@ class SdkDataSourceListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onTimeOut(int video, long sinceRecvTimeMs) {
+    public void onTimeOut(int timeoutType, long timeoutMs) {
         try {
             if (sdk.getCallback() != null) {
-                int state = 20004;
-                // The timeout is reported as a disconnect: 20005 when video is 1, otherwise 20004.
-                if (video == 1) {
-                    state = 20005;
+                int errorCode = PlaySdkManager.FOREGROUND_TIMEOUT;
+                // The timeout is reported as a disconnect: BACKGROUND_TIMEOUT for the background
+                // timer, otherwise FOREGROUND_TIMEOUT.
+                if (timeoutType == PlaySdkManager.TYPE_BACKGROUND) {
+                    errorCode = PlaySdkManager.BACKGROUND_TIMEOUT;
                 }
-                sdk.getCallback().onDisconnected(state);
+                sdk.getCallback().onDisconnected(errorCode);
             }
         } catch (Exception e) {
             SWLog.ex("CoreSdk", e);
