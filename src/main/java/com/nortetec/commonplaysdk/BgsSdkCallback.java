@@ -41,9 +41,9 @@ public abstract class BgsSdkCallback {
     /**
      * 云机重连回调
      *
-     * @param recondnecrtCount 重连次数
+     * @param reconnectCount 重连次数
      */
-    public void onReconnecting(int recondnecrtCount) {
+    public void onReconnecting(int reconnectCount) {
     }
 
     /**
@@ -66,9 +66,9 @@ public abstract class BgsSdkCallback {
     /**
      * 云手机断开连接
      *
-     * @param i (错误码)
+     * @param errorCode (错误码)
      */
-    public void onDisconnected(int i) {
+    public void onDisconnected(int errorCode) {
     }
 
     /**

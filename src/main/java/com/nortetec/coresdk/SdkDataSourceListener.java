@@ -219,10 +219,10 @@ class SdkDataSourceListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onPlayError(SWPlayer player, int paramInteger, String msg) {
+    public void onPlayError(SWPlayer player, int errorCode, String msg) {
         // Play errors are reported to the app as a disconnect with the same code. The message is
         // dropped.
-        onDisconnected(paramInteger);
+        onDisconnected(errorCode);
     }
 
     @Override
@@ -288,11 +288,11 @@ class SdkDataSourceListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onRenderedFirstFrame(SWPlayer player, int time, int isVideo) {
+    public void onRenderedFirstFrame(SWPlayer player, int width, int height) {
         sdk.removeNetTest();
         try {
             if (sdk.getCallback() != null) {
-                sdk.getCallback().onRenderedFirstFrame(time, isVideo);
+                sdk.getCallback().onRenderedFirstFrame(width, height);
             }
         } catch (Exception e) {
             SWLog.ex("CoreSdk", e);
