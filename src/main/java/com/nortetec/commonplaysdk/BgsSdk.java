@@ -803,8 +803,7 @@ public class BgsSdk implements IBaseInfo {
     }
 
     private static String getStatUrl() {
-        String statInfoUrl = "https://stat.cloudplay.example/stat/info/collection";
-        return statInfoUrl;
+        return "https://stat.cloudplay.example/stat/info/collection";
     }
 
     /**

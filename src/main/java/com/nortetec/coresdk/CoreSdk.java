@@ -130,8 +130,7 @@ public class CoreSdk extends PlaySdkManager {
             } else {
                 recordInitError("deviceInfo param type is not String.");
                 if (callback != null) {
-                    int code = 20101;
-                    callback.onInit(code, "deviceInfo param type is not String.");
+                    callback.onInit(20101, "deviceInfo param type is not String.");
                 }
                 return 20101;
             }
@@ -144,8 +143,7 @@ public class CoreSdk extends PlaySdkManager {
             } else {
                 recordInitError("uuid param type is not String.");
                 if (callback != null) {
-                    int code = 20102;
-                    callback.onInit(code, "uuid param type is not String.");
+                    callback.onInit(20102, "uuid param type is not String.");
                 }
                 return 20102;
             }
@@ -155,8 +153,7 @@ public class CoreSdk extends PlaySdkManager {
         if (TextUtils.isEmpty(uuid) || uuid.length() > 64) {
             recordInitError("uuid param value is empty or length greater than 64.");
             if (callback != null) {
-                int code = 20102;
-                callback.onInit(code, "uuid param value is empty or length greater than 64.");
+                callback.onInit(20102, "uuid param value is empty or length greater than 64.");
             }
             return 20102;
         }
@@ -169,8 +166,7 @@ public class CoreSdk extends PlaySdkManager {
             } else {
                 recordInitError("sdkView param type is not SdkView.");
                 if (callback != null) {
-                    int code = 20103;
-                    callback.onInit(code, "sdkView param type is not SdkView.");
+                    callback.onInit(20103, "sdkView param type is not SdkView.");
                 }
                 return 20103;
             }
@@ -179,8 +175,7 @@ public class CoreSdk extends PlaySdkManager {
         if (mciSdkView == null) {
             recordInitError("sdkView param value is null.");
             if (callback != null) {
-                int code = 20103;
-                callback.onInit(code, "sdkView param value is null.");
+                callback.onInit(20103, "sdkView param value is null.");
             }
             return 20103;
         }
@@ -485,8 +480,7 @@ public class CoreSdk extends PlaySdkManager {
             if (TextUtils.isEmpty(deviceInfo)) {
                 recordInitError("deviceInfo param value is empty.");
                 if (callback != null) {
-                    int code = 20101;
-                    callback.onInit(code, "deviceInfo param value is empty.");
+                    callback.onInit(20101, "deviceInfo param value is empty.");
                 }
                 return 20101;
             }
@@ -801,9 +795,7 @@ public class CoreSdk extends PlaySdkManager {
         //preload
         if (application == null) {
             if (preLoadListener != null) {
-                String msg = "application param value is null";
-                int code = 10005;
-                preLoadListener.onLoad(code, msg);
+                preLoadListener.onLoad(10005, "application param value is null");
             }
             Log.e("CoreSdk", "preLoad failed application param value is null");
             return;

@@ -423,8 +423,7 @@ public class InstanceInfoBean {
     }
 
     private static String forTest(String src) {
-        String dst = src;
-        return dst;
+        return src;
     }
 
     public String getAppPackageName() {

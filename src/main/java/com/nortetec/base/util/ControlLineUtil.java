@@ -131,8 +131,7 @@ public class ControlLineUtil {
             port = playInfo.getControlPort();
         }
 
-        SelectPlayInfo selectPlayInfo = new SelectPlayInfo(remoteIp, port, mode);
-        return selectPlayInfo;
+        return new SelectPlayInfo(remoteIp, port, mode);
     }
 
     public static SelectPlayInfo getCurrentLineUdpInfo(SWPlayInfo playInfo) {
@@ -164,8 +163,7 @@ public class ControlLineUtil {
             }
         }
 
-        SelectPlayInfo selectPlayInfo = new SelectPlayInfo(remoteIp, port, playInfo.getWebrtcMode());
-        return selectPlayInfo;
+        return new SelectPlayInfo(remoteIp, port, playInfo.getWebrtcMode());
     }
 
 
