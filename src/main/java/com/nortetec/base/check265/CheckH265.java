@@ -70,7 +70,7 @@ public class CheckH265 {
         if (needRequestInterval >= sRecheckRequestTimeout || needRequestInterval < 0) {
             final String model = Build.MODEL;
 
-            // When H.265 is disallowed or the model name is empty, the type is set to 2 at once
+            // When H.265 is disallowed or the model name is empty, the type is set to H.264 at once
             // and no request time is saved. This means the check is retried on the next call.
             if (CheckH265.isAllowH265() && !TextUtils.isEmpty(model)) {
                 //请求参数为json
@@ -109,7 +109,7 @@ public class CheckH265 {
                 }
 
             } else {
-                CommonUtils.saveEncodeType("keyEncodeType", 2);
+                CommonUtils.saveEncodeType("keyEncodeType", CommonUtils.VIDEO_DECODE_TYPE_H264);
             }
         }
 
@@ -249,7 +249,7 @@ public class CheckH265 {
 
             } else {
                 // When there is no "code" field, the msg text itself is used as the encode type,
-                // so a msg of exactly "H265" still selects 10.
+                // so a msg of exactly "H265" still selects H.265.
                 responseEncodeType = resInfo;
                 logInfo = "没有返回code！ msg： " + resInfo;
             }
@@ -258,13 +258,13 @@ public class CheckH265 {
                 Log.i(TAG, logInfo);
             }
 
-            int encodeType = 2;
-            // Only the exact, case-sensitive string "H265" gives 10. Anything else, including the
-            // no-match placeholder, gives 2.
+            int encodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
+            // Only the exact, case-sensitive string "H265" gives H.265. Anything else, including the
+            // no-match placeholder, gives H.264.
             if ("H265".equals(responseEncodeType)){
-                encodeType = 10;
+                encodeType = CommonUtils.VIDEO_DECODE_TYPE_H265;
             } else {
-                encodeType = 2;
+                encodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
             }
             Log.i(TAG, "responseEncodeType: " + encodeType);
 

@@ -39,7 +39,7 @@ public class DecodeH265 {
             decodeHEVC1080P();
         } else {
             getMediaCodecSupportMaxWidthHeight(false);
-            handleResult(2,"没有H265解码器");
+            handleResult(CommonUtils.VIDEO_DECODE_TYPE_H264,"没有H265解码器");
         }
 
     }
@@ -209,7 +209,7 @@ public class DecodeH265 {
                 CommonUtils.h265MaxWidth = 1080;
             if (CommonUtils.h265MaxHeight < 1920)
                 CommonUtils.h265MaxHeight = 1920;
-            handleResult(10, null);
+            handleResult(CommonUtils.VIDEO_DECODE_TYPE_H265, null);
 
         } else {
             Log.d(TAG, "decodeHEVC1080P: failed");
@@ -223,12 +223,12 @@ public class DecodeH265 {
             // 判断后如果支持分辨率低，则设置相关参数
             CommonUtils.h265MaxWidth = 720;
             CommonUtils.h265MaxHeight = 1280;
-            handleResult(10, null);
+            handleResult(CommonUtils.VIDEO_DECODE_TYPE_H265, null);
 
 
         } else {
             Log.d(TAG, "decodeHEVC720P: failed");
-            handleResult(2,"H265解码器解码720P视频失败");
+            handleResult(CommonUtils.VIDEO_DECODE_TYPE_H264,"H265解码器解码720P视频失败");
         }
     }
 
