@@ -197,7 +197,7 @@ public class DecodeH265 {
         String path = "test720P";
         DecodeCallbackRouter decodeH265Callback720P = new DecodeCallbackRouter(2);
 
-        DecodeH265 decodeH2651 = new DecodeH265(720, 1280, path, decodeH265Callback720P);
+        DecodeH265 decodeH265 = new DecodeH265(720, 1280, path, decodeH265Callback720P);
 
     }
 
@@ -316,7 +316,7 @@ public class DecodeH265 {
                 boolean isEnd = false;
 
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                int index2 = 0;
+                int frameIndex = 0;
 
 
                 // Feeds one NAL unit at a time and drains output without a surface. The loop ends
@@ -353,10 +353,10 @@ public class DecodeH265 {
                             // Presentation time in microseconds at 20 frames per second. For
                             // example, frame 3 is at 1000000 * 3 / 20 = 150000. The value is
                             // computed as an int, so it overflows after about 2147 frames.
-                            long time = 1000000 * index2 / 20;
+                            long time = 1000000 * frameIndex / 20;
                             decoder.mediaCodec.queueInputBuffer(inputBufferIndex, 0, frameSize, time, isEnd ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
 
-                            index2++;
+                            frameIndex++;
 
                             index = nextStart;
                         }
