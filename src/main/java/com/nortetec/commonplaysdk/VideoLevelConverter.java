@@ -21,7 +21,7 @@ abstract public class VideoLevelConverter {
                 // checks below.
                 if (!(videoLevelsObj instanceof VideoParam[])) {
                     if (videoLevelsObj instanceof SWPlayInfo.VideoLevel[]) {
-                        return (SWPlayInfo.VideoLevel[])videoLevelsObj;
+                        return videoLevelsObj;
                     }
                     resultVideoLevelStr = "videoLevels type must VideoParam[]";
                 } else {
