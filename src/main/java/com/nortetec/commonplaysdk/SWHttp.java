@@ -116,9 +116,9 @@ public class SWHttp {
 		return builder.toString();
 	}
 
-	public static RequestThread saasConnectRequest(String url, String body, int timeout, OnResponseListener getlistener){
+	public static RequestThread saasConnectRequest(String url, String body, int timeout, OnResponseListener listener){
 
-		if (getlistener == null) {
+		if (listener == null) {
 			return null;
 		}
 
@@ -126,10 +126,10 @@ public class SWHttp {
 		params.setUrl(url);
 		params.setBody(body);
 
-		RequestThread createThread = new RequestThread(params, timeout, getlistener);
-		createThread.start();
+		RequestThread thread = new RequestThread(params, timeout, listener);
+		thread.start();
 
-		return createThread;
+		return thread;
 	}
 
 	/**
