@@ -81,13 +81,13 @@ public class CommonUtils {
         }
     }
 
-    public static void setUUID(String jsonStr, boolean str) {
-        if (str) {
-            sUuid = jsonStr;
+    public static void setUUID(String uuidOrJson, boolean isUuid) {
+        if (isUuid) {
+            sUuid = uuidOrJson;
         } else {
-            if (!TextUtils.isEmpty(jsonStr)) {
+            if (!TextUtils.isEmpty(uuidOrJson)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(jsonStr);
+                    JSONObject jsonObject = new JSONObject(uuidOrJson);
                     if (jsonObject.has("uuid")) {
                         sUuid = jsonObject.getString("uuid");
                     }
