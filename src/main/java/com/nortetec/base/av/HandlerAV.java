@@ -99,10 +99,10 @@ public class HandlerAV {
      *
      * @return false 命令未执行
      */
-    public static boolean handlerOutput(int type, int state, String dataContent, Object IAVcallback) {
+    public static boolean handlerOutput(int type, int state, String dataContent, Object avCallback) {
         // A parse result of null makes open commands return false. Close commands do not use the
         // bean.
-        return handlerOutput(type, state, AVResponseBean.parse(dataContent), IAVcallback);
+        return handlerOutput(type, state, AVResponseBean.parse(dataContent), avCallback);
     }
 
     public static boolean isSdkCollectAudio() {
@@ -211,8 +211,8 @@ public class HandlerAV {
         setBright(sCloudBright);
     }
 
-    public static void setContext(Context mContext) {
-        HandlerAV.sContext = mContext;
+    public static void setContext(Context context) {
+        HandlerAV.sContext = context;
         // Each new context also clears the AVUtils state.
         AVUtils.clearState();
     }
@@ -258,7 +258,7 @@ public class HandlerAV {
      *
      * @return false 指令未执行
      */
-    public static boolean handlerOutput(int type, int state, AVResponseBean avResponseBean, Object IAVcallback) {
+    public static boolean handlerOutput(int type, int state, AVResponseBean avResponseBean, Object avCallback) {
         // Returns true only when a video or audio command was accepted. Unknown types, disabled
         // collection and unparsable open requests return false.
         SWLog.i(12, "handlerOutput isSdkCollectVideo: " + isSdkCollectVideo() +
@@ -283,7 +283,7 @@ public class HandlerAV {
                             // The callback and open flag must be stored before openCamera(), which
                             // returns without doing anything unless both are set and the callback
                             // is an IAVcallback.
-                            sCameraIAVcallback = IAVcallback;
+                            sCameraIAVcallback = avCallback;
                             sIsOpenCamera = true;
                             Camera2ParamsBean camera2ParamsBean = (Camera2ParamsBean) getCamera2ParamsBean();
                             // Size from the request wins only when both sides are positive.
@@ -340,7 +340,7 @@ public class HandlerAV {
                     } else {// 打开录音
                         if (avResponseBean != null) {
                             sIsOpenAudio = true;
-                            sMicIAVcallback = IAVcallback;
+                            sMicIAVcallback = avCallback;
                             AudioParamsBean audioParamsBean = (AudioParamsBean) getAudioParamsBean();
                             // A positive sample count overrides the encode-parameter sample rate.
                             // Zero or negative keeps it.
