@@ -748,18 +748,18 @@ public class BgsSdk implements IBaseInfo {
     /**
      * Returns its argument so the call can be used as an expression.
      */
-    public static boolean setFirstFrameRendered(BgsSdk bgsSdk, boolean b) {
-        bgsSdk.firstFrameRendered = b;
-        return b;
+    public static boolean setFirstFrameRendered(BgsSdk bgsSdk, boolean rendered) {
+        bgsSdk.firstFrameRendered = rendered;
+        return rendered;
     }
 
     public static boolean isKeyboardActive(BgsSdk bgsSdk) {
         return bgsSdk.remoteKeyboardActive;
     }
 
-    public static boolean setRemoteKeyboardFlag(BgsSdk bgsSdk, boolean b) {
-        bgsSdk.remoteKeyboardActive = b;
-        return b;
+    public static boolean setRemoteKeyboardFlag(BgsSdk bgsSdk, boolean active) {
+        bgsSdk.remoteKeyboardActive = active;
+        return active;
     }
 
     public static SdkView getSdkView(BgsSdk bgsSdk) {
@@ -1470,7 +1470,7 @@ public class BgsSdk implements IBaseInfo {
     private void requestConnect(String callType) {
         try {
             JSONObject pJsonObj = new JSONObject();
-            JSONObject strJsonObj = new JSONObject();
+            JSONObject bodyJsonObj = new JSONObject();
             pJsonObj.put("uuid", uuid);
             if (CALL_TYPE_CLOUD_GAME.equals(callType)) {
                 pJsonObj.put("onlineTime", onlineTime);
@@ -1498,7 +1498,7 @@ public class BgsSdk implements IBaseInfo {
                 return;
             }
 
-            strJsonObj.put("p", pStr);
+            bodyJsonObj.put("p", pStr);
 
             StringBuilder urlBuilder = new StringBuilder(TextUtils.isEmpty(sDebugConnectDeviceUrl) ? openApiHost : sDebugConnectDeviceUrl);
             // The phone endpoint replaces the path only when it is still the default. This rewrite
@@ -1516,7 +1516,7 @@ public class BgsSdk implements IBaseInfo {
             connectCount++;
             lastConnectTime = System.currentTimeMillis();
             SWLog.i("BgsSdk", "bindGameCloudPhone connectDeviceNum: " + connectCount);
-            SWHttp.saasConnectRequest(urlBuilder.toString(), strJsonObj.toString(), 15000, new ConnectResponseListener(this,callType));
+            SWHttp.saasConnectRequest(urlBuilder.toString(), bodyJsonObj.toString(), 15000, new ConnectResponseListener(this,callType));
         } catch (JSONException e) {
             e.printStackTrace();
             // A JSONException while building the body retries, through the 2 s spacing, until more
