@@ -150,8 +150,8 @@ public class CheckH265 {
             MediaCodecInfo[] mediaCodecInfos = mediaCodecList.getCodecInfos();
             for (MediaCodecInfo mediaCodecInfo : mediaCodecInfos) {
                 String[] types = mediaCodecInfo.getSupportedTypes();
-                for (String mType : types) {
-                    if (mType.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_HEVC)) {
+                for (String type : types) {
+                    if (type.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_HEVC)) {
                         if (modulesJson == null) {
                             modulesJson = new JSONObject();
                         }
@@ -187,8 +187,8 @@ public class CheckH265 {
                     }
                 }
                 String[] types = mediaCodecInfo.getSupportedTypes();
-                for (String mType : types) {
-                    if (mType.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_HEVC)) {
+                for (String type : types) {
+                    if (type.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_HEVC)) {
                         if (mediaCodecInfo.getName().contains("google")) {
                             continue;
                         }
@@ -289,9 +289,9 @@ public class CheckH265 {
         sAllowH265 = allowH265;
     }
 
-    public static void setRecheckRequestTimeout(long mRecheckRequestTimeout) {
-        if (mRecheckRequestTimeout > 0) {
-            CheckH265.sRecheckRequestTimeout = mRecheckRequestTimeout;
+    public static void setRecheckRequestTimeout(long recheckRequestTimeout) {
+        if (recheckRequestTimeout > 0) {
+            CheckH265.sRecheckRequestTimeout = recheckRequestTimeout;
         }
     }
 
