@@ -287,9 +287,9 @@ public abstract class SWDataSourceListener implements SWPlayer.OnVideoSizeChange
 
     /***
      * 电话的状态
-     * @param utf8
+     * @param phoneNumber
      */
-    public void onTelphoneCall(String utf8){}
+    public void onTelphoneCall(String phoneNumber){}
 
     /***
      * 支持的消息加密类型
@@ -299,7 +299,7 @@ public abstract class SWDataSourceListener implements SWPlayer.OnVideoSizeChange
     /**
      * Further hooks with empty default bodies. Overriding one is optional.
      */
-    public void onRequestPermission(String url){}
+    public void onRequestPermission(String permission){}
     public void onPlayInfo(String playinfo){}
     /**
      * protocol is compared with STREAMING_PROTOCOL_TCP (0x01) or STREAMING_PROTOCOL_WEBRTC (0x02).
