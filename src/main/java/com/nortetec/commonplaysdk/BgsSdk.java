@@ -1067,8 +1067,8 @@ public class BgsSdk implements IBaseInfo {
         if (paramsMap != null && paramsMap.containsKey("noVideoDataTimeout")) {
             if (paramsMap.get("noVideoDataTimeout") instanceof Integer) {
                 // Negative values keep the previous timeout, default 30, instead of being clamped.
-                int tmp = (int) paramsMap.get("noVideoDataTimeout");
-                if (tmp < 0) {
+                int timeout = (int) paramsMap.get("noVideoDataTimeout");
+                if (timeout < 0) {
                     recordInitError("noVideoDataTimeout param value is less than 0.");
                 } else {
                     noVideoDataTimeout = (int) paramsMap.get("noVideoDataTimeout");
