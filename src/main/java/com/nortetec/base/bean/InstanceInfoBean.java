@@ -65,10 +65,10 @@ public class InstanceInfoBean {
                             JSONObject errorObject = errorList.getJSONObject(0);
                             String message = "";
                             if (errorObject.has("errorMsg")) {
-                                message = "only errorList errorMsg: " + errorObject.getString(("errorMsg"));
+                                message = "only errorList errorMsg: " + errorObject.getString("errorMsg");
                             }
                             if (errorObject.has("errorCode")) {
-                                message += "， errorCode: " + errorObject.getString(("errorCode"));
+                                message += "， errorCode: " + errorObject.getString("errorCode");
                             }
                             if (!TextUtils.isEmpty(message)) {
                                 Log.e(TAG, message);
