@@ -219,10 +219,10 @@ class SdkDataSourceListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onPlayError(SWPlayer player, int paramInteger, String msg) {
+    public void onPlayError(SWPlayer player, int errorCode, String msg) {
         // Play errors are reported to the app as a disconnect with the same code. The message is
         // dropped.
-        onDisconnected(paramInteger);
+        onDisconnected(errorCode);
     }
 
     @Override
@@ -288,11 +288,11 @@ class SdkDataSourceListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onRenderedFirstFrame(SWPlayer player, int time, int isVideo) {
+    public void onRenderedFirstFrame(SWPlayer player, int width, int height) {
         sdk.removeNetTest();
         try {
             if (sdk.getCallback() != null) {
-                sdk.getCallback().onRenderedFirstFrame(time, isVideo);
+                sdk.getCallback().onRenderedFirstFrame(width, height);
             }
         } catch (Exception e) {
             SWLog.ex("CoreSdk", e);
@@ -377,15 +377,16 @@ class SdkDataSourceListener extends SWDataSourceListener {
     }
 
     @Override
-    public void onTimeOut(int video, long sinceRecvTimeMs) {
+    public void onTimeOut(int timeoutType, long timeoutMs) {
         try {
             if (sdk.getCallback() != null) {
-                int state = 20004;
-                // The timeout is reported as a disconnect: 20005 when video is 1, otherwise 20004.
-                if (video == 1) {
-                    state = 20005;
+                int errorCode = PlaySdkManager.FOREGROUND_TIMEOUT;
+                // The timeout is reported as a disconnect: BACKGROUND_TIMEOUT for the background
+                // timer, otherwise FOREGROUND_TIMEOUT.
+                if (timeoutType == PlaySdkManager.TYPE_BACKGROUND) {
+                    errorCode = PlaySdkManager.BACKGROUND_TIMEOUT;
                 }
-                sdk.getCallback().onDisconnected(state);
+                sdk.getCallback().onDisconnected(errorCode);
             }
         } catch (Exception e) {
             SWLog.ex("CoreSdk", e);

@@ -39,7 +39,7 @@ public class DecodeH265 {
             decodeHEVC1080P();
         } else {
             getMediaCodecSupportMaxWidthHeight(false);
-            handleResult(2,"没有H265解码器");
+            handleResult(CommonUtils.VIDEO_DECODE_TYPE_H264,"没有H265解码器");
         }
 
     }
@@ -197,7 +197,7 @@ public class DecodeH265 {
         String path = "test720P";
         DecodeCallbackRouter decodeH265Callback720P = new DecodeCallbackRouter(2);
 
-        DecodeH265 decodeH2651 = new DecodeH265(720, 1280, path, decodeH265Callback720P);
+        DecodeH265 decodeH265 = new DecodeH265(720, 1280, path, decodeH265Callback720P);
 
     }
 
@@ -209,7 +209,7 @@ public class DecodeH265 {
                 CommonUtils.h265MaxWidth = 1080;
             if (CommonUtils.h265MaxHeight < 1920)
                 CommonUtils.h265MaxHeight = 1920;
-            handleResult(10, null);
+            handleResult(CommonUtils.VIDEO_DECODE_TYPE_H265, null);
 
         } else {
             Log.d(TAG, "decodeHEVC1080P: failed");
@@ -223,12 +223,12 @@ public class DecodeH265 {
             // 判断后如果支持分辨率低，则设置相关参数
             CommonUtils.h265MaxWidth = 720;
             CommonUtils.h265MaxHeight = 1280;
-            handleResult(10, null);
+            handleResult(CommonUtils.VIDEO_DECODE_TYPE_H265, null);
 
 
         } else {
             Log.d(TAG, "decodeHEVC720P: failed");
-            handleResult(2,"H265解码器解码720P视频失败");
+            handleResult(CommonUtils.VIDEO_DECODE_TYPE_H264,"H265解码器解码720P视频失败");
         }
     }
 
@@ -316,7 +316,7 @@ public class DecodeH265 {
                 boolean isEnd = false;
 
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                int index2 = 0;
+                int frameIndex = 0;
 
 
                 // Feeds one NAL unit at a time and drains output without a surface. The loop ends
@@ -353,10 +353,10 @@ public class DecodeH265 {
                             // Presentation time in microseconds at 20 frames per second. For
                             // example, frame 3 is at 1000000 * 3 / 20 = 150000. The value is
                             // computed as an int, so it overflows after about 2147 frames.
-                            long time = 1000000 * index2 / 20;
+                            long time = 1000000 * frameIndex / 20;
                             decoder.mediaCodec.queueInputBuffer(inputBufferIndex, 0, frameSize, time, isEnd ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
 
-                            index2++;
+                            frameIndex++;
 
                             index = nextStart;
                         }
