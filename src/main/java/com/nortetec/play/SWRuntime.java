@@ -27,7 +27,7 @@ public class SWRuntime {
 
     private static native int nativeGenId();
 
-    private static native void nativeInit(int i, String str);
+    private static native void nativeInit(int logLevel, String logDir);
 
     private static native String nativeVersion();
 
@@ -53,10 +53,10 @@ public class SWRuntime {
      * head start, and callers are not blocked until init finishes. Later calls are ignored once
      * the thread has been started.
      */
-    public synchronized void init(Application application, String str, int i, boolean z, String str2) {
+    public synchronized void init(Application application, String soFile, int logLevel, boolean writeLogToFile, String logDir) {
         SWLog.i("init inited: " + this.inited + ", mIisStartInitThread: " + this.mIisStartInitThread);
         if (1 != this.inited && !this.mIisStartInitThread) {
-            new Thread(new SWRuntimeInitTask(this, str2, application, i, z)).start();
+            new Thread(new SWRuntimeInitTask(this, logDir, application, logLevel, writeLogToFile)).start();
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
@@ -66,28 +66,28 @@ public class SWRuntime {
         }
     }
 
-    final void init(Application application, int i, boolean z, String str) {
+    final void init(Application application, int logLevel, boolean writeLogToFile, String logDir) {
         synchronized (this.lock) {
             if (this.inited != 1) {
                 // When a statistics source is set, the level is forced to 1 and file logging is
                 // forced on. A non-empty directory is then replaced by the statistics path.
                 if (!TextUtils.isEmpty(StatisticsHelper.getSrc())) {
-                    if (!TextUtils.isEmpty(str)) {
-                        str = StatisticsHelper.getFilePath();
+                    if (!TextUtils.isEmpty(logDir)) {
+                        logDir = StatisticsHelper.getFilePath();
                     }
-                    i = 1;
-                    z = true;
+                    logLevel = 1;
+                    writeLogToFile = true;
                 }
-                if (z) {
+                if (writeLogToFile) {
                     try {
-                        if (TextUtils.isEmpty(str)) {
-                            str = StatisticsHelper.getFilePath();
+                        if (TextUtils.isEmpty(logDir)) {
+                            logDir = StatisticsHelper.getFilePath();
                         }
                         // Removes one trailing slash, so "/a/b/" becomes "/a/b".
-                        if (str.endsWith("/")) {
-                            str = str.substring(0, str.length() - 1);
+                        if (logDir.endsWith("/")) {
+                            logDir = logDir.substring(0, logDir.length() - 1);
                         }
-                        File file = new File(str);
+                        File file = new File(logDir);
                         if (!file.exists()) {
                             file.mkdirs();
                         }
@@ -97,10 +97,10 @@ public class SWRuntime {
                     }
                 } else {
                     // Without file logging, native init gets a null directory.
-                    str = null;
+                    logDir = null;
                 }
-                sLogDir = str;
-                nativeInit(i, str);
+                sLogDir = logDir;
+                nativeInit(logLevel, logDir);
                 SWLog.i(TAG, "SWPlay SDK version:2.27.0-release, so:" + nativeVersion());
                 this.inited = 1;
             }

@@ -15,12 +15,12 @@ class SWRuntimeInitTask implements Runnable {
     final SWRuntime runtime;
     final boolean writeLogToFile;
 
-    SWRuntimeInitTask(SWRuntime runtime, String str, Application application, int i, boolean z) {
+    SWRuntimeInitTask(SWRuntime runtime, String logDir, Application application, int logLevel, boolean writeLogToFile) {
         this.runtime = runtime;
-        this.logDir = str;
+        this.logDir = logDir;
         this.application = application;
-        this.logLevel = i;
-        this.writeLogToFile = z;
+        this.logLevel = logLevel;
+        this.writeLogToFile = writeLogToFile;
     }
 
     @Override
