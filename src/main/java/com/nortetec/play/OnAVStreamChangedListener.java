@@ -8,8 +8,8 @@ import com.baidu.armvm.util.HandlerUtils;
 class OnAVStreamChangedListener implements DataSource.OnAudioStreamChangedListener {
     final SWPlayerSoftImpl player;
 
-    public OnAVStreamChangedListener(SWPlayerSoftImpl sWPlayerSoftImpl) {
-        this.player = sWPlayerSoftImpl;
+    public OnAVStreamChangedListener(SWPlayerSoftImpl player) {
+        this.player = player;
     }
 
     @Override

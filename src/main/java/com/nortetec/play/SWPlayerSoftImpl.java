@@ -40,9 +40,9 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
      */
     public SWPlayerSoftImpl(Context context) {
         synchronized (this.lock) {
-            Looper looperMyLooper = Looper.myLooper();
-            if (looperMyLooper != null) {
-                this.mEventHandler = new SWPlayerSoftImplEventHandler(this, looperMyLooper);
+            Looper myLooper = Looper.myLooper();
+            if (myLooper != null) {
+                this.mEventHandler = new SWPlayerSoftImplEventHandler(this, myLooper);
             } else {
                 Looper mainLooper = Looper.getMainLooper();
                 if (mainLooper != null) {
@@ -64,9 +64,9 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
 
     private native void nativeRelease();
 
-    private native void nativeSetDatasource(long j);
+    private native void nativeSetDatasource(long dataSourceRef);
 
-    private native void nativeSetDisplay(long j);
+    private native void nativeSetDisplay(long displayRef);
 
     private native void nativeSetup();
 
@@ -75,22 +75,22 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
     private native void nativeStop();
 
     // Called from native code to hand player events over to the event handler.
-    private static void postEventFromNative(Object obj, int i, int i2, int i3, Object obj2) {
-        SWPlayerSoftImpl sWPlayerSoftImpl = (SWPlayerSoftImpl) obj;
-        if (sWPlayerSoftImpl != null) {
-            Handler handler = sWPlayerSoftImpl.mEventHandler;
+    private static void postEventFromNative(Object source, int what, int arg1, int arg2, Object obj) {
+        SWPlayerSoftImpl player = (SWPlayerSoftImpl) source;
+        if (player != null) {
+            Handler handler = player.mEventHandler;
             if (handler != null) {
-                sWPlayerSoftImpl.mEventHandler.sendMessage(handler.obtainMessage(i, i2, i3, obj2));
+                player.mEventHandler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
             }
         }
     }
 
     @Override
-    public void audioPauseResume(boolean z) {
-        super.audioPauseResume(z);
+    public void audioPauseResume(boolean resume) {
+        super.audioPauseResume(resume);
         AudioHandler audioHandler = this.audioHandler;
         if (audioHandler != null) {
-            if (z) {
+            if (resume) {
                 audioHandler.resume();
             } else {
                 audioHandler.pause();
@@ -100,33 +100,33 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
 
     @Override
     public BaseDisPlay detachDisplay() {
-        BaseDisPlay sWViewDisplay = this.mSurfaceView;
-        if (sWViewDisplay != null) {
-            sWViewDisplay.resetVideoSize(0, 0);
-            sWViewDisplay.detach(this.mId);
+        BaseDisPlay display = this.mSurfaceView;
+        if (display != null) {
+            display.resetVideoSize(0, 0);
+            display.detach(this.mId);
         }
         SWLog.i(TAG, "id:" + this.mId + ", detachDisplay.");
-        return sWViewDisplay;
+        return display;
     }
 
     @Override
-    public void onNoVideoTimeout(int i) {
+    public void onNoVideoTimeout(int errCode) {
         stop();
     }
 
     @Override
-    public void onScreenRotation(int i) {
+    public void onScreenRotation(int rotation) {
         if (this.mActivity != null) {
             DataSource dataSource = this.mDataSource;
             if (dataSource == null || dataSource.commonStates == null || !this.mDataSource.commonStates.isNotScreenRotation()) {
-                ScreenHelper.setScreenOrientation(this.mActivity, i);
+                ScreenHelper.setScreenOrientation(this.mActivity, rotation);
                 return;
             }
             return;
         }
         SWPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener = this.mOnVideoSizeChangedListener;
         if (onVideoSizeChangedListener != null) {
-            onVideoSizeChangedListener.onScreenRotation(this, i);
+            onVideoSizeChangedListener.onScreenRotation(this, rotation);
         }
     }
 
@@ -136,9 +136,9 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
         if (audioHandler != null) {
             audioHandler.pause();
         }
-        BaseDisPlay sWViewDisplay = this.mSurfaceView;
-        if (sWViewDisplay != null) {
-            sWViewDisplay.pauseOrResume(false);
+        BaseDisPlay display = this.mSurfaceView;
+        if (display != null) {
+            display.pauseOrResume(false);
         }
     }
 
@@ -153,9 +153,9 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
         if (audioHandler != null) {
             audioHandler.resume();
         }
-        BaseDisPlay sWViewDisplay = this.mSurfaceView;
-        if (sWViewDisplay != null) {
-            sWViewDisplay.pauseOrResume(true);
+        BaseDisPlay display = this.mSurfaceView;
+        if (display != null) {
+            display.pauseOrResume(true);
         }
     }
 
@@ -188,7 +188,7 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
 
     @Override
     public int start() {
-        int iNativeStart;
+        int result;
         synchronized (this.lock) {
             if (this.started) {
                 return 0;
@@ -200,22 +200,22 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
                     // The decode type is always reported as "video/avc" before native start.
                     this.mDataSource.internalListener.videoDecodeTypeNotify("video/avc");
                 }
-                iNativeStart = nativeStart();
+                result = nativeStart();
                 if (this.mDataSource instanceof SWDataSource) {
                     ((SWDataSource) this.mDataSource).resetTime(true);
                 }
-                BaseDisPlay sWViewDisplay = this.mSurfaceView;
-                if (sWViewDisplay != null) {
-                    sWViewDisplay.setKeyEventHandler(this.mDataSource.getKeyEventHandler());
+                BaseDisPlay display = this.mSurfaceView;
+                if (display != null) {
+                    display.setKeyEventHandler(this.mDataSource.getKeyEventHandler());
                     this.mSurfaceView.setOnScreenRotationChangedListener(this);
                 }
                 // A failed native start (a negative code) leaves the player stopped, so a later
                 // start tries again.
-                this.started = iNativeStart >= 0;
+                this.started = result >= 0;
             } else {
                 return -5;
             }
-            return iNativeStart;
+            return result;
         }
     }
 
@@ -229,9 +229,9 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
             if (dataSource != null) {
                 dataSource.stop();
             }
-            BaseDisPlay sWViewDisplay = this.mSurfaceView;
-            if (sWViewDisplay != null) {
-                sWViewDisplay.setKeyEventHandler(null);
+            BaseDisPlay display = this.mSurfaceView;
+            if (display != null) {
+                display.setKeyEventHandler(null);
             }
             // Logs the caller's stack for every stop.
             SWLog.ex("soft decode stop stack: ", new Exception("stop track"));
@@ -247,7 +247,7 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
     }
 
     @Override
-    public void release(boolean z) {
+    public void release(boolean releaseAll) {
         synchronized (this.lock) {
             // A started player is stopped first, so native playback and audio are let go.
             stop();
@@ -261,10 +261,10 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
                 dataSource.release();
                 this.mDataSource = null;
             }
-            BaseDisPlay sWViewDisplay = this.mSurfaceView;
-            if (sWViewDisplay != null) {
-                sWViewDisplay.release(z);
-                if (z) {
+            BaseDisPlay display = this.mSurfaceView;
+            if (display != null) {
+                display.release(releaseAll);
+                if (releaseAll) {
                     this.mSurfaceView = null;
                 }
             }

@@ -15,9 +15,9 @@ import com.nortetec.base.uplog.StatisticsHelper;
 class SWPlayerSoftImplEventHandler extends Handler {
     private SWPlayerSoftImpl player;
 
-    public SWPlayerSoftImplEventHandler(SWPlayerSoftImpl sWPlayerSoftImpl, Looper looper) {
+    public SWPlayerSoftImplEventHandler(SWPlayerSoftImpl player, Looper looper) {
         super(looper);
-        this.player = sWPlayerSoftImpl;
+        this.player = player;
     }
 
     @Override
