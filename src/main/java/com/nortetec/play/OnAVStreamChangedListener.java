@@ -14,7 +14,6 @@ class OnAVStreamChangedListener implements DataSource.OnAudioStreamChangedListen
 
     @Override
     public void onAudioStreamChanged(DataSource dataSource) {
-        // A 5 ms delay posts message 10 (PLAYER_AUDIOSTREAM_CHANGED).
-        HandlerUtils.sendEmptyMessageDelayed(player.mEventHandler, 10, 5L);
+        HandlerUtils.sendEmptyMessageDelayed(player.mEventHandler, SWPlayerSoftImpl.PLAYER_AUDIOSTREAM_CHANGED, 5L);
     }
 }

@@ -16,13 +16,13 @@ import com.nortetec.base.ScreenHelper;
  */
 public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnScreenRotationChangedListener {
 
-    private static final int PLAYER_AUDIOSTREAM_CHANGED = 10;
+    static final int PLAYER_AUDIOSTREAM_CHANGED = 10;
 
-    private static final int SWPLAYER_ON_DECODER_FAILED = 300;
+    static final int SWPLAYER_ON_DECODER_FAILED = 300;
 
-    private static final int SWPLAYER_ON_FIRSTFRAME = 200;
+    static final int SWPLAYER_ON_FIRSTFRAME = 200;
 
-    private static final int SWPLAYER_ON_VIDEOSIZE_CHANGED = 201;
+    static final int SWPLAYER_ON_VIDEOSIZE_CHANGED = 201;
 
     private static final String TAG = "SWPlayerSoftImpl-j";
 

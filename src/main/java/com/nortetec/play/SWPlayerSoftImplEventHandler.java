@@ -28,7 +28,7 @@ class SWPlayerSoftImplEventHandler extends Handler {
         }
         switch (message.what) {
             // audio stream changed
-            case 10:
+            case SWPlayerSoftImpl.PLAYER_AUDIOSTREAM_CHANGED:
                 SWLog.i("SWPlayerSoftImpl-j", "id:" + this.player.mId + ", PLAYER_AUDIOSTREAM_CHANGED");
                 try {
                     // Only one AudioHandler exists per start. If audio was paused beforehand via
@@ -48,7 +48,7 @@ class SWPlayerSoftImplEventHandler extends Handler {
                     return;
                 }
             // first frame rendered
-            case 200:
+            case SWPlayerSoftImpl.SWPLAYER_ON_FIRSTFRAME:
                 SWPlayerImpl framePlayer = this.player;
                 if (framePlayer != null && framePlayer.mSurfaceView != null) {
                     this.player.mSurfaceView.isVideoSizeChanged(message.arg1, message.arg2);
@@ -69,7 +69,7 @@ class SWPlayerSoftImplEventHandler extends Handler {
                 }
                 return;
             // video size changed
-            case 201:
+            case SWPlayerSoftImpl.SWPLAYER_ON_VIDEOSIZE_CHANGED:
                 SWPlayerImpl sizePlayer = this.player;
                 if (sizePlayer != null && sizePlayer.mSurfaceView != null) {
                     this.player.mSurfaceView.isVideoSizeChanged(message.arg1, message.arg2);
@@ -83,7 +83,7 @@ class SWPlayerSoftImplEventHandler extends Handler {
                 }
                 return;
             // decoder failed
-            case 300:
+            case SWPlayerSoftImpl.SWPLAYER_ON_DECODER_FAILED:
                 SWPlayerImpl errorPlayer = this.player;
                 if (errorPlayer != null && errorPlayer.mOnPlayerErrorListener != null) {
                     Object obj = message.obj;
