@@ -68,12 +68,12 @@ public class PlaySdkManager implements ILogTypes {
      * Message codes for mManagerHandler. Stop and start for reconnect are separate codes, so a
      * caller can cancel a pending start without touching a pending stop.
      */
-    private static final int HANDLER_RCONNECT_STOP = 20;
-    private static final int HANDLER_RCONNECT_START = 21;
-    private static final int HANDLER_SDK_STOP = 25;
-    private static final int HANDLER_SDK_RELEASE = 26;
-    private static final int HANDLER_TEST_NET_STATE = 27;
-    private static final int HANDLER_SDK_RECONNECT = 28;
+    static final int HANDLER_RCONNECT_STOP = 20;
+    static final int HANDLER_RCONNECT_START = 21;
+    static final int HANDLER_SDK_STOP = 25;
+    static final int HANDLER_SDK_RELEASE = 26;
+    static final int HANDLER_TEST_NET_STATE = 27;
+    static final int HANDLER_SDK_RECONNECT = 28;
 
     public static final int TYPE_BACKGROUND = 0x0001;
     public static final int TYPE_FOREGROUND = 0x0002;
@@ -92,10 +92,10 @@ public class PlaySdkManager implements ILogTypes {
     public static final int PARSE_CONNECT_INFO_FAILED = 20003;   //初始化控制信息失败
 
     /**
-     * The restart delay actually used by hard2softStop is a literal 500 ms, so changing this
-     * constant has no effect there.
+     * Delay before the reconnect that a 196612 result triggers. hard2softStop's restart delay is
+     * a literal 500 ms and does not follow this constant.
      */
-    private static final long RECONNECT_196612_SLEEP_TIME = 500;
+    static final long RECONNECT_196612_SLEEP_TIME = 500;
     /**
      * A 196612 result triggers a reconnect at most three times. The fourth and later calls to
      * needReconnect return false until reset196612ReconnectInfo clears the counter.

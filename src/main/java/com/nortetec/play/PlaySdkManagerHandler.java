@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs manager actions on the given looper, keyed by message code, such as 28 for reconnect, which
- * errCodeNotify sends delayed.
+ * Runs manager actions on the given looper, keyed by message code, such as HANDLER_SDK_RECONNECT,
+ * which errCodeNotify sends delayed.
  */
 class PlaySdkManagerHandler extends Handler {
     final PlaySdkManager manager;
@@ -20,22 +20,22 @@ class PlaySdkManagerHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 28:
+            case PlaySdkManager.HANDLER_SDK_RECONNECT:
                 manager.reConnect();
                 break;
-            case 27:
+            case PlaySdkManager.HANDLER_TEST_NET_STATE:
                 manager.testNetState();
                 break;
-            case 25:
+            case PlaySdkManager.HANDLER_SDK_STOP:
                 manager.internalStop();
                 break;
-            case 26:
+            case PlaySdkManager.HANDLER_SDK_RELEASE:
                 manager.internalRelease();
                 break;
-            case 21:
+            case PlaySdkManager.HANDLER_RCONNECT_START:
                 manager.hard2softStart();
                 break;
-            case 20:
+            case PlaySdkManager.HANDLER_RCONNECT_STOP:
                 // A missing or non-Boolean obj defaults to a pause.
                 Object obj = msg.obj;
                 boolean pause = true;

@@ -19,14 +19,16 @@ class PlaySdkManagerInternalListener implements InternalListener {
     @Override
     public boolean errCodeNotify(int errCode) {
         TrackingUtils.handlerErrCode(manager.sdkTrackingData, errCode);
-        // For reconnectable errors it returns false and sends message 28 (reConnect) after 500 ms.
+        // For reconnectable errors it returns false and sends HANDLER_SDK_RECONNECT (reConnect)
+        // after RECONNECT_196612_SLEEP_TIME.
         if (manager.needReconnect(errCode)) {
             synchronized (manager.lockPlayer) {
                 if (manager.mSwPlayer != null) {
                     manager.mSwPlayer.removeFirstFrameTimeout();
                 }
             }
-            HandlerUtils.sendEmptyMessageDelayed(manager.mManagerHandler, 28, 500);
+            HandlerUtils.sendEmptyMessageDelayed(manager.mManagerHandler, PlaySdkManager.HANDLER_SDK_RECONNECT,
+                    PlaySdkManager.RECONNECT_196612_SLEEP_TIME);
             return false;
         }
         synchronized (manager.lockPlayer) {
