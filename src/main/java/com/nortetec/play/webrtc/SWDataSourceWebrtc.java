@@ -46,9 +46,9 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     private static final String TAG = "SWDataSourceWebrtc";
     private static final String IPADDRESS_PATTERN = "(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}" +
             "(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\s+\\d+";
-    private static final int HANDLE_RTC_STATS = 101;
-    private static final int HANDLE_VIDEO_RECEIVE_INFO = 102;
-    private static final int HANDLE_CRWI_INFO = 103;
+    static final int HANDLE_RTC_STATS = 101;
+    static final int HANDLE_VIDEO_RECEIVE_INFO = 102;
+    static final int HANDLE_CRWI_INFO = 103;
     private static final int ICE_RECONNECT_MAX_NUM = 3;
     private static boolean sIsInitiated;
     private static Boolean sUseLocalSo = Boolean.FALSE;

@@ -5,8 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs stats parsing for one data source on its own looper thread. Message codes 101, 102 and 103
- * match HANDLE_RTC_STATS, HANDLE_VIDEO_RECEIVE_INFO and HANDLE_CRWI_INFO.
+ * Runs stats parsing for one data source on its own looper thread.
  */
 class WebrtcEventHandler extends Handler {
     private  SWDataSourceWebrtc mSWDataSourceWebrtc;
@@ -19,18 +18,18 @@ class WebrtcEventHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 101:
+            case SWDataSourceWebrtc.HANDLE_RTC_STATS:
                 if (mSWDataSourceWebrtc != null) {
                     // msg.obj must not be null, because toString() is called on it.
                     mSWDataSourceWebrtc.handlerWebrtcStatus(message.obj.toString());
                 }
                 break;
-            case 102:
+            case SWDataSourceWebrtc.HANDLE_VIDEO_RECEIVE_INFO:
                 if (mSWDataSourceWebrtc != null) {
                     mSWDataSourceWebrtc.handlerVideoReceiveStream(message.obj.toString());
                 }
                 break;
-            case 103:
+            case SWDataSourceWebrtc.HANDLE_CRWI_INFO:
                 if (mSWDataSourceWebrtc != null) {
                     mSWDataSourceWebrtc.handlerCRWI(message.obj.toString());
                 }
