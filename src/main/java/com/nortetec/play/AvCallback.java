@@ -2,6 +2,7 @@ package com.nortetec.play;
 
 import com.baidu.armvm.av.IAVcallback;
 import com.baidu.armvm.log.SWLog;
+import com.nortetec.base.av.HandlerAV;
 import com.nortetec.base.uplog.StatisticsHelper;
 
 class AvCallback implements IAVcallback {
@@ -58,17 +59,17 @@ class AvCallback implements IAVcallback {
         // data.length throws if data is null.
         SWLog.d(12, "sendAVData avType: " + avType + ", frameType: " + frameType + ", len: " + data.length);
 
-        // Types 212 and 199 both go to video and 211 goes to audio. Any other type is dropped.
+        // Back and front video both go to video, and audio to audio. Any other type is dropped.
         switch ( avType) {
-            case 212:
-            case 199: {
+            case HandlerAV.SENSOR_TYPE_BACK_VIDEO:
+            case HandlerAV.SENSOR_TYPE_FRONT_VIDEO: {
                 if ( handler.mDataSource != null) {
                     handler.mDataSource.sendVideo(frameType, data);
                 }
                 break;
             }
 
-            case 211: {
+            case HandlerAV.SENSOR_TYPE_AUDIO: {
                 if ( handler.mDataSource != null) {
                     handler.mDataSource.sendAudio(frameType, data);
                 }
