@@ -26,11 +26,10 @@ final class MyCountDownTimer extends CountDownTimer {
                 return;
             }
 
-            // Reports the configured timeout for this timer type. Type 1 uses the background value
-            // and any other type uses the foreground value.
+            // Reports the configured timeout for this timer type. The background type uses the
+            // background value and any other type uses the foreground value.
             milliSecond = dataSource.mForeGroundTimeOut;
-            // type 1 is the background timer
-            if (mType == 1) {
+            if (mType == DataSource.TYPE_BACKGROUND) {
                 milliSecond = dataSource.mBackgroundTimeOut;
             }
             SWLog.d(14, "MyCountDownTimer onFinish mType: " + mType + ", milliSecond: " + milliSecond);

@@ -27,15 +27,15 @@ class TimerHandler extends Handler {
             // Only builds the timers and does not start them. A timeout of zero or less leaves
             // that timer null, so later restarts skip it.
             case 0: {
-                // timer type 2: foreground, type 1: background; ticks every second
+                // each timer ticks every second
                 if (dataSource.mForeGroundTimeOut > 0) {
                     dataSource.mForeGroundCountDownTimer = new MyCountDownTimer(dataSource,
-                            2, dataSource.mForeGroundTimeOut, 1000L);
+                            DataSource.TYPE_FOREGROUND, dataSource.mForeGroundTimeOut, 1000L);
                 }
 
                 if (dataSource.mBackgroundTimeOut > 0) {
                     dataSource.mBackgroundCountDownTimer = new MyCountDownTimer(dataSource,
-                            1, dataSource.mBackgroundTimeOut, 1000L);
+                            DataSource.TYPE_BACKGROUND, dataSource.mBackgroundTimeOut, 1000L);
                 }
                 break;
             }
