@@ -31,8 +31,8 @@ public class HandlerEvent {
      * move is always taken.
      */
     private static final int MIN_LOCATION = -9999;
-    private int mLastCoordinateX = -9999;
-    private int mLastCoordinateY = -9999;
+    private int mLastCoordinateX = MIN_LOCATION;
+    private int mLastCoordinateY = MIN_LOCATION;
     private long mMouseHandlerTime = 0L;
     /**
      * A gap of at least this many milliseconds since the last adjust lets the cursor check run
@@ -68,7 +68,7 @@ public class HandlerEvent {
         long gap = System.currentTimeMillis() - mMouseHandlerTime;
         int gapx = Math.abs(x[0] - mLastAdjustX);
         int gapy = Math.abs(y[0] - mLastAdjustY);
-        final int time1 = 3;
+        final int time1 = Util.ADJUST_MOUSE_MIN;
         SWLog.d(16, "adjustMouseCursor gap: " + gap + ", mIsMouseFirstMove: " + mIsMouseFirstMove
                 + ", buttons: " + buttons
                 + ", gapX: " + gapx

@@ -889,7 +889,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                                         // handleDisconnect, with msg.obj as the optional message.
                                         if (65520 == msg.arg1 && Util.isSdkHandleNotSupportVideo()) {
                                             if (mDataSource != null && mDataSource.internalListener != null) {
-                                                mDataSource.internalListener.noSupportVideoStream("requestH264");
+                                                mDataSource.internalListener.noSupportVideoStream(Util.REQUEST_H264);
                                             }
                                         } else {
                                             String errMsg = null;
