@@ -27,7 +27,7 @@ public class HardDisplay implements BaseDisPlay {
 
     @Override
     public boolean attach(int decodeType, int id) {
-        if (decodeType != 2) {
+        if (decodeType != SWPlayerImpl.DECODE_TYPE_HARD) {
             SWLog.e(TAG, "id:" + id + ", attach, not support this decode type:" + decodeType);
             return false;
         }

@@ -173,7 +173,7 @@ public class PlaySdkManager implements ILogTypes {
     SWDataSourceListener mSWDataSourceListener;
     private VideoLevel[] mVideoLevels = null;
     private VideoLevel mVideoLevel = null;
-    private int mDecodeType = 2;
+    private int mDecodeType = SWPlayerImpl.DECODE_TYPE_HARD;
     private int mBusinessType = 0;
     private int mAutoControlVideoQuality = 0;
     public boolean mIsAudioResume = true;
@@ -488,7 +488,7 @@ public class PlaySdkManager implements ILogTypes {
                             } else {
                                 // A non-H265 failure switches to soft decode: mDecodeType 1 makes
                                 // hard2softStart create a soft player.
-                                mDecodeType = 1;
+                                mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
                                 mChangeVideoDecodeType = 2;
                                 TrackingUtils.handlerChangedStartDecodeInfo("H264HardDecode", "H264SoftDecode", baseInfo);
                                 StatisticsHelper.upErrLog(errCode);
@@ -1872,9 +1872,9 @@ public class PlaySdkManager implements ILogTypes {
         SWLog.i("raw isSWDecode: " + isSWDecode);
 
         if (isSWDecode) {
-            mDecodeType = 1;
+            mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
         } else {
-            mDecodeType = 2;
+            mDecodeType = SWPlayerImpl.DECODE_TYPE_HARD;
         }
         synchronized (lockPlayer) {
             if (mSwPlayer != null) {
@@ -2117,7 +2117,7 @@ public class PlaySdkManager implements ILogTypes {
 
     public void switchToSoftDecode() {
 
-        mDecodeType = 1;
+        mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
 
         HandlerUtils.sendEmptyMessage(mManagerHandler, HANDLER_RCONNECT_STOP);
     }
@@ -2186,9 +2186,9 @@ public class PlaySdkManager implements ILogTypes {
         restartStreamingProtocol = 0;
 
         if (isSWDecode) {
-            mDecodeType = 1;
+            mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
         } else {
-            mDecodeType = 2;
+            mDecodeType = SWPlayerImpl.DECODE_TYPE_HARD;
         }
 
 
@@ -2366,17 +2366,17 @@ public class PlaySdkManager implements ILogTypes {
                 mApiLevel = 4;
             }
 
-            bDisplay.setUsingSoftDecode(2);
+            bDisplay.setUsingSoftDecode(SdkView.WEBRTC_RENDER_SET);
 
             synchronized (lockPlayer) {
                 if (mSwPlayer != null && mSwPlayer instanceof SWPlayerSoftImpl) {
                     mSwPlayer.detachDisplay();
                     mSwPlayer.release();
-                    mSwPlayer = SWPlayerImpl.create(mActivity, 2);
+                    mSwPlayer = SWPlayerImpl.create(mActivity, SWPlayerImpl.DECODE_TYPE_HARD);
                 }
             }
         } else {
-            bDisplay.setUsingSoftDecode(1);
+            bDisplay.setUsingSoftDecode(SdkView.TCP_RENDER_SET);
         }
 
         mSdkView = bDisplay;
@@ -2451,7 +2451,7 @@ public class PlaySdkManager implements ILogTypes {
                 mVideoDecodeType = mChangeVideoDecodeType;
             }
 
-            if (mDecodeType == 1) {
+            if (mDecodeType == SWPlayerImpl.DECODE_TYPE_SOFT) {
                 mVideoDecodeType = 2;
                 if (baseInfo != null) {
                     baseInfo.setSdkDecodeType("H264SoftDecode");
@@ -2539,7 +2539,7 @@ public class PlaySdkManager implements ILogTypes {
 
 
                 videoRender = (TcpVideoRender) videoShow;
-                if (mDecodeType == 1) {
+                if (mDecodeType == SWPlayerImpl.DECODE_TYPE_SOFT) {
                     SWLog.i("useSoftDecode");
                     videoRender.setSoftRender(true);
                     display = new SWViewDisplay();
@@ -2572,7 +2572,7 @@ public class PlaySdkManager implements ILogTypes {
                     }
                     mSwPlayer.setOnVideoSizeChangedListener(mSWDataSourceListener);
                     // The player-error listener is only installed for soft decode.
-                    if (mDecodeType == 1) {
+                    if (mDecodeType == SWPlayerImpl.DECODE_TYPE_SOFT) {
                         mSwPlayer.setOnPlayerErrorListener(mSWDataSourceListener);
                     }
                 }

@@ -541,8 +541,8 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
 
             if (view != null) {
                 mSurfaceView = view;
-                // The display is initialised with mode 2 and this player's id.
-                mSurfaceView.init(2, mId);
+                // The display is initialised with the hard decode type and this player's id.
+                mSurfaceView.init(DECODE_TYPE_HARD, mId);
             } else {
                 SWLog.e(TAG, "id:" + mId + ", Display is null, attach fail");
             }

@@ -175,12 +175,12 @@ public class SWPlayerSoftImpl extends SWPlayerImpl implements SWViewDisplay.OnSc
     public void setDisplay(BaseDisPlay baseDisPlay) {
         synchronized (this.lock) {
             if (!this.started) {
-                if (baseDisPlay == null || !baseDisPlay.attach(1, this.mId)) {
+                if (baseDisPlay == null || !baseDisPlay.attach(DECODE_TYPE_SOFT, this.mId)) {
                     SWLog.e(TAG, "id:" + this.mId + ", Display is null, attach fail");
                 } else {
                     this.mSurfaceView = baseDisPlay;
                     nativeSetDisplay(baseDisPlay.getRef());
-                    this.mSurfaceView.init(1, this.mId);
+                    this.mSurfaceView.init(DECODE_TYPE_SOFT, this.mId);
                 }
             }
         }

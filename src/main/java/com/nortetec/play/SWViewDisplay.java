@@ -119,7 +119,7 @@ public class SWViewDisplay implements BaseDisPlay {
 
     @Override
     public boolean attach(int id, int playerId)  {
-        if (id != 1 ){
+        if (id != SWPlayerImpl.DECODE_TYPE_SOFT) {
             SWLog.e(21, "id:" + playerId + ", attach, not support this decode type:" + id);
             return false;
         }else{
