@@ -479,9 +479,9 @@ public class PlaySdkManager implements ILogTypes {
                                     errorCode = 10010;
                                 }
 
-                                mVideoDecodeType = 2;
+                                mVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 mForceUseEncodeType = -1;
-                                mChangeVideoDecodeType = 2;
+                                mChangeVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 CommonUtils.saveEncodeType("keyEncodeType", mChangeVideoDecodeType);
                                 TrackingUtils.handlerChangedStartDecodeInfo("H265HardDecode", "H264HardDecode", baseInfo);
                                 StatisticsHelper.upErrLog(errorCode);
@@ -489,7 +489,7 @@ public class PlaySdkManager implements ILogTypes {
                                 // A non-H265 failure switches to soft decode: mDecodeType 1 makes
                                 // hard2softStart create a soft player.
                                 mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
-                                mChangeVideoDecodeType = 2;
+                                mChangeVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 TrackingUtils.handlerChangedStartDecodeInfo("H264HardDecode", "H264SoftDecode", baseInfo);
                                 StatisticsHelper.upErrLog(errCode);
                             }
@@ -511,9 +511,9 @@ public class PlaySdkManager implements ILogTypes {
                         if (pauseState != 1) {
 
                             if ("video/hevc".equals(SWDataSource.sDecodeMimeType)) {
-                                mVideoDecodeType = 2;
+                                mVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 mForceUseEncodeType = -1;
-                                mChangeVideoDecodeType = 2;
+                                mChangeVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 if (2 == CommonUtils.getH265StreamMode()) {
                                     errorCode = 10015;
 
@@ -2018,7 +2018,7 @@ public class PlaySdkManager implements ILogTypes {
                     if (mVideoDecodeType < 0) {
                         int decodeType = CommonUtils.getEncodeType("keyEncodeType");
                         if (decodeType < 0) {
-                            decodeType = videoLevels[0] != null && videoLevels[0].encodeType > 0 ? videoLevels[0].encodeType : 2;
+                            decodeType = videoLevels[0] != null && videoLevels[0].encodeType > 0 ? videoLevels[0].encodeType : CommonUtils.VIDEO_DECODE_TYPE_H264;
                         }
                         mVideoDecodeType = decodeType;
                     }
@@ -2414,7 +2414,7 @@ public class PlaySdkManager implements ILogTypes {
                 if (decodeType < 0) {
                     decodeType = swPlayInfo.getVideoLevels() != null && swPlayInfo.getVideoLevels().length > 0
                             && swPlayInfo.getVideoLevels()[0] != null && swPlayInfo.getVideoLevels()[0].encodeType > 0 ?
-                            swPlayInfo.getVideoLevels()[0].encodeType : 2;
+                            swPlayInfo.getVideoLevels()[0].encodeType : CommonUtils.VIDEO_DECODE_TYPE_H264;
                 }
                 mVideoDecodeType = decodeType;
             }
@@ -2431,7 +2431,7 @@ public class PlaySdkManager implements ILogTypes {
             // place.
             switch (h265StreamMode) {
                 case 2:
-                    encodeType = mForceUseEncodeType > 0 ? mForceUseEncodeType : 2;
+                    encodeType = mForceUseEncodeType > 0 ? mForceUseEncodeType : CommonUtils.VIDEO_DECODE_TYPE_H264;
                     break;
                 case 3:
                     encodeType = CommonUtils.getEncodeType("keyEncodeType");
@@ -2452,7 +2452,7 @@ public class PlaySdkManager implements ILogTypes {
             }
 
             if (mDecodeType == SWPlayerImpl.DECODE_TYPE_SOFT) {
-                mVideoDecodeType = 2;
+                mVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                 if (baseInfo != null) {
                     baseInfo.setSdkDecodeType("H264SoftDecode");
                 }
@@ -2593,7 +2593,7 @@ public class PlaySdkManager implements ILogTypes {
             if (mVideoDecodeType < 0) {
                 int decodeType = CommonUtils.getEncodeType("keyEncodeType");
                 if (decodeType < 0) {
-                    decodeType = videoLevel.encodeType > 0 ? videoLevel.encodeType : 2;
+                    decodeType = videoLevel.encodeType > 0 ? videoLevel.encodeType : CommonUtils.VIDEO_DECODE_TYPE_H264;
                 }
                 mVideoDecodeType = decodeType;
             }

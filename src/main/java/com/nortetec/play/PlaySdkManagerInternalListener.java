@@ -4,6 +4,7 @@ import com.baidu.armvm.log.SWLog;
 import com.baidu.armvm.tracking.TrackingUtils;
 import com.baidu.armvm.util.HandlerUtils;
 import com.nortetec.base.InternalListener;
+import com.nortetec.base.util.CommonUtils;
 
 /**
  * Routes native player notifications to PlaySdkManager: error codes, reconnects, first-frame
@@ -45,7 +46,7 @@ class PlaySdkManagerInternalListener implements InternalListener {
         // disconnects instead of reconnecting. onFirstFrameRendered resets the count.
         manager.mHandlerNoSupportStreamNum++;
         SWLog.i("need reconnect for not support video Stream，" + " num： " + manager.mHandlerNoSupportStreamNum);
-        manager.mChangeVideoDecodeType = 2;
+        manager.mChangeVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
         if (manager.mHandlerNoSupportStreamNum >= 3) {
             if (manager.mInternalListener != null) {
                 manager.mInternalListener.errCodeNotify(65520);
@@ -101,8 +102,7 @@ class PlaySdkManagerInternalListener implements InternalListener {
         try {
             if (manager.mSWDataSourceListener != null) {
                 boolean isHevc = "video/hevc".equals(mime);
-                // HEVC maps to type 10; every other MIME type maps to 2.
-                int decodeType = isHevc ? 10 : 2;
+                int decodeType = isHevc ? CommonUtils.VIDEO_DECODE_TYPE_H265 : CommonUtils.VIDEO_DECODE_TYPE_H264;
                 manager.mVideoDecodeType = decodeType;
                 manager.mSWDataSourceListener.onDecodeVideoType(decodeType);
             }
