@@ -805,7 +805,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     break;
                 }
                 case 245: {
-                    SWLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + msg.arg1 + " on param:"+(String) msg.obj);
+                    SWLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + msg.arg1 + " on param:"+ msg.obj);
                     if(mDataSource == null || mDataSource.mListener == null) {
                         break;
                     }
@@ -837,7 +837,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     break;
                 }
                 case 246: {
-                    SWLog.d(12, "PLAY_ONSENSORINPUT_OFF type:" +msg.arg1 + " off param:"+(String) msg.obj);
+                    SWLog.d(12, "PLAY_ONSENSORINPUT_OFF type:" +msg.arg1 + " off param:"+ msg.obj);
                     try {
                         if (mDataSource != null && mDataSource.mListener != null) {
                             // Sensor-off request. It passes no callback, so the listener is called
@@ -912,7 +912,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
 
                 case 249:
                     if (msg.obj != null && msg.obj instanceof String) {
-                        SWLog.i("PLAY_ONSDKINFO_RES：" + (String) msg.obj);
+                        SWLog.i("PLAY_ONSDKINFO_RES：" + msg.obj);
                     }
                     break;
 
