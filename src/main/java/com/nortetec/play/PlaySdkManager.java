@@ -1750,25 +1750,21 @@ public class PlaySdkManager implements ILogTypes {
      * effect even when -1 is returned for an empty url.
      */
     public int setParams(String url, boolean isSWDecode, String name, int apiLevel, int useSSL, SdkView bDisplay, SWDataSourceListener listtener) {
-        int ret;
         setSWPlayer(isSWDecode);
         if (TextUtils.isEmpty(url)) {
             SWLog.e(TAG, "setParams content param value is empty.");
             return -1;
         }
-        ret = setParams(url, name, apiLevel, useSSL, bDisplay, listtener);
-        return ret;
+        return setParams(url, name, apiLevel, useSSL, bDisplay, listtener);
     }
 
     public int setParams(SWPlayInfo swPlayInfo, boolean isSWDecode, String name, int apiLevel, int useSSL, SdkView bDisplay, SWDataSourceListener listtener) {
-        int ret;
         setSWPlayer(isSWDecode);
         if (swPlayInfo == null) {
             SWLog.e(TAG, "setParams swPlayInfo param value is null.");
             return -1;
         }
-        ret = setParams(swPlayInfo, name, apiLevel, useSSL, bDisplay, listtener);
-        return ret;
+        return setParams(swPlayInfo, name, apiLevel, useSSL, bDisplay, listtener);
     }
 
     /**
@@ -1777,7 +1773,6 @@ public class PlaySdkManager implements ILogTypes {
      * off to the SWPlayInfo overload without the url overload's -2 reporting.
      */
     public int setParams(Object info, String name, int apiLevel, int useSSL, SdkView bDisplay, SWDataSourceListener listtener) {
-        int ret = -2;
 
 
         if (!(info instanceof String) && !(info instanceof SWPlayInfo)) {
@@ -1815,8 +1810,7 @@ public class PlaySdkManager implements ILogTypes {
             swPlayInfo = (SWPlayInfo) info;
         }
 
-        ret = setParams(swPlayInfo, name, apiLevel, useSSL, bDisplay, listtener);
-        return ret;
+        return setParams(swPlayInfo, name, apiLevel, useSSL, bDisplay, listtener);
     }
 
     public void setPauseTimeout(long timeout) {
@@ -2063,8 +2057,7 @@ public class PlaySdkManager implements ILogTypes {
             LogBean.setStartPlayTime(startTime);
         }
 
-        int ret = start(true);
-        return ret;
+        return start(true);
     }
 
     /**

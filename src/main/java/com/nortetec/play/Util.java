@@ -241,8 +241,7 @@ public final class Util extends CommonUtils {
     }
 
     public static boolean checkIsNetworkError(int err) {
-        final String errStr = String.valueOf(err);
-        return checkIsNetworkError(errStr);
+        return checkIsNetworkError(String.valueOf(err));
     }
 
     /**

@@ -457,8 +457,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
         SWLog.i(TAG, "aAVTransReq playtype: " + playType + ", isIceConnected: " + isIceConnected);
         // A transfer request is refused with -1 until ICE reports connected.
         if (isIceConnected) {
-            int result = super.aAVTransReq(playType);
-            return result;
+            return super.aAVTransReq(playType);
         }
         return -1;
     }
