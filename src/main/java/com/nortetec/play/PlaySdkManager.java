@@ -612,26 +612,26 @@ public class PlaySdkManager implements ILogTypes {
      * goes on to initialize webrtc, which reports to the caller's listener. A load failure is
      * passed straight to the listener.
      */
-    public static void init(Application sApplication, String fileName, int soType, Boolean keepLib,
+    public static void init(Application application, String fileName, int logLevel, Boolean writeLogToFile,
                             PlayInitListener listener,
-                            String channel, String token, String userId, Boolean writeLog, String receiverUrl) {
-        StatisticsHelper.setFilePath(receiverUrl);
+                            String hostUrl, String token, String userId, Boolean use64BitSo, String logDir) {
+        StatisticsHelper.setFilePath(logDir);
         setSoType(3);
         // once the so is loaded, continue with the webrtc initialization (onSoLoaded)
-        PlayInitListener playInitDispatcher = new PlayInitDispatcher(sApplication, soType, keepLib, channel, token,
-                userId, writeLog, listener);
-        init(sApplication, fileName, soType, keepLib, playInitDispatcher, channel, token,
-                userId, writeLog, receiverUrl, 1, false);
+        PlayInitListener playInitDispatcher = new PlayInitDispatcher(application, logLevel, writeLogToFile, hostUrl, token,
+                userId, use64BitSo, listener);
+        init(application, fileName, logLevel, writeLogToFile, playInitDispatcher, hostUrl, token,
+                userId, use64BitSo, logDir, 1, false);
     }
 
-    static void onSoLoaded(Application sApplication, int soType, Boolean keepLib, String channel, String token,
-                           String userId, Boolean writeLog, PlayInitListener listener, int code, String msg) {
+    static void onSoLoaded(Application application, int logLevel, Boolean writeLogToFile, String hostUrl, String token,
+                           String userId, Boolean use64BitSo, PlayInitListener listener, int code, String msg) {
         if (code == 0) {
             SWLog.setSoLoadSuccess(true);
             CheckH265.getH265SupportInfo();
             StatisticsHelper.upLogH265Info();
             SWDataSourceWebrtc.setUseLocalSo(sUseLocalSo);
-            SWDataSourceWebrtc.init(sApplication, soType, keepLib, true, channel, token, userId, writeLog, listener);
+            SWDataSourceWebrtc.init(application, logLevel, writeLogToFile, true, hostUrl, token, userId, use64BitSo, listener);
         } else if (listener != null) {
             listener.initCallBack(code, msg);
         }
@@ -2224,12 +2224,12 @@ public class PlaySdkManager implements ILogTypes {
         }
     }
 
-    public static void init(Application sApplication, String fileName, int soType, Boolean keepLib,
+    public static void init(Application application, String fileName, int logLevel, Boolean writeLogToFile,
                             PlayInitListener listener,
-                            String channel, String token, String userId, Boolean writeLog,
-                            String receiverUrl, boolean isNeedSign) {
+                            String hostUrl, String token, String userId, Boolean use64BitSo,
+                            String logDir, boolean isNeedSign) {
 
-        init(sApplication, fileName, soType, keepLib, listener, channel, token, userId, writeLog, receiverUrl,
+        init(application, fileName, logLevel, writeLogToFile, listener, hostUrl, token, userId, use64BitSo, logDir,
                 1, isNeedSign);
     }
 
@@ -2239,9 +2239,9 @@ public class PlaySdkManager implements ILogTypes {
      * fails. Otherwise the library is checked and fetched through the network request and
      * PlaySdkManagerInitCallback.
      */
-    static void init(Application sApplication, String fileName, int soType, Boolean keepLib,
+    static void init(Application application, String fileName, int logLevel, Boolean writeLogToFile,
                      PlayInitListener listener,
-                     String channel, String token, String userId, Boolean writeLog, String receiverUrl, int initNum, boolean isNeedSign) {
+                     String hostUrl, String token, String userId, Boolean use64BitSo, String logDir, int initNum, boolean isNeedSign) {
 
 
         if (sIsInited) {
@@ -2250,10 +2250,10 @@ public class PlaySdkManager implements ILogTypes {
             }
             return;
         }
-        CommonUtils.sApplication = sApplication;
+        CommonUtils.sApplication = application;
 
 
-        StatisticsHelper.setFilePath(receiverUrl);
+        StatisticsHelper.setFilePath(logDir);
 
 
         if (sUseLocalSo || !TextUtils.isEmpty(fileName)) {
@@ -2276,7 +2276,7 @@ public class PlaySdkManager implements ILogTypes {
                 }
                 return;
             }
-            SWRuntime.getInstance().init(sApplication, fileName, soType, keepLib, receiverUrl);
+            SWRuntime.getInstance().init(application, fileName, logLevel, writeLogToFile, logDir);
             sIsInited = true;
             if (listener != null) {
                 listener.initCallBack(0, "load local so!");
@@ -2284,8 +2284,8 @@ public class PlaySdkManager implements ILogTypes {
         } else {
             HandlerNetworkRequest httpRequest = new HandlerNetworkRequest();
             SWLog.e(15, "initCallBack num: " + initNum);
-            httpRequest.checkLib(channel, token, userId, writeLog, isNeedSign, sCurrentSoType, sApplication,
-                    new PlaySdkManagerInitCallback(sApplication, fileName, soType, keepLib, receiverUrl, initNum, writeLog, listener, channel, token, userId, isNeedSign, httpRequest));
+            httpRequest.checkLib(hostUrl, token, userId, use64BitSo, isNeedSign, sCurrentSoType, application,
+                    new PlaySdkManagerInitCallback(application, fileName, logLevel, writeLogToFile, logDir, initNum, use64BitSo, listener, hostUrl, token, userId, isNeedSign, httpRequest));
         }
     }
 

@@ -23,12 +23,12 @@ class PlaySdkManagerInitCallback implements PlayInitListener {
     final String hostUrl;
     final String dc;
     final String sc;
-    final boolean onlySupportHD;
+    final boolean isNeedSign;
     final HandlerNetworkRequest networkRequest;
 
     public PlaySdkManagerInitCallback(Application application, String soFile, int logLevel, Boolean writeLogToFile,
                                       String logDir, int retryCount, Boolean using64BitDLib
-        , PlayInitListener listener, String hostUrl, String dc, String sc, boolean onlySupportHD, HandlerNetworkRequest networkRequest) {
+        , PlayInitListener listener, String hostUrl, String dc, String sc, boolean isNeedSign, HandlerNetworkRequest networkRequest) {
         this.application = application;
         this.soFile = soFile;
         this.logLevel = logLevel;
@@ -40,7 +40,7 @@ class PlaySdkManagerInitCallback implements PlayInitListener {
         this.hostUrl = hostUrl;
         this.dc = dc;
         this.sc = sc;
-        this.onlySupportHD = onlySupportHD;
+        this.isNeedSign = isNeedSign;
         this.networkRequest = networkRequest;
     }
 
@@ -64,7 +64,7 @@ class PlaySdkManagerInitCallback implements PlayInitListener {
             // The retry's own callback handles the result, so the listener and networkRequest are
             // not touched on this path.
             PlaySdkManager.init(application, soFile, logLevel, writeLogToFile, listener, hostUrl, dc, sc,
-                    using64Bitso, logDir, retryCount + 1, onlySupportHD);
+                    using64Bitso, logDir, retryCount + 1, isNeedSign);
 
         } else {
             // Only the final attempt, success or failure, reaches the listener and releases
