@@ -160,19 +160,19 @@ public class DataSource {
         return -3;
     }
 
-    public int setVideoLevel(int level, int width, int height, int bitrate, int fps, int gop, int iframe) {
+    public int setVideoLevel(int encodeType, int index, int width, int height, int quality, int bitrate, int fps) {
         return -3;
     }
 
-    public int aAVTransReq(int aAV) {
+    public int aAVTransReq(int type) {
         return -1;
     }
 
-    public void audioPauseOrResume(boolean display) {
+    public void audioPauseOrResume(boolean resume) {
 
     }
 
-    public void collectDecodeTime(int videoRenderer) {
+    public void collectDecodeTime(int decodeTime) {
 
     }
 
@@ -180,7 +180,7 @@ public class DataSource {
 
     }
 
-    public int copyToRemote(byte[] data, boolean flag) {
+    public int copyToRemote(byte[] data, boolean fullClip) {
         return -1;
     }
 
@@ -219,7 +219,7 @@ public class DataSource {
         return -1;
     }
 
-    public void onCreateWebrtcClient(int audioUid) {
+    public void onCreateWebrtcClient(int createNum) {
 
     }
 
@@ -259,14 +259,14 @@ public class DataSource {
      * The base returns -1. AudioHandler treats any value of 0 or less as "no frame" and sleeps, so
      * a subclass must return a positive value when it fills buffer.
      */
-    public int popAudioFrame(DecoderInputBuffer buffer, int timeoutUs) {
+    public int popAudioFrame(DecoderInputBuffer buffer, int timeoutMs) {
         return -1;
     }
 
     /**
      * Same contract as popAudioFrame for video.
      */
-    public int popVideoFrame(DecoderInputBuffer buffer, int timeoutUs) {
+    public int popVideoFrame(DecoderInputBuffer buffer, int timeoutMs) {
         return -1;
     }
 
@@ -294,11 +294,11 @@ public class DataSource {
         return -1;
     }
 
-    public void requestTimeStamp(boolean reset, boolean resume) {
+    public void requestTimeStamp(boolean audio, boolean video) {
 
     }
 
-    public void resetTime(boolean reset) {
+    public void resetTime(boolean foreground) {
     }
 
     public void resume() {
@@ -317,11 +317,11 @@ public class DataSource {
         return -1;
     }
 
-    public int sendAudio(int size, byte[] data) {
+    public int sendAudio(int frameType, byte[] data) {
         return -1;
     }
 
-    public int sendControlGrant(boolean flag) {
+    public int sendControlGrant(boolean grant) {
         return -1;
     }
 
@@ -353,7 +353,8 @@ public class DataSource {
         return -1;
     }
 
-    public int sendInputLocation(float x, float y, float z, float w, float xa, float ya, float za, float wa, String index) {
+    public int sendInputLocation(float longitude, float latitude, float altitude, float floor, float horizontalAccuracy,
+                                 float verticalAccuracy, float speed, float direction, String timestamp) {
         return -1;
     }
 
@@ -385,7 +386,7 @@ public class DataSource {
         return -1;
     }
 
-    public int sendKeyEvent(int virtualKeyCode, int keyAction) {
+    public int sendKeyEvent(int action, int keyCode) {
         return -1;
     }
 
@@ -397,7 +398,7 @@ public class DataSource {
         return -3;
     }
 
-    public int sendVideo(int size, byte[] data) {
+    public int sendVideo(int frameType, byte[] data) {
         return -1;
     }
 
@@ -425,7 +426,7 @@ public class DataSource {
         return -3;
     }
 
-    public void setNoOpsTimeOut(long timeout, long otherTimeout) {
+    public void setNoOpsTimeOut(long foreground, long background) {
     }
 
     public void setReconnectable(boolean reconnectable) {
