@@ -17,12 +17,12 @@ class MainHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // Only message 10001 is handled, and it carries the session id in arg1. Other codes are
-        // ignored.
+        // Only message 10001 is handled, and it carries the client creation count in arg1. Other
+        // codes are ignored.
         switch ( msg.what) {
             case 10001: {
-                int sessionId = msg.arg1;
-                dataSource.onCreateWebrtcClient(sessionId);
+                int createNum = msg.arg1;
+                dataSource.onCreateWebrtcClient(createNum);
                 break;
             }
         }

@@ -71,8 +71,8 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     private SWPlayInfo mSwPlayInfo;
 
     public SWDataSourceWebrtc(SurfaceViewRenderer surfaceViewRenderer,
-            int playType, SWDataSourceListener swDataSourceListener) {
-        super(playType, swDataSourceListener);
+            int id, SWDataSourceListener swDataSourceListener) {
+        super(id, swDataSourceListener);
         this.mSurfaceViewRenderer = surfaceViewRenderer;
         this.isAudioPause = false;
         isErrCodeReport = false;
@@ -430,8 +430,8 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
         }
     }
 
-    public static void setUseLocalSo(boolean b) {
-        sUseLocalSo = b;
+    public static void setUseLocalSo(boolean isLocal) {
+        sUseLocalSo = isLocal;
     }
 
     /**
@@ -453,11 +453,11 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     @Override
-    public int aAVTransReq(int playType) {
-        SWLog.i(TAG, "aAVTransReq playtype: " + playType + ", isIceConnected: " + isIceConnected);
+    public int aAVTransReq(int type) {
+        SWLog.i(TAG, "aAVTransReq playtype: " + type + ", isIceConnected: " + isIceConnected);
         // A transfer request is refused with -1 until ICE reports connected.
         if (isIceConnected) {
-            return super.aAVTransReq(playType);
+            return super.aAVTransReq(type);
         }
         return -1;
     }
@@ -473,7 +473,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     @Override
-    public void handleDisconnect(int errCode, String direction) {
+    public void handleDisconnect(int errCode, String msg) {
         // When auto-TCP is on and the error qualifies, it asks to switch from P2P to TCP P2P
         // instead of reporting a disconnect.
         if (autoTcp && Util.checkSupportP2P2TcpP2P(errCode, mSwPlayInfo)) {
@@ -492,16 +492,16 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
             // is always reported.
             isErrCodeReport = errorCodeReport;
             if (mListener != null && isErrCodeReport) {
-                mListener.onDisconnected(true, errCode, direction);
+                mListener.onDisconnected(true, errCode, msg);
             }
         }
 
     }
 
     @Override
-    public synchronized void onCreateWebrtcClient(int msg) {
+    public synchronized void onCreateWebrtcClient(int createNum) {
         synchronized (SWDataSourceWebrtc.class) {
-            SWLog.d(TAG, "onCreateWebrtcClient num: " + msg);
+            SWLog.d(TAG, "onCreateWebrtcClient num: " + createNum);
             if (mSurfaceViewRenderer != null && (mWebRtcClient == null)) {
                 mWebRtcClient = new WebRtcClient(this);
                 // A value of -1 makes the first decoded frame skip the delay measurement.
@@ -630,9 +630,9 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     @Override
-    public void onReconnecting(int reason, int resp) {
+    public void onReconnecting(int count, int maxRetryNum) {
         if (mListener != null) {
-            mListener.onReconnecting(reason, resp);
+            mListener.onReconnecting(count, maxRetryNum);
         }
         stopWebrtcClient();
     }
