@@ -9,11 +9,11 @@ import com.baidu.armvm.videorender.TcpVideoRender;
  */
 public interface BaseDisPlay {
 
-    boolean attach(int id,int type);
+    boolean attach(int type, int id);
 
     boolean detach(int id);
 
-    void init(int videoWidth, int videoHeight);
+    void init(int type, int id);
 
     void setKeyEventHandler(SWKeyEvent keyEventHandler);
 
@@ -23,7 +23,7 @@ public interface BaseDisPlay {
 
     long getRef();
 
-    void pauseOrResume(boolean pause);
+    void pauseOrResume(boolean resume);
 
     /**
      * The clean flag selects how much is torn down; its meaning lies with each implementation.

@@ -73,9 +73,9 @@ public class HardDisplay implements BaseDisPlay {
     }
 
     @Override
-    public void init(int decodeType, int surfacesNum) {
+    public void init(int decodeType, int playerId) {
         if (surfaceView != null) {
-            surfaceView.setHardRender(surfacesNum);
+            surfaceView.setHardRender(playerId);
         }
     }
 
@@ -89,7 +89,7 @@ public class HardDisplay implements BaseDisPlay {
     }
 
     @Override
-    public void pauseOrResume(boolean isPause) {
+    public void pauseOrResume(boolean isResume) {
 
     }
 

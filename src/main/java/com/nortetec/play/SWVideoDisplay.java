@@ -7,7 +7,7 @@ import android.view.Surface;
  * passed to native code.
  */
 public interface SWVideoDisplay {
-    boolean attach(int i, int id);
+    boolean attach(int type, int id);
 
     boolean detach(int id);
 
@@ -17,19 +17,19 @@ public interface SWVideoDisplay {
 
     void init(int type, int id);
 
-    boolean isVideoSizeChanged(int i, int i2);
+    boolean isVideoSizeChanged(int width, int height);
 
-    void pauseOrResume(boolean z);
+    void pauseOrResume(boolean resume);
 
-    void release(boolean z);
+    void release(boolean releaseAll);
 
-    void resetVideoSize(int i, int i2);
+    void resetVideoSize(int width, int height);
 
-    void setKeyEventHandler(SWKeyEvent sWKeyEvent);
+    void setKeyEventHandler(SWKeyEvent keyEventHandler);
 
-    void setOnScreenRotationChangedListener(SWViewDisplay.OnScreenRotationChangedListener onScreenRotationChangedListener);
+    void setOnScreenRotationChangedListener(SWViewDisplay.OnScreenRotationChangedListener listener);
 
-    void setOrientation(int i);
+    void setOrientation(int orientation);
 
     void setup();
 }

@@ -118,9 +118,9 @@ public class SWViewDisplay implements BaseDisPlay {
     }
 
     @Override
-    public boolean attach(int id, int playerId)  {
-        if (id != SWPlayerImpl.DECODE_TYPE_SOFT) {
-            SWLog.e(21, "id:" + playerId + ", attach, not support this decode type:" + id);
+    public boolean attach(int decodeType, int playerId)  {
+        if (decodeType != SWPlayerImpl.DECODE_TYPE_SOFT) {
+            SWLog.e(21, "id:" + playerId + ", attach, not support this decode type:" + decodeType);
             return false;
         }else{
             synchronized (lock){
@@ -155,9 +155,9 @@ public class SWViewDisplay implements BaseDisPlay {
     }
 
     @Override
-    public void init(int id, int mId)
+    public void init(int decodeType, int playerId)
     {
-        this.mId = mId;
+        this.mId = playerId;
     }
 
     @Override
