@@ -12,8 +12,8 @@ public final class PlaySdkErrorForwarder implements SWPlayer.OnHardDecodeErrorLi
         this.sdkManager = sdkManager;
     }
     @Override
-    public void jniCallJavaException(Exception e, String s) {
-        PlaySdkManager.onJniException(sdkManager, e, s);
+    public void jniCallJavaException(Exception e, String eventMessage) {
+        PlaySdkManager.onJniException(sdkManager, e, eventMessage);
     }
 
     @Override

@@ -36,13 +36,13 @@ class PlaySdkManagerHandler extends Handler {
                 manager.hard2softStart();
                 break;
             case PlaySdkManager.HANDLER_RCONNECT_STOP:
-                // A missing or non-Boolean obj defaults to a pause.
+                // A missing or non-Boolean obj defaults to a restart.
                 Object obj = msg.obj;
-                boolean pause = true;
+                boolean restart = true;
                 if (obj instanceof Boolean) {
-                    pause = (Boolean) obj;
+                    restart = (Boolean) obj;
                 }
-                manager.hard2softStop(pause);
+                manager.hard2softStop(restart);
                 break;
             default:
                 break;

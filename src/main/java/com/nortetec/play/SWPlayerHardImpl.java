@@ -109,12 +109,12 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                     // then discarded so that a new one is built for the new format, and
                     // decodeTypeChange is cleared to allow the decode loop to run again.
                     if (msg.obj != null && msg.obj instanceof Boolean) {
-                        boolean type = (boolean) msg.obj;
-                        if (type && player.tcpVideoDecoder != null) {
+                        boolean typeChanged = (boolean) msg.obj;
+                        if (typeChanged && player.tcpVideoDecoder != null) {
                             player.tcpVideoDecoder.release();
                             player.tcpVideoDecoder = null;
                         }
-                        if (type) {
+                        if (typeChanged) {
                             player.decodeTypeChange.set(false);
                         }
                     }
@@ -247,10 +247,10 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                                     && player.mDataSource.commonStates != null
                                     && !player.mDataSource.commonStates.isReportErrCode()) {
                                 player.mDataSource.commonStates.setErrCode(10006);
-                                int state_2 = 0;
+                                int pauseState = 0;
                                 if (player.mDataSource.commonStates.getPlayState() != null)
-                                    state_2 = player.mDataSource.commonStates.getPlayState().getPauseState();
-                                if (state_2 != 1) {
+                                    pauseState = player.mDataSource.commonStates.getPlayState().getPauseState();
+                                if (pauseState != 1) {
                                     StatisticsHelper.upErrLog(10006);
 
                                     if (player.mDataSource != null && internalListener != null) {
@@ -420,15 +420,15 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
         }
 
         @Override
-        public void onScreenRotation(DataSource dataSource, int h) {
+        public void onScreenRotation(DataSource dataSource, int rotation) {
             if (player.mActivity != null) {
                 if (player.mDataSource != null && player.mDataSource.commonStates != null
                         && player.mDataSource.commonStates.isNotScreenRotation()) {
                     return;
                 }
-                ScreenHelper.setScreenOrientation(player.mActivity, h);
+                ScreenHelper.setScreenOrientation(player.mActivity, rotation);
             } else if (player.mOnVideoSizeChangedListener != null) {
-                player.mOnVideoSizeChangedListener.onScreenRotation(player, h);
+                player.mOnVideoSizeChangedListener.onScreenRotation(player, rotation);
             }
         }
 

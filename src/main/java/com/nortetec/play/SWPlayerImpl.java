@@ -88,8 +88,8 @@ public class SWPlayerImpl extends SWPlayer {
     /**
      * Only records the requested state in the atomic flag. Acting on it is left to subclasses.
      */
-    public void audioPauseResume(boolean bResume) {
-        this.audioIsResume.set(bResume);
+    public void audioPauseResume(boolean resume) {
+        this.audioIsResume.set(resume);
     }
 
     public void removeFirstFrameTimeout() {
@@ -132,7 +132,7 @@ public class SWPlayerImpl extends SWPlayer {
 
     }
 
-    public void release(boolean resume) {
+    public void release(boolean releaseAll) {
 
     }
 }

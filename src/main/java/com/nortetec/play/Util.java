@@ -141,8 +141,8 @@ public final class Util extends CommonUtils {
         return sSdkHandleNotSupportVideo;
     }
 
-    public static void setSdkHandleNotSupportVideo(boolean useRtcSource) {
-        Util.sSdkHandleNotSupportVideo = useRtcSource;
+    public static void setSdkHandleNotSupportVideo(boolean isSdkHandle) {
+        Util.sSdkHandleNotSupportVideo = isSdkHandle;
     }
 
     /**
@@ -204,8 +204,8 @@ public final class Util extends CommonUtils {
      * Accepts an optional sign followed by any mix of digits and dots. The pattern also matches
      * "", "-", "." and "1.2.3", so a match does not mean the string will parse as a number.
      */
-    public static boolean isDoubleOrFloat(String str) {
-        return Pattern.compile("^[-\\+]?[.\\d]*$").matcher(str).matches();
+    public static boolean isDoubleOrFloat(String value) {
+        return Pattern.compile("^[-\\+]?[.\\d]*$").matcher(value).matches();
     }
 
     /**

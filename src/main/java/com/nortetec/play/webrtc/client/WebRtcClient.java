@@ -333,11 +333,11 @@ public class WebRtcClient {
      * reset only in onCreate, so later failures are dropped. Every public entry point then returns
      * early, so after one report the client is inert until onCreate runs again.
      */
-    final void reportError(Exception e, String str) {
+    final void reportError(Exception e, String message) {
         if (!isStopOrError) {
             isStopOrError = true;
             if (null != MciHandlerException.sWebrtcException) {
-                MciHandlerException.sWebrtcException.jniCallJavaException(e, str);
+                MciHandlerException.sWebrtcException.jniCallJavaException(e, message);
             }
         }
     }
