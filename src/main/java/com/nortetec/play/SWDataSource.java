@@ -816,6 +816,10 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     // both read the values taken here.
                     final int sensorType = msg.arg1;
                     final String sensorParam = (String) msg.obj;
+                    // Sensor-on request. If HandlerAV.handlerOutput returns true, it has
+                    // taken over the request, and the listener is notified later through
+                    // waitPlay. If it returns false, the listener is notified here
+                    // instead. The state value 1 marks "on".
                     if(!HandlerAV.handlerOutput(sensorType, 1, sensorParam, new HandlerAV.WaitPlay() {
                         @Override
                         public void waitPlay() {
@@ -1004,10 +1008,6 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                                     }
                                 }
                             }
-                            // Sensor-on request. If HandlerAV.handlerOutput returns true, it has
-                            // taken over the request, and the listener is notified later through
-                            // waitPlay. If it returns false, the listener is notified here
-                            // instead. The state value 1 marks "on".
                             break;
                         }
                         // Sends the SDK information and asks for the navigation bar state.
