@@ -14,24 +14,24 @@ public final class PlayInitDispatcher implements PlayInitListener {
     public final Application application;
     public final int playType;
     public final Boolean useFlag;
-    public final String serverAddress;
+    public final String hostUrl;
     public final String userId;
     public final String token;
     public final PlayInitListener initListener;
     public final int variant;
     public final Object extra;
     /**
-     * Variant 0: extra holds useRtcSource, and the callback goes to PlaySdkManager.onSoLoaded.
+     * Variant 0: extra holds use64BitSo, and the callback goes to PlaySdkManager.onSoLoaded.
      */
-    public PlayInitDispatcher(Application application, int playType, Boolean useFlag, String serverAddress, String userId, String token, Boolean useRtcSource, PlayInitListener initListener) {
+    public PlayInitDispatcher(Application application, int playType, Boolean useFlag, String hostUrl, String userId, String token, Boolean use64BitSo, PlayInitListener initListener) {
         this.variant = 0;
         this.application = application;
         this.playType = playType;
         this.useFlag = useFlag;
-        this.serverAddress = serverAddress;
+        this.hostUrl = hostUrl;
         this.userId = userId;
         this.token = token;
-        this.extra = useRtcSource;
+        this.extra = use64BitSo;
         this.initListener = initListener;
     }
 
@@ -41,13 +41,13 @@ public final class PlayInitDispatcher implements PlayInitListener {
         // matching extra type.
         switch (this.variant) {
             case 0: {
-                Boolean useRtcSource = (Boolean) extra;
-                PlaySdkManager.onSoLoaded(application, playType, useFlag, serverAddress, userId, token, useRtcSource, initListener, err, msg);
+                Boolean use64BitSo = (Boolean) extra;
+                PlaySdkManager.onSoLoaded(application, playType, useFlag, hostUrl, userId, token, use64BitSo, initListener, err, msg);
                 break;
             }
             default: {
                 HandlerNetworkRequest request = (HandlerNetworkRequest) extra;
-                SWDataSourceWebrtc.onLoadSoResult(playType, useFlag, application, serverAddress, userId, token, request, initListener, err, msg);
+                SWDataSourceWebrtc.onLoadSoResult(playType, useFlag, application, hostUrl, userId, token, request, initListener, err, msg);
                 break;
             }
         }
@@ -56,12 +56,12 @@ public final class PlayInitDispatcher implements PlayInitListener {
      * Variant 1: extra holds the HandlerNetworkRequest, and the callback goes to
      * SWDataSourceWebrtc.onLoadSoResult.
      */
-    public PlayInitDispatcher(Application application, String serverAddress, String userId, String token, Boolean useFlag, int playType, HandlerNetworkRequest handlerNetworkRequest, PlayInitListener initListener) {
+    public PlayInitDispatcher(Application application, String hostUrl, String userId, String token, Boolean useFlag, int playType, HandlerNetworkRequest handlerNetworkRequest, PlayInitListener initListener) {
         this.variant = 1;
         this.playType = playType;
         this.useFlag = useFlag;
         this.application = application;
-        this.serverAddress = serverAddress;
+        this.hostUrl = hostUrl;
         this.userId = userId;
         this.token = token;
         this.extra = handlerNetworkRequest;
