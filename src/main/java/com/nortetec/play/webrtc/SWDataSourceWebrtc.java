@@ -89,9 +89,9 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     public static void onLoadSoResult(int retry, Boolean use64, Application application,
-            String appid, String appsk, String token, HandlerNetworkRequest handlerNetworkRequest,
+            String hostUrl, String appsk, String token, HandlerNetworkRequest handlerNetworkRequest,
             PlayInitListener playInitListener, int code, String msg) {
-        handleLoadSoResult(retry, use64, application, appid, appsk, token, handlerNetworkRequest,
+        handleLoadSoResult(retry, use64, application, hostUrl, appsk, token, handlerNetworkRequest,
                 playInitListener, code, msg);
     }
 
@@ -324,10 +324,10 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
      * Loads the native library, then initialises WebRtcClient only on success and only when an
      * application is given. The caller's listener is told the result either way.
      */
-    public static void init(Application application, int appType, boolean logEnable, boolean isDebug,
-            String appId, String appsk, String mcitoken, Boolean use64BitSo, final PlayInitListener playInitListener) {
+    public static void init(Application application, int logLevel, boolean writeLogToFile, boolean isDebug,
+            String hostUrl, String appsk, String mcitoken, Boolean use64BitSo, final PlayInitListener playInitListener) {
         CommonUtils.sApplication = application;
-        loadSo(application, appId, appsk, mcitoken, use64BitSo, 1, null,
+        loadSo(application, hostUrl, appsk, mcitoken, use64BitSo, 1, null,
                 new PlayInitListener() {
             @Override
             public void initCallBack(int code, String msg) {
@@ -344,7 +344,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     private static void handleLoadSoResult(int retry, Boolean use64BitSo, Application application,
-            String appId, String appsk, String serverToken, HandlerNetworkRequest handlerNetworkRequest,
+            String hostUrl, String appsk, String serverToken, HandlerNetworkRequest handlerNetworkRequest,
             PlayInitListener playInitListener, int resultCode, String resultMsg) {
         SWLog.e(TAG, "initCallBack resultCode: " + resultCode + ", msg: " + resultMsg);
         // Result 10005 with "-11" in the message is retried up to 3 times. When the message says
@@ -355,7 +355,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
                 load64BitSo = false;
             }
             SWLog.e(TAG, "using64Bitso : " + load64BitSo);
-            loadSo(application, appId, appsk, serverToken, load64BitSo, ++retry,
+            loadSo(application, hostUrl, appsk, serverToken, load64BitSo, ++retry,
                     handlerNetworkRequest, playInitListener);
             return;
         }
@@ -372,7 +372,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
         handlerNetworkRequest.release();
     }
 
-    public static void loadSo(Application application, String appId, String appsk, String serverToken,
+    public static void loadSo(Application application, String hostUrl, String appsk, String serverToken,
             Boolean use64BitSo, int retry, HandlerNetworkRequest handlerNetworkRequest, PlayInitListener playInitListener) {
         // The load is skipped once initialised, and the listener still gets code 0.
         if (sIsInitiated) {
@@ -408,8 +408,8 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
         }
         // A helper passed in on a retry is reused, and a new one is created only on the first
         // attempt.
-        handlerNetworkRequest1.checkLib(appId, appsk, serverToken, use64BitSo, false, 2, application,
-                new PlayInitDispatcher(application, appId, appsk, serverToken, use64BitSo,
+        handlerNetworkRequest1.checkLib(hostUrl, appsk, serverToken, use64BitSo, false, 2, application,
+                new PlayInitDispatcher(application, hostUrl, appsk, serverToken, use64BitSo,
                         retry, handlerNetworkRequest1, playInitListener));
     }
 
