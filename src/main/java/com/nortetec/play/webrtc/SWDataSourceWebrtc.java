@@ -402,15 +402,15 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
             }
             return;
         }
-        HandlerNetworkRequest handlerNetworkRequest1 = handlerNetworkRequest;
+        HandlerNetworkRequest networkRequest = handlerNetworkRequest;
         if (handlerNetworkRequest == null) {
-            handlerNetworkRequest1 = new HandlerNetworkRequest();
+            networkRequest = new HandlerNetworkRequest();
         }
         // A helper passed in on a retry is reused, and a new one is created only on the first
         // attempt.
-        handlerNetworkRequest1.checkLib(hostUrl, appsk, serverToken, use64BitSo, false, 2, application,
+        networkRequest.checkLib(hostUrl, appsk, serverToken, use64BitSo, false, 2, application,
                 new PlayInitDispatcher(application, hostUrl, appsk, serverToken, use64BitSo,
-                        retry, handlerNetworkRequest1, playInitListener));
+                        retry, networkRequest, playInitListener));
     }
 
     /**
