@@ -76,10 +76,10 @@ public class AudioHandler {
                 if (dataSource.commonStates != null && dataSource.commonStates.isHardDecodeError()) {
                     return -1;
                 }
-                AudioFormat audioFormat0 = new AudioFormat(audioFormat.sampleMimeType, audioFormat.channelCount
+                AudioFormat decodeFormat = new AudioFormat(audioFormat.sampleMimeType, audioFormat.channelCount
                         , audioFormat.sampleRate, audioFormat.initializationData);
                 if (null != audioDecode) {
-                    audioDecode.configure(audioFormat0);
+                    audioDecode.configure(decodeFormat);
                 }
                 if (null != audioPlay) {
                     audioPlay.createAudioTrack(audioFormat.sampleRate, audioFormat.channelCount);

@@ -463,7 +463,7 @@ public class DataSource {
      */
     public interface OnVideoStreamChangedListener {
         void onVideoStreamChanged(DataSource dataSource, int width, int height, boolean bigChange);
-        void onScreenRotation(DataSource dataSource, int degrees);
+        void onScreenRotation(DataSource dataSource, int rotation);
     }
 
 }

@@ -143,14 +143,14 @@ public class HardDisplay implements BaseDisPlay {
         if (surfaceView != null) {
             surfaceView.setCallback(new HardRender.Callback() {
                 @Override
-                public boolean onTouchEvent(MotionEvent event, boolean b) {
+                public boolean onTouchEvent(MotionEvent event, boolean filterMoveEvent) {
                     // Touches are forwarded only while control events are enabled. mHandlerEvent
                     // is read once into a local because release() may null the field concurrently.
                     if (swDataSource != null && swDataSource.commonStates != null
                             && swDataSource.commonStates.isEnableControlEvent()) {
                         HandlerEvent handlerEvent = mHandlerEvent;
                         if (handlerEvent != null) {
-                            return handlerEvent.handlerTouchEvent(event, videoSize, b);
+                            return handlerEvent.handlerTouchEvent(event, videoSize, filterMoveEvent);
                         }
                     }
                     return false;

@@ -439,7 +439,7 @@ public class SWViewDisplay implements BaseDisPlay {
     }
 
     public interface OnScreenRotationChangedListener {
-        void onScreenRotation(int status);
-        void onNoVideoTimeout(int status);
+        void onScreenRotation(int rotation);
+        void onNoVideoTimeout(int errCode);
     }
 }
