@@ -763,10 +763,10 @@ public class PlaySdkManager implements ILogTypes {
         CheckH265.setAllowH265(isAutoCheck);
     }
 
-    public static void setRequestH265Timeout(long timeout, int timeout2) {
+    public static void setRequestH265Timeout(long recheckTimeout, int requestTimeout) {
 
-        CheckH265.setRecheckRequestTimeout(timeout);
-        CheckH265.setRequestTimeout(timeout2);
+        CheckH265.setRecheckRequestTimeout(recheckTimeout);
+        CheckH265.setRequestTimeout(requestTimeout);
     }
 
     public static void setRequestH265Url(String url) {
@@ -2028,9 +2028,9 @@ public class PlaySdkManager implements ILogTypes {
         }
     }
 
-    public void setVideoStreamingType(String string) {
+    public void setVideoStreamingType(String type) {
         if (baseInfo != null) {
-            baseInfo.setVideoStreamingType(string);
+            baseInfo.setVideoStreamingType(type);
         }
     }
 
