@@ -100,9 +100,9 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                     // The decoder needs a Surface, so the start is re-posted every 10 ms with the
                     // same size and type-change flag until the display has one.
                     if (player.mSurfaceView == null || player.mSurfaceView.getSurface() == null) {
-                        Message msg2 = HandlerUtils.obtainMessage(player.mHandler, PLAYER_VIDOESTREAM_START, msg.arg1, msg.arg2);
-                        msg2.obj = msg.obj;
-                        HandlerUtils.sendMessageDelayed(player.mHandler, msg2, 10);
+                        Message retryMsg = HandlerUtils.obtainMessage(player.mHandler, PLAYER_VIDOESTREAM_START, msg.arg1, msg.arg2);
+                        retryMsg.obj = msg.obj;
+                        HandlerUtils.sendMessageDelayed(player.mHandler, retryMsg, 10);
                         break;
                     }
                     // obj is true only when the stream type changed. The old decoder, if any, is
