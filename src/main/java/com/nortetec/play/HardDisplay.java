@@ -27,7 +27,7 @@ public class HardDisplay implements BaseDisPlay {
 
     @Override
     public boolean attach(int decodeType, int id) {
-        if (decodeType != 2) {
+        if (decodeType != SWPlayerImpl.DECODE_TYPE_HARD) {
             SWLog.e(TAG, "id:" + id + ", attach, not support this decode type:" + decodeType);
             return false;
         }
@@ -73,9 +73,9 @@ public class HardDisplay implements BaseDisPlay {
     }
 
     @Override
-    public void init(int decodeType, int surfacesNum) {
+    public void init(int decodeType, int playerId) {
         if (surfaceView != null) {
-            surfaceView.setHardRender(surfacesNum);
+            surfaceView.setHardRender(playerId);
         }
     }
 
@@ -89,7 +89,7 @@ public class HardDisplay implements BaseDisPlay {
     }
 
     @Override
-    public void pauseOrResume(boolean isPause) {
+    public void pauseOrResume(boolean isResume) {
 
     }
 
@@ -143,14 +143,14 @@ public class HardDisplay implements BaseDisPlay {
         if (surfaceView != null) {
             surfaceView.setCallback(new HardRender.Callback() {
                 @Override
-                public boolean onTouchEvent(MotionEvent event, boolean b) {
+                public boolean onTouchEvent(MotionEvent event, boolean filterMoveEvent) {
                     // Touches are forwarded only while control events are enabled. mHandlerEvent
                     // is read once into a local because release() may null the field concurrently.
                     if (swDataSource != null && swDataSource.commonStates != null
                             && swDataSource.commonStates.isEnableControlEvent()) {
                         HandlerEvent handlerEvent = mHandlerEvent;
                         if (handlerEvent != null) {
-                            return handlerEvent.handlerTouchEvent(event, videoSize, b);
+                            return handlerEvent.handlerTouchEvent(event, videoSize, filterMoveEvent);
                         }
                     }
                     return false;

@@ -68,12 +68,12 @@ public class PlaySdkManager implements ILogTypes {
      * Message codes for mManagerHandler. Stop and start for reconnect are separate codes, so a
      * caller can cancel a pending start without touching a pending stop.
      */
-    private static final int HANDLER_RCONNECT_STOP = 20;
-    private static final int HANDLER_RCONNECT_START = 21;
-    private static final int HANDLER_SDK_STOP = 25;
-    private static final int HANDLER_SDK_RELEASE = 26;
-    private static final int HANDLER_TEST_NET_STATE = 27;
-    private static final int HANDLER_SDK_RECONNECT = 28;
+    static final int HANDLER_RCONNECT_STOP = 20;
+    static final int HANDLER_RCONNECT_START = 21;
+    static final int HANDLER_SDK_STOP = 25;
+    static final int HANDLER_SDK_RELEASE = 26;
+    static final int HANDLER_TEST_NET_STATE = 27;
+    static final int HANDLER_SDK_RECONNECT = 28;
 
     public static final int TYPE_BACKGROUND = 0x0001;
     public static final int TYPE_FOREGROUND = 0x0002;
@@ -92,10 +92,10 @@ public class PlaySdkManager implements ILogTypes {
     public static final int PARSE_CONNECT_INFO_FAILED = 20003;   //初始化控制信息失败
 
     /**
-     * The restart delay actually used by hard2softStop is a literal 500 ms, so changing this
-     * constant has no effect there.
+     * Delay before the reconnect that a 196612 result triggers. hard2softStop's restart delay is
+     * a literal 500 ms and does not follow this constant.
      */
-    private static final long RECONNECT_196612_SLEEP_TIME = 500;
+    static final long RECONNECT_196612_SLEEP_TIME = 500;
     /**
      * A 196612 result triggers a reconnect at most three times. The fourth and later calls to
      * needReconnect return false until reset196612ReconnectInfo clears the counter.
@@ -173,7 +173,7 @@ public class PlaySdkManager implements ILogTypes {
     SWDataSourceListener mSWDataSourceListener;
     private VideoLevel[] mVideoLevels = null;
     private VideoLevel mVideoLevel = null;
-    private int mDecodeType = 2;
+    private int mDecodeType = SWPlayerImpl.DECODE_TYPE_HARD;
     private int mBusinessType = 0;
     private int mAutoControlVideoQuality = 0;
     public boolean mIsAudioResume = true;
@@ -479,17 +479,17 @@ public class PlaySdkManager implements ILogTypes {
                                     errorCode = 10010;
                                 }
 
-                                mVideoDecodeType = 2;
+                                mVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 mForceUseEncodeType = -1;
-                                mChangeVideoDecodeType = 2;
+                                mChangeVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 CommonUtils.saveEncodeType("keyEncodeType", mChangeVideoDecodeType);
                                 TrackingUtils.handlerChangedStartDecodeInfo("H265HardDecode", "H264HardDecode", baseInfo);
                                 StatisticsHelper.upErrLog(errorCode);
                             } else {
                                 // A non-H265 failure switches to soft decode: mDecodeType 1 makes
                                 // hard2softStart create a soft player.
-                                mDecodeType = 1;
-                                mChangeVideoDecodeType = 2;
+                                mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
+                                mChangeVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 TrackingUtils.handlerChangedStartDecodeInfo("H264HardDecode", "H264SoftDecode", baseInfo);
                                 StatisticsHelper.upErrLog(errCode);
                             }
@@ -511,9 +511,9 @@ public class PlaySdkManager implements ILogTypes {
                         if (pauseState != 1) {
 
                             if ("video/hevc".equals(SWDataSource.sDecodeMimeType)) {
-                                mVideoDecodeType = 2;
+                                mVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 mForceUseEncodeType = -1;
-                                mChangeVideoDecodeType = 2;
+                                mChangeVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                                 if (2 == CommonUtils.getH265StreamMode()) {
                                     errorCode = 10015;
 
@@ -612,26 +612,26 @@ public class PlaySdkManager implements ILogTypes {
      * goes on to initialize webrtc, which reports to the caller's listener. A load failure is
      * passed straight to the listener.
      */
-    public static void init(Application sApplication, String fileName, int soType, Boolean keepLib,
+    public static void init(Application application, String fileName, int logLevel, Boolean writeLogToFile,
                             PlayInitListener listener,
-                            String channel, String token, String userId, Boolean writeLog, String receiverUrl) {
-        StatisticsHelper.setFilePath(receiverUrl);
+                            String hostUrl, String token, String userId, Boolean use64BitSo, String logDir) {
+        StatisticsHelper.setFilePath(logDir);
         setSoType(3);
         // once the so is loaded, continue with the webrtc initialization (onSoLoaded)
-        PlayInitListener playInitDispatcher = new PlayInitDispatcher(sApplication, soType, keepLib, channel, token,
-                userId, writeLog, listener);
-        init(sApplication, fileName, soType, keepLib, playInitDispatcher, channel, token,
-                userId, writeLog, receiverUrl, 1, false);
+        PlayInitListener playInitDispatcher = new PlayInitDispatcher(application, logLevel, writeLogToFile, hostUrl, token,
+                userId, use64BitSo, listener);
+        init(application, fileName, logLevel, writeLogToFile, playInitDispatcher, hostUrl, token,
+                userId, use64BitSo, logDir, 1, false);
     }
 
-    static void onSoLoaded(Application sApplication, int soType, Boolean keepLib, String channel, String token,
-                           String userId, Boolean writeLog, PlayInitListener listener, int code, String msg) {
+    static void onSoLoaded(Application application, int logLevel, Boolean writeLogToFile, String hostUrl, String token,
+                           String userId, Boolean use64BitSo, PlayInitListener listener, int code, String msg) {
         if (code == 0) {
             SWLog.setSoLoadSuccess(true);
             CheckH265.getH265SupportInfo();
             StatisticsHelper.upLogH265Info();
             SWDataSourceWebrtc.setUseLocalSo(sUseLocalSo);
-            SWDataSourceWebrtc.init(sApplication, soType, keepLib, true, channel, token, userId, writeLog, listener);
+            SWDataSourceWebrtc.init(application, logLevel, writeLogToFile, true, hostUrl, token, userId, use64BitSo, listener);
         } else if (listener != null) {
             listener.initCallBack(code, msg);
         }
@@ -763,10 +763,10 @@ public class PlaySdkManager implements ILogTypes {
         CheckH265.setAllowH265(isAutoCheck);
     }
 
-    public static void setRequestH265Timeout(long timeout, int timeout2) {
+    public static void setRequestH265Timeout(long recheckTimeout, int requestTimeout) {
 
-        CheckH265.setRecheckRequestTimeout(timeout);
-        CheckH265.setRequestTimeout(timeout2);
+        CheckH265.setRecheckRequestTimeout(recheckTimeout);
+        CheckH265.setRequestTimeout(requestTimeout);
     }
 
     public static void setRequestH265Url(String url) {
@@ -1750,25 +1750,21 @@ public class PlaySdkManager implements ILogTypes {
      * effect even when -1 is returned for an empty url.
      */
     public int setParams(String url, boolean isSWDecode, String name, int apiLevel, int useSSL, SdkView bDisplay, SWDataSourceListener listtener) {
-        int ret;
         setSWPlayer(isSWDecode);
         if (TextUtils.isEmpty(url)) {
             SWLog.e(TAG, "setParams content param value is empty.");
             return -1;
         }
-        ret = setParams(url, name, apiLevel, useSSL, bDisplay, listtener);
-        return ret;
+        return setParams(url, name, apiLevel, useSSL, bDisplay, listtener);
     }
 
     public int setParams(SWPlayInfo swPlayInfo, boolean isSWDecode, String name, int apiLevel, int useSSL, SdkView bDisplay, SWDataSourceListener listtener) {
-        int ret;
         setSWPlayer(isSWDecode);
         if (swPlayInfo == null) {
             SWLog.e(TAG, "setParams swPlayInfo param value is null.");
             return -1;
         }
-        ret = setParams(swPlayInfo, name, apiLevel, useSSL, bDisplay, listtener);
-        return ret;
+        return setParams(swPlayInfo, name, apiLevel, useSSL, bDisplay, listtener);
     }
 
     /**
@@ -1777,7 +1773,6 @@ public class PlaySdkManager implements ILogTypes {
      * off to the SWPlayInfo overload without the url overload's -2 reporting.
      */
     public int setParams(Object info, String name, int apiLevel, int useSSL, SdkView bDisplay, SWDataSourceListener listtener) {
-        int ret = -2;
 
 
         if (!(info instanceof String) && !(info instanceof SWPlayInfo)) {
@@ -1815,8 +1810,7 @@ public class PlaySdkManager implements ILogTypes {
             swPlayInfo = (SWPlayInfo) info;
         }
 
-        ret = setParams(swPlayInfo, name, apiLevel, useSSL, bDisplay, listtener);
-        return ret;
+        return setParams(swPlayInfo, name, apiLevel, useSSL, bDisplay, listtener);
     }
 
     public void setPauseTimeout(long timeout) {
@@ -1872,9 +1866,9 @@ public class PlaySdkManager implements ILogTypes {
         SWLog.i("raw isSWDecode: " + isSWDecode);
 
         if (isSWDecode) {
-            mDecodeType = 1;
+            mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
         } else {
-            mDecodeType = 2;
+            mDecodeType = SWPlayerImpl.DECODE_TYPE_HARD;
         }
         synchronized (lockPlayer) {
             if (mSwPlayer != null) {
@@ -2018,7 +2012,7 @@ public class PlaySdkManager implements ILogTypes {
                     if (mVideoDecodeType < 0) {
                         int decodeType = CommonUtils.getEncodeType("keyEncodeType");
                         if (decodeType < 0) {
-                            decodeType = videoLevels[0] != null && videoLevels[0].encodeType > 0 ? videoLevels[0].encodeType : 2;
+                            decodeType = videoLevels[0] != null && videoLevels[0].encodeType > 0 ? videoLevels[0].encodeType : CommonUtils.VIDEO_DECODE_TYPE_H264;
                         }
                         mVideoDecodeType = decodeType;
                     }
@@ -2034,9 +2028,9 @@ public class PlaySdkManager implements ILogTypes {
         }
     }
 
-    public void setVideoStreamingType(String string) {
+    public void setVideoStreamingType(String type) {
         if (baseInfo != null) {
-            baseInfo.setVideoStreamingType(string);
+            baseInfo.setVideoStreamingType(type);
         }
     }
 
@@ -2063,8 +2057,7 @@ public class PlaySdkManager implements ILogTypes {
             LogBean.setStartPlayTime(startTime);
         }
 
-        int ret = start(true);
-        return ret;
+        return start(true);
     }
 
     /**
@@ -2117,7 +2110,7 @@ public class PlaySdkManager implements ILogTypes {
 
     public void switchToSoftDecode() {
 
-        mDecodeType = 1;
+        mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
 
         HandlerUtils.sendEmptyMessage(mManagerHandler, HANDLER_RCONNECT_STOP);
     }
@@ -2186,9 +2179,9 @@ public class PlaySdkManager implements ILogTypes {
         restartStreamingProtocol = 0;
 
         if (isSWDecode) {
-            mDecodeType = 1;
+            mDecodeType = SWPlayerImpl.DECODE_TYPE_SOFT;
         } else {
-            mDecodeType = 2;
+            mDecodeType = SWPlayerImpl.DECODE_TYPE_HARD;
         }
 
 
@@ -2231,12 +2224,12 @@ public class PlaySdkManager implements ILogTypes {
         }
     }
 
-    public static void init(Application sApplication, String fileName, int soType, Boolean keepLib,
+    public static void init(Application application, String fileName, int logLevel, Boolean writeLogToFile,
                             PlayInitListener listener,
-                            String channel, String token, String userId, Boolean writeLog,
-                            String receiverUrl, boolean isNeedSign) {
+                            String hostUrl, String token, String userId, Boolean use64BitSo,
+                            String logDir, boolean isNeedSign) {
 
-        init(sApplication, fileName, soType, keepLib, listener, channel, token, userId, writeLog, receiverUrl,
+        init(application, fileName, logLevel, writeLogToFile, listener, hostUrl, token, userId, use64BitSo, logDir,
                 1, isNeedSign);
     }
 
@@ -2246,9 +2239,9 @@ public class PlaySdkManager implements ILogTypes {
      * fails. Otherwise the library is checked and fetched through the network request and
      * PlaySdkManagerInitCallback.
      */
-    static void init(Application sApplication, String fileName, int soType, Boolean keepLib,
+    static void init(Application application, String fileName, int logLevel, Boolean writeLogToFile,
                      PlayInitListener listener,
-                     String channel, String token, String userId, Boolean writeLog, String receiverUrl, int initNum, boolean isNeedSign) {
+                     String hostUrl, String token, String userId, Boolean use64BitSo, String logDir, int initNum, boolean isNeedSign) {
 
 
         if (sIsInited) {
@@ -2257,10 +2250,10 @@ public class PlaySdkManager implements ILogTypes {
             }
             return;
         }
-        CommonUtils.sApplication = sApplication;
+        CommonUtils.sApplication = application;
 
 
-        StatisticsHelper.setFilePath(receiverUrl);
+        StatisticsHelper.setFilePath(logDir);
 
 
         if (sUseLocalSo || !TextUtils.isEmpty(fileName)) {
@@ -2283,7 +2276,7 @@ public class PlaySdkManager implements ILogTypes {
                 }
                 return;
             }
-            SWRuntime.getInstance().init(sApplication, fileName, soType, keepLib, receiverUrl);
+            SWRuntime.getInstance().init(application, fileName, logLevel, writeLogToFile, logDir);
             sIsInited = true;
             if (listener != null) {
                 listener.initCallBack(0, "load local so!");
@@ -2291,8 +2284,8 @@ public class PlaySdkManager implements ILogTypes {
         } else {
             HandlerNetworkRequest httpRequest = new HandlerNetworkRequest();
             SWLog.e(15, "initCallBack num: " + initNum);
-            httpRequest.checkLib(channel, token, userId, writeLog, isNeedSign, sCurrentSoType, sApplication,
-                    new PlaySdkManagerInitCallback(sApplication, fileName, soType, keepLib, receiverUrl, initNum, writeLog, listener, channel, token, userId, isNeedSign, httpRequest));
+            httpRequest.checkLib(hostUrl, token, userId, use64BitSo, isNeedSign, sCurrentSoType, application,
+                    new PlaySdkManagerInitCallback(application, fileName, logLevel, writeLogToFile, logDir, initNum, use64BitSo, listener, hostUrl, token, userId, isNeedSign, httpRequest));
         }
     }
 
@@ -2366,17 +2359,17 @@ public class PlaySdkManager implements ILogTypes {
                 mApiLevel = 4;
             }
 
-            bDisplay.setUsingSoftDecode(2);
+            bDisplay.setUsingSoftDecode(SdkView.WEBRTC_RENDER_SET);
 
             synchronized (lockPlayer) {
                 if (mSwPlayer != null && mSwPlayer instanceof SWPlayerSoftImpl) {
                     mSwPlayer.detachDisplay();
                     mSwPlayer.release();
-                    mSwPlayer = SWPlayerImpl.create(mActivity, 2);
+                    mSwPlayer = SWPlayerImpl.create(mActivity, SWPlayerImpl.DECODE_TYPE_HARD);
                 }
             }
         } else {
-            bDisplay.setUsingSoftDecode(1);
+            bDisplay.setUsingSoftDecode(SdkView.TCP_RENDER_SET);
         }
 
         mSdkView = bDisplay;
@@ -2414,7 +2407,7 @@ public class PlaySdkManager implements ILogTypes {
                 if (decodeType < 0) {
                     decodeType = swPlayInfo.getVideoLevels() != null && swPlayInfo.getVideoLevels().length > 0
                             && swPlayInfo.getVideoLevels()[0] != null && swPlayInfo.getVideoLevels()[0].encodeType > 0 ?
-                            swPlayInfo.getVideoLevels()[0].encodeType : 2;
+                            swPlayInfo.getVideoLevels()[0].encodeType : CommonUtils.VIDEO_DECODE_TYPE_H264;
                 }
                 mVideoDecodeType = decodeType;
             }
@@ -2431,7 +2424,7 @@ public class PlaySdkManager implements ILogTypes {
             // place.
             switch (h265StreamMode) {
                 case 2:
-                    encodeType = mForceUseEncodeType > 0 ? mForceUseEncodeType : 2;
+                    encodeType = mForceUseEncodeType > 0 ? mForceUseEncodeType : CommonUtils.VIDEO_DECODE_TYPE_H264;
                     break;
                 case 3:
                     encodeType = CommonUtils.getEncodeType("keyEncodeType");
@@ -2451,8 +2444,8 @@ public class PlaySdkManager implements ILogTypes {
                 mVideoDecodeType = mChangeVideoDecodeType;
             }
 
-            if (mDecodeType == 1) {
-                mVideoDecodeType = 2;
+            if (mDecodeType == SWPlayerImpl.DECODE_TYPE_SOFT) {
+                mVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
                 if (baseInfo != null) {
                     baseInfo.setSdkDecodeType("H264SoftDecode");
                 }
@@ -2539,7 +2532,7 @@ public class PlaySdkManager implements ILogTypes {
 
 
                 videoRender = (TcpVideoRender) videoShow;
-                if (mDecodeType == 1) {
+                if (mDecodeType == SWPlayerImpl.DECODE_TYPE_SOFT) {
                     SWLog.i("useSoftDecode");
                     videoRender.setSoftRender(true);
                     display = new SWViewDisplay();
@@ -2572,7 +2565,7 @@ public class PlaySdkManager implements ILogTypes {
                     }
                     mSwPlayer.setOnVideoSizeChangedListener(mSWDataSourceListener);
                     // The player-error listener is only installed for soft decode.
-                    if (mDecodeType == 1) {
+                    if (mDecodeType == SWPlayerImpl.DECODE_TYPE_SOFT) {
                         mSwPlayer.setOnPlayerErrorListener(mSWDataSourceListener);
                     }
                 }
@@ -2593,7 +2586,7 @@ public class PlaySdkManager implements ILogTypes {
             if (mVideoDecodeType < 0) {
                 int decodeType = CommonUtils.getEncodeType("keyEncodeType");
                 if (decodeType < 0) {
-                    decodeType = videoLevel.encodeType > 0 ? videoLevel.encodeType : 2;
+                    decodeType = videoLevel.encodeType > 0 ? videoLevel.encodeType : CommonUtils.VIDEO_DECODE_TYPE_H264;
                 }
                 mVideoDecodeType = decodeType;
             }

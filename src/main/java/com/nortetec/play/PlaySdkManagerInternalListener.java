@@ -4,6 +4,7 @@ import com.baidu.armvm.log.SWLog;
 import com.baidu.armvm.tracking.TrackingUtils;
 import com.baidu.armvm.util.HandlerUtils;
 import com.nortetec.base.InternalListener;
+import com.nortetec.base.util.CommonUtils;
 
 /**
  * Routes native player notifications to PlaySdkManager: error codes, reconnects, first-frame
@@ -19,14 +20,16 @@ class PlaySdkManagerInternalListener implements InternalListener {
     @Override
     public boolean errCodeNotify(int errCode) {
         TrackingUtils.handlerErrCode(manager.sdkTrackingData, errCode);
-        // For reconnectable errors it returns false and sends message 28 (reConnect) after 500 ms.
+        // For reconnectable errors it returns false and sends HANDLER_SDK_RECONNECT (reConnect)
+        // after RECONNECT_196612_SLEEP_TIME.
         if (manager.needReconnect(errCode)) {
             synchronized (manager.lockPlayer) {
                 if (manager.mSwPlayer != null) {
                     manager.mSwPlayer.removeFirstFrameTimeout();
                 }
             }
-            HandlerUtils.sendEmptyMessageDelayed(manager.mManagerHandler, 28, 500);
+            HandlerUtils.sendEmptyMessageDelayed(manager.mManagerHandler, PlaySdkManager.HANDLER_SDK_RECONNECT,
+                    PlaySdkManager.RECONNECT_196612_SLEEP_TIME);
             return false;
         }
         synchronized (manager.lockPlayer) {
@@ -43,7 +46,7 @@ class PlaySdkManagerInternalListener implements InternalListener {
         // disconnects instead of reconnecting. onFirstFrameRendered resets the count.
         manager.mHandlerNoSupportStreamNum++;
         SWLog.i("need reconnect for not support video Stream，" + " num： " + manager.mHandlerNoSupportStreamNum);
-        manager.mChangeVideoDecodeType = 2;
+        manager.mChangeVideoDecodeType = CommonUtils.VIDEO_DECODE_TYPE_H264;
         if (manager.mHandlerNoSupportStreamNum >= 3) {
             if (manager.mInternalListener != null) {
                 manager.mInternalListener.errCodeNotify(65520);
@@ -99,8 +102,7 @@ class PlaySdkManagerInternalListener implements InternalListener {
         try {
             if (manager.mSWDataSourceListener != null) {
                 boolean isHevc = "video/hevc".equals(mime);
-                // HEVC maps to type 10; every other MIME type maps to 2.
-                int decodeType = isHevc ? 10 : 2;
+                int decodeType = isHevc ? CommonUtils.VIDEO_DECODE_TYPE_H265 : CommonUtils.VIDEO_DECODE_TYPE_H264;
                 manager.mVideoDecodeType = decodeType;
                 manager.mSWDataSourceListener.onDecodeVideoType(decodeType);
             }

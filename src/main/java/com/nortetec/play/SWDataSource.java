@@ -805,7 +805,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     break;
                 }
                 case 245: {
-                    SWLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + msg.arg1 + " on param:"+(String) msg.obj);
+                    SWLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + msg.arg1 + " on param:"+ msg.obj);
                     if(mDataSource == null || mDataSource.mListener == null) {
                         break;
                     }
@@ -816,6 +816,10 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     // both read the values taken here.
                     final int sensorType = msg.arg1;
                     final String sensorParam = (String) msg.obj;
+                    // Sensor-on request. If HandlerAV.handlerOutput returns true, it has
+                    // taken over the request, and the listener is notified later through
+                    // waitPlay. If it returns false, the listener is notified here
+                    // instead. The state value 1 marks "on".
                     if(!HandlerAV.handlerOutput(sensorType, 1, sensorParam, new HandlerAV.WaitPlay() {
                         @Override
                         public void waitPlay() {
@@ -837,7 +841,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                     break;
                 }
                 case 246: {
-                    SWLog.d(12, "PLAY_ONSENSORINPUT_OFF type:" +msg.arg1 + " off param:"+(String) msg.obj);
+                    SWLog.d(12, "PLAY_ONSENSORINPUT_OFF type:" +msg.arg1 + " off param:"+ msg.obj);
                     try {
                         if (mDataSource != null && mDataSource.mListener != null) {
                             // Sensor-off request. It passes no callback, so the listener is called
@@ -889,7 +893,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                                         // handleDisconnect, with msg.obj as the optional message.
                                         if (65520 == msg.arg1 && Util.isSdkHandleNotSupportVideo()) {
                                             if (mDataSource != null && mDataSource.internalListener != null) {
-                                                mDataSource.internalListener.noSupportVideoStream("requestH264");
+                                                mDataSource.internalListener.noSupportVideoStream(Util.REQUEST_H264);
                                             }
                                         } else {
                                             String errMsg = null;
@@ -912,7 +916,7 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
 
                 case 249:
                     if (msg.obj != null && msg.obj instanceof String) {
-                        SWLog.i("PLAY_ONSDKINFO_RES：" + (String) msg.obj);
+                        SWLog.i("PLAY_ONSDKINFO_RES：" + msg.obj);
                     }
                     break;
 
@@ -1004,10 +1008,6 @@ public class SWDataSource extends DataSource implements SWKeyEvent {
                                     }
                                 }
                             }
-                            // Sensor-on request. If HandlerAV.handlerOutput returns true, it has
-                            // taken over the request, and the listener is notified later through
-                            // waitPlay. If it returns false, the listener is notified here
-                            // instead. The state value 1 marks "on".
                             break;
                         }
                         // Sends the SDK information and asks for the navigation bar state.

@@ -100,21 +100,21 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                     // The decoder needs a Surface, so the start is re-posted every 10 ms with the
                     // same size and type-change flag until the display has one.
                     if (player.mSurfaceView == null || player.mSurfaceView.getSurface() == null) {
-                        Message msg2 = HandlerUtils.obtainMessage(player.mHandler, PLAYER_VIDOESTREAM_START, msg.arg1, msg.arg2);
-                        msg2.obj = msg.obj;
-                        HandlerUtils.sendMessageDelayed(player.mHandler, msg2, 10);
+                        Message retryMsg = HandlerUtils.obtainMessage(player.mHandler, PLAYER_VIDOESTREAM_START, msg.arg1, msg.arg2);
+                        retryMsg.obj = msg.obj;
+                        HandlerUtils.sendMessageDelayed(player.mHandler, retryMsg, 10);
                         break;
                     }
                     // obj is true only when the stream type changed. The old decoder, if any, is
                     // then discarded so that a new one is built for the new format, and
                     // decodeTypeChange is cleared to allow the decode loop to run again.
                     if (msg.obj != null && msg.obj instanceof Boolean) {
-                        boolean type = (boolean) msg.obj;
-                        if (type && player.tcpVideoDecoder != null) {
+                        boolean typeChanged = (boolean) msg.obj;
+                        if (typeChanged && player.tcpVideoDecoder != null) {
                             player.tcpVideoDecoder.release();
                             player.tcpVideoDecoder = null;
                         }
-                        if (type) {
+                        if (typeChanged) {
                             player.decodeTypeChange.set(false);
                         }
                     }
@@ -247,10 +247,10 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                                     && player.mDataSource.commonStates != null
                                     && !player.mDataSource.commonStates.isReportErrCode()) {
                                 player.mDataSource.commonStates.setErrCode(10006);
-                                int state_2 = 0;
+                                int pauseState = 0;
                                 if (player.mDataSource.commonStates.getPlayState() != null)
-                                    state_2 = player.mDataSource.commonStates.getPlayState().getPauseState();
-                                if (state_2 != 1) {
+                                    pauseState = player.mDataSource.commonStates.getPlayState().getPauseState();
+                                if (pauseState != 1) {
                                     StatisticsHelper.upErrLog(10006);
 
                                     if (player.mDataSource != null && internalListener != null) {
@@ -420,15 +420,15 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
         }
 
         @Override
-        public void onScreenRotation(DataSource dataSource, int h) {
+        public void onScreenRotation(DataSource dataSource, int rotation) {
             if (player.mActivity != null) {
                 if (player.mDataSource != null && player.mDataSource.commonStates != null
                         && player.mDataSource.commonStates.isNotScreenRotation()) {
                     return;
                 }
-                ScreenHelper.setScreenOrientation(player.mActivity, h);
+                ScreenHelper.setScreenOrientation(player.mActivity, rotation);
             } else if (player.mOnVideoSizeChangedListener != null) {
-                player.mOnVideoSizeChangedListener.onScreenRotation(player, h);
+                player.mOnVideoSizeChangedListener.onScreenRotation(player, rotation);
             }
         }
 
@@ -541,8 +541,8 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
 
             if (view != null) {
                 mSurfaceView = view;
-                // The display is initialised with mode 2 and this player's id.
-                mSurfaceView.init(2, mId);
+                // The display is initialised with the hard decode type and this player's id.
+                mSurfaceView.init(DECODE_TYPE_HARD, mId);
             } else {
                 SWLog.e(TAG, "id:" + mId + ", Display is null, attach fail");
             }

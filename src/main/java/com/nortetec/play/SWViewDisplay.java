@@ -118,9 +118,9 @@ public class SWViewDisplay implements BaseDisPlay {
     }
 
     @Override
-    public boolean attach(int id, int playerId)  {
-        if (id != 1 ){
-            SWLog.e(21, "id:" + playerId + ", attach, not support this decode type:" + id);
+    public boolean attach(int decodeType, int playerId)  {
+        if (decodeType != SWPlayerImpl.DECODE_TYPE_SOFT) {
+            SWLog.e(21, "id:" + playerId + ", attach, not support this decode type:" + decodeType);
             return false;
         }else{
             synchronized (lock){
@@ -155,9 +155,9 @@ public class SWViewDisplay implements BaseDisPlay {
     }
 
     @Override
-    public void init(int id, int mId)
+    public void init(int decodeType, int playerId)
     {
-        this.mId = mId;
+        this.mId = playerId;
     }
 
     @Override
@@ -439,7 +439,7 @@ public class SWViewDisplay implements BaseDisPlay {
     }
 
     public interface OnScreenRotationChangedListener {
-        void onScreenRotation(int status);
-        void onNoVideoTimeout(int status);
+        void onScreenRotation(int rotation);
+        void onNoVideoTimeout(int errCode);
     }
 }

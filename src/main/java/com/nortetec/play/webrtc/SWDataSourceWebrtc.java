@@ -46,9 +46,9 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     private static final String TAG = "SWDataSourceWebrtc";
     private static final String IPADDRESS_PATTERN = "(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}" +
             "(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\s+\\d+";
-    private static final int HANDLE_RTC_STATS = 101;
-    private static final int HANDLE_VIDEO_RECEIVE_INFO = 102;
-    private static final int HANDLE_CRWI_INFO = 103;
+    static final int HANDLE_RTC_STATS = 101;
+    static final int HANDLE_VIDEO_RECEIVE_INFO = 102;
+    static final int HANDLE_CRWI_INFO = 103;
     private static final int ICE_RECONNECT_MAX_NUM = 3;
     private static boolean sIsInitiated;
     private static Boolean sUseLocalSo = Boolean.FALSE;
@@ -71,8 +71,8 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     private SWPlayInfo mSwPlayInfo;
 
     public SWDataSourceWebrtc(SurfaceViewRenderer surfaceViewRenderer,
-            int playType, SWDataSourceListener swDataSourceListener) {
-        super(playType, swDataSourceListener);
+            int id, SWDataSourceListener swDataSourceListener) {
+        super(id, swDataSourceListener);
         this.mSurfaceViewRenderer = surfaceViewRenderer;
         this.isAudioPause = false;
         isErrCodeReport = false;
@@ -89,9 +89,9 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     public static void onLoadSoResult(int retry, Boolean use64, Application application,
-            String appid, String appsk, String token, HandlerNetworkRequest handlerNetworkRequest,
+            String hostUrl, String appsk, String token, HandlerNetworkRequest handlerNetworkRequest,
             PlayInitListener playInitListener, int code, String msg) {
-        handleLoadSoResult(retry, use64, application, appid, appsk, token, handlerNetworkRequest,
+        handleLoadSoResult(retry, use64, application, hostUrl, appsk, token, handlerNetworkRequest,
                 playInitListener, code, msg);
     }
 
@@ -324,10 +324,10 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
      * Loads the native library, then initialises WebRtcClient only on success and only when an
      * application is given. The caller's listener is told the result either way.
      */
-    public static void init(Application application, int appType, boolean logEnable, boolean isDebug,
-            String appId, String appsk, String mcitoken, Boolean use64BitSo, final PlayInitListener playInitListener) {
+    public static void init(Application application, int logLevel, boolean writeLogToFile, boolean isDebug,
+            String hostUrl, String appsk, String mcitoken, Boolean use64BitSo, final PlayInitListener playInitListener) {
         CommonUtils.sApplication = application;
-        loadSo(application, appId, appsk, mcitoken, use64BitSo, 1, null,
+        loadSo(application, hostUrl, appsk, mcitoken, use64BitSo, 1, null,
                 new PlayInitListener() {
             @Override
             public void initCallBack(int code, String msg) {
@@ -344,7 +344,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     private static void handleLoadSoResult(int retry, Boolean use64BitSo, Application application,
-            String appId, String appsk, String serverToken, HandlerNetworkRequest handlerNetworkRequest,
+            String hostUrl, String appsk, String serverToken, HandlerNetworkRequest handlerNetworkRequest,
             PlayInitListener playInitListener, int resultCode, String resultMsg) {
         SWLog.e(TAG, "initCallBack resultCode: " + resultCode + ", msg: " + resultMsg);
         // Result 10005 with "-11" in the message is retried up to 3 times. When the message says
@@ -355,7 +355,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
                 load64BitSo = false;
             }
             SWLog.e(TAG, "using64Bitso : " + load64BitSo);
-            loadSo(application, appId, appsk, serverToken, load64BitSo, ++retry,
+            loadSo(application, hostUrl, appsk, serverToken, load64BitSo, ++retry,
                     handlerNetworkRequest, playInitListener);
             return;
         }
@@ -372,7 +372,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
         handlerNetworkRequest.release();
     }
 
-    public static void loadSo(Application application, String appId, String appsk, String serverToken,
+    public static void loadSo(Application application, String hostUrl, String appsk, String serverToken,
             Boolean use64BitSo, int retry, HandlerNetworkRequest handlerNetworkRequest, PlayInitListener playInitListener) {
         // The load is skipped once initialised, and the listener still gets code 0.
         if (sIsInitiated) {
@@ -402,15 +402,15 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
             }
             return;
         }
-        HandlerNetworkRequest handlerNetworkRequest1 = handlerNetworkRequest;
+        HandlerNetworkRequest networkRequest = handlerNetworkRequest;
         if (handlerNetworkRequest == null) {
-            handlerNetworkRequest1 = new HandlerNetworkRequest();
+            networkRequest = new HandlerNetworkRequest();
         }
         // A helper passed in on a retry is reused, and a new one is created only on the first
         // attempt.
-        handlerNetworkRequest1.checkLib(appId, appsk, serverToken, use64BitSo, false, 2, application,
-                new PlayInitDispatcher(application, appId, appsk, serverToken, use64BitSo,
-                        retry, handlerNetworkRequest1, playInitListener));
+        networkRequest.checkLib(hostUrl, appsk, serverToken, use64BitSo, false, 2, application,
+                new PlayInitDispatcher(application, hostUrl, appsk, serverToken, use64BitSo,
+                        retry, networkRequest, playInitListener));
     }
 
     /**
@@ -430,8 +430,8 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
         }
     }
 
-    public static void setUseLocalSo(boolean b) {
-        sUseLocalSo = b;
+    public static void setUseLocalSo(boolean isLocal) {
+        sUseLocalSo = isLocal;
     }
 
     /**
@@ -453,12 +453,11 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     @Override
-    public int aAVTransReq(int playType) {
-        SWLog.i(TAG, "aAVTransReq playtype: " + playType + ", isIceConnected: " + isIceConnected);
+    public int aAVTransReq(int type) {
+        SWLog.i(TAG, "aAVTransReq playtype: " + type + ", isIceConnected: " + isIceConnected);
         // A transfer request is refused with -1 until ICE reports connected.
         if (isIceConnected) {
-            int result = super.aAVTransReq(playType);
-            return result;
+            return super.aAVTransReq(type);
         }
         return -1;
     }
@@ -474,7 +473,7 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     @Override
-    public void handleDisconnect(int errCode, String direction) {
+    public void handleDisconnect(int errCode, String msg) {
         // When auto-TCP is on and the error qualifies, it asks to switch from P2P to TCP P2P
         // instead of reporting a disconnect.
         if (autoTcp && Util.checkSupportP2P2TcpP2P(errCode, mSwPlayInfo)) {
@@ -493,16 +492,16 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
             // is always reported.
             isErrCodeReport = errorCodeReport;
             if (mListener != null && isErrCodeReport) {
-                mListener.onDisconnected(true, errCode, direction);
+                mListener.onDisconnected(true, errCode, msg);
             }
         }
 
     }
 
     @Override
-    public synchronized void onCreateWebrtcClient(int msg) {
+    public synchronized void onCreateWebrtcClient(int createNum) {
         synchronized (SWDataSourceWebrtc.class) {
-            SWLog.d(TAG, "onCreateWebrtcClient num: " + msg);
+            SWLog.d(TAG, "onCreateWebrtcClient num: " + createNum);
             if (mSurfaceViewRenderer != null && (mWebRtcClient == null)) {
                 mWebRtcClient = new WebRtcClient(this);
                 // A value of -1 makes the first decoded frame skip the delay measurement.
@@ -631,9 +630,9 @@ public class SWDataSourceWebrtc extends SWDataSource implements IWebRtc, IView {
     }
 
     @Override
-    public void onReconnecting(int reason, int resp) {
+    public void onReconnecting(int count, int maxRetryNum) {
         if (mListener != null) {
-            mListener.onReconnecting(reason, resp);
+            mListener.onReconnecting(count, maxRetryNum);
         }
         stopWebrtcClient();
     }

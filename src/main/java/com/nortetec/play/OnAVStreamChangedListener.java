@@ -8,13 +8,12 @@ import com.baidu.armvm.util.HandlerUtils;
 class OnAVStreamChangedListener implements DataSource.OnAudioStreamChangedListener {
     final SWPlayerSoftImpl player;
 
-    public OnAVStreamChangedListener(SWPlayerSoftImpl sWPlayerSoftImpl) {
-        this.player = sWPlayerSoftImpl;
+    public OnAVStreamChangedListener(SWPlayerSoftImpl player) {
+        this.player = player;
     }
 
     @Override
     public void onAudioStreamChanged(DataSource dataSource) {
-        // A 5 ms delay posts message 10 (PLAYER_AUDIOSTREAM_CHANGED).
-        HandlerUtils.sendEmptyMessageDelayed(player.mEventHandler, 10, 5L);
+        HandlerUtils.sendEmptyMessageDelayed(player.mEventHandler, SWPlayerSoftImpl.PLAYER_AUDIOSTREAM_CHANGED, 5L);
     }
 }
