@@ -7,6 +7,21 @@ package com.baidu.armvm.mciwebrtc;
 public interface EglBase {
     int[] CONFIG_PLAIN = {};
 
+    static EglBase create() {
+        EglBase.Context context = new EglBase.Context() {
+        };
+        return new EglBase() {
+            @Override
+            public Context getEglBaseContext() {
+                return context;
+            }
+
+            @Override
+            public void release() {
+            }
+        };
+    }
+
     Context getEglBaseContext();
 
     void release();

@@ -31,7 +31,6 @@ import com.baidu.armvm.mciwebrtc.SessionDescription;
 import com.baidu.armvm.mciwebrtc.VideoCapturer;
 import com.baidu.armvm.mciwebrtc.VideoDecoder;
 import com.baidu.armvm.mciwebrtc.VideoTrack;
-import com.baidu.armvm.mciwebrtc.e_2;
 import com.baidu.armvm.videorender.webrtc.drawer.SurfaceViewRenderer;
 import com.baidu.armvm.videorender.webrtc.drawer.WebRtcGlRectDrawer;
 
@@ -303,7 +302,7 @@ public class WebRtcClient {
         stop();
         isStopOrError = false;
         this.context = context;
-        this.eglBase = e_2.b();
+        this.eglBase = EglBase.create();
         this.eglBaseContext = this.eglBase.getEglBaseContext();
         this.peerConnectionFactory = createPeerConnectionFactory(clientCallback);
         try {
