@@ -267,7 +267,7 @@ public abstract class AAudioDecode {
             try {
                 // Waits at most 2 s; the loop exits within one dequeue timeout of 100 ms after the
                 // flag is cleared.
-                this.join(2000);
+                this.join(THREAD_JOIN_TIMEOUT);
             } catch (InterruptedException e) {
             }
         }
