@@ -213,7 +213,7 @@ public abstract class AVideoDecoder {
             MediaCodec.BufferInfo info=new MediaCodec.BufferInfo();
             int index = codec.dequeueOutputBuffer(info, DEQUEUE_OUTPUT_BUFFER_TIMEOUT_US); // 延迟100ms
 
-            if (index==codec.INFO_OUTPUT_FORMAT_CHANGED){
+            if (index==MediaCodec.INFO_OUTPUT_FORMAT_CHANGED){
                 if (videoDecoderCallBack!=null){
                     videoDecoderCallBack.onFrameChanged(codec.getOutputFormat());
                 }
