@@ -14,7 +14,7 @@ public  interface IVideoDecoderCallBack {
     /**
      * Receives the value computed on the output thread for each rendered frame.
      */
-    void collectDecodeTime(int encodeTime);
+    void collectDecodeTime(int decodeTime);
     void onDecodeName(String name);
     void onFrameChanged(MediaFormat newFormat);
 }
