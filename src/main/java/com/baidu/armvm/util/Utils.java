@@ -254,11 +254,11 @@ public class Utils {
         return null;
     }
 
-    public static void setAppScreenBrightness(Window window, float b) {
+    public static void setAppScreenBrightness(Window window, float brightness) {
         if (null != window) {
             try {
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.screenBrightness = b;
+                lp.screenBrightness = brightness;
                 window.setAttributes(lp);
             } catch (Exception e) {
                 e.printStackTrace();
