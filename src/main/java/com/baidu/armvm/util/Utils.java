@@ -231,9 +231,7 @@ public class Utils {
 
     private static String getFileName() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String backName = "sw_" + formatter.format(new Date()) + ".log";
-
-        return backName;
+        return "sw_" + formatter.format(new Date()) + ".log";
     }
 
     /**
