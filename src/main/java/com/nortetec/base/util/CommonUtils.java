@@ -208,7 +208,7 @@ public class CommonUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (activity != null) {
-                int per = DeviceCompatUtils.hasCameraPermission(activity);
+                int per = DeviceCompatUtils.checkCameraPermission(activity);
                 if (per != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(activity,"申请权限",Toast.LENGTH_SHORT).show();
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA},code);

@@ -13,7 +13,7 @@ public abstract class DeviceCompatUtils {
      * Returns the raw PackageManager result, PERMISSION_GRANTED or PERMISSION_DENIED, not a
      * boolean.
      */
-    public static int hasCameraPermission(Activity activity) {
+    public static int checkCameraPermission(Activity activity) {
         return activity.checkSelfPermission(Manifest.permission.CAMERA);
     }
 
