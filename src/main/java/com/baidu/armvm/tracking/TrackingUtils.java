@@ -352,15 +352,15 @@ public class TrackingUtils {
             }
             // The first sample always starts the history. Later samples are appended only after
             // isChangeQuality has been set.
-            boolean isFist = false;
+            boolean isFirst = false;
             if (statisticalInfo.qualityChangeInfo == null) {
                 statisticalInfo.qualityChangeInfo = new StringBuilder();
-                isFist = true;
+                isFirst = true;
             }
 
-            if (sdkTrackingData.isChangeQuality || isFist) {
+            if (sdkTrackingData.isChangeQuality || isFirst) {
                 sdkTrackingData.isChangeQuality = false;
-                if (!isFist) {
+                if (!isFirst) {
                     statisticalInfo.qualityChangeInfo.append(" -> ");
                 }
                 statisticalInfo.qualityChangeInfo.append(width).append(" x ").append(height).append(", ").append(bitrate).append(", ").append(fps);
