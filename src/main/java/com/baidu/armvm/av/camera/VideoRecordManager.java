@@ -51,7 +51,7 @@ public class VideoRecordManager {
     /**
      * 初始化相机
      */
-    private boolean initCamera(TextureView mTextureView) {
+    private boolean initCamera(TextureView textureView) {
         if (mCameraCallback != null) {
             mCameraCallback.beforeCameraInit();
         }
@@ -60,7 +60,7 @@ public class VideoRecordManager {
             // size, facing and callbacks.
             if (mMciCameraManager == null) {
                 mMciCameraManager =
-                        new MciCameraManager(mTextureView, mPreviewCallback, mCameraCallback, previewWidth,
+                        new MciCameraManager(textureView, mPreviewCallback, mCameraCallback, previewWidth,
                                 previewHeight,
                                 mCameraFacing);
             }

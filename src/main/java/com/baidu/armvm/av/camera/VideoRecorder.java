@@ -28,12 +28,12 @@ public class VideoRecorder extends Thread {
 
     private VideoEncoder mEncoder; //视频录像
 
-    public VideoRecorder(int w, int h, int frameRate, AVCallback mAvCallback) {
+    public VideoRecorder(int w, int h, int frameRate, AVCallback avCallback) {
         super.setName(TAG + "Thread#" + hashCode());
-        avCallback = mAvCallback;
+        this.avCallback = avCallback;
         frameBytes = new Vector();
         mEncoder = new VideoEncoder(this, w, h, frameRate);
-        mEncoder.setAvCallback(mAvCallback);
+        mEncoder.setAvCallback(avCallback);
         mEncoder.prepare();
     }
 

@@ -319,13 +319,13 @@ public class Camera2Handler {
         mParamsBean = paramsBean;
         // This value is compared against LENS_FACING. Cameras whose facing equals it are skipped,
         // and the first other camera is selected.
-        int CameraFacing = (paramsBean.isFacingFront) ? 0 : 1;
+        int cameraFacing = (paramsBean.isFacingFront) ? 0 : 1;
         try {
             for (String cameraId : cameraManager.getCameraIdList()) {
                 CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
                 Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
 
-                if (facing != null && facing == CameraFacing) {
+                if (facing != null && facing == cameraFacing) {
                     continue;
                 }
                 //配置
