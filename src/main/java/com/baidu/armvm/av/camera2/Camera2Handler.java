@@ -319,7 +319,8 @@ public class Camera2Handler {
         mParamsBean = paramsBean;
         // This value is compared against LENS_FACING. Cameras whose facing equals it are skipped,
         // and the first other camera is selected.
-        int cameraFacing = (paramsBean.isFacingFront) ? 0 : 1;
+        int cameraFacing = (paramsBean.isFacingFront) ? CameraCharacteristics.LENS_FACING_FRONT
+                : CameraCharacteristics.LENS_FACING_BACK;
         try {
             for (String cameraId : cameraManager.getCameraIdList()) {
                 CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
