@@ -117,7 +117,7 @@ public class VideoRecorder extends Thread {
                 }
                 continue;
             }
-            byte[] frameNewTrack;
+            byte[] frame;
             synchronized (frames) {
                 int dataSize = frames.size();
                 // 积压过多时丢弃旧帧
@@ -127,21 +127,21 @@ public class VideoRecorder extends Thread {
                         dataSize = frames.size();
                     }
                 }
-                frameNewTrack = dataSize > 0 ? (byte[]) frames.remove(0) : null;
+                frame = dataSize > 0 ? (byte[]) frames.remove(0) : null;
             }
-            if (frameNewTrack == null || frameNewTrack.length <= 0) {
+            if (frame == null || frame.length <= 0) {
                 continue;
             } else if (temp == null) {
                 // Allocated once from the first frame's length. Later frames are expected to be
                 // the same size.
-                temp = new byte[frameNewTrack.length];
+                temp = new byte[frame.length];
             }
             if (mEncoder == null) {
                 continue;
             }
             try {
                 // The rotated frame is encoded even when this call restarted the codec.
-                mEncoder.yuv420RotateDegrees(frameNewTrack, temp);//默认不旋转
+                mEncoder.yuv420RotateDegrees(frame, temp);//默认不旋转
                 mEncoder.encodeFrame(temp);
             } catch (Exception e) {
                 AVUtils.handlerLog("VideoEncoder VideoRecorder exception" + e.getMessage());
