@@ -231,9 +231,7 @@ public class Utils {
 
     private static String getFileName() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String backName = "sw_" + formatter.format(new Date()) + ".log";
-
-        return backName;
+        return "sw_" + formatter.format(new Date()) + ".log";
     }
 
     /**
@@ -254,11 +252,11 @@ public class Utils {
         return null;
     }
 
-    public static void setAppScreenBrightness(Window window, float b) {
+    public static void setAppScreenBrightness(Window window, float brightness) {
         if (null != window) {
             try {
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.screenBrightness = b;
+                lp.screenBrightness = brightness;
                 window.setAttributes(lp);
             } catch (Exception e) {
                 e.printStackTrace();
