@@ -18,7 +18,7 @@ public class SmartLogHelper {
      * A null param does nothing. Each field is copied only when the param carries a usable value,
      * so values set by earlier calls stay in the shared report data.
      */
-    public static void setParams(SmartLogHelper$LogParam param) {
+    public static void setParams(LogParam param) {
         if (param != null) {
             // TextUtils.isEmpty treats null and "" alike, so an empty id never clears a stored
             // one.
@@ -98,10 +98,10 @@ public class SmartLogHelper {
      * errorCode and errorMsg are used only for ERROR_INFO and ignored for STAT_INFO. A null
      * metricType reaches the else branch and is only logged, not uploaded.
      */
-    public static void upLog(SmartLogHelper$MetricType metricType, SmartLogHelper$CollectType collectType, int errorCode, String errorMsg) {
-        if (metricType == SmartLogHelper$MetricType.ERROR_INFO) {
+    public static void upLog(MetricType metricType, CollectType collectType, int errorCode, String errorMsg) {
+        if (metricType == MetricType.ERROR_INFO) {
             upErrInfo(errorCode, errorMsg, collectType);
-        } else if (metricType == SmartLogHelper$MetricType.STAT_INFO) {
+        } else if (metricType == MetricType.STAT_INFO) {
             upStatInfo(collectType);
         } else {
             Log.i("SmartLogHelper", "日志上传类型不正确，期望使用MetricType，实际类型=" + metricType);
@@ -115,7 +115,7 @@ public class SmartLogHelper {
      * @param errorMsg    错误信息
      * @param collectType 收集类型
      */
-    public static void upErrInfo(int errorCode, String errorMsg, SmartLogHelper$CollectType collectType) {
+    public static void upErrInfo(int errorCode, String errorMsg, CollectType collectType) {
         // collectType.toString() throws on a null collectType; upStatInfo does not.
         ErrorReporter.reportError(errorCode, errorMsg, collectType.toString());
     }
@@ -125,7 +125,7 @@ public class SmartLogHelper {
      *
      * @param collectType 收集类型
      */
-    public static void upStatInfo(SmartLogHelper$CollectType collectType) {
+    public static void upStatInfo(CollectType collectType) {
         // String.valueOf turns a null collectType into "null" instead of throwing.
         ErrorReporter.reportStat(String.valueOf(collectType));
     }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 日志上传参数
  */
-public class SmartLogHelper$LogParam implements Serializable {
+public class LogParam implements Serializable {
     /**
      * 会话唯一标识
      */

@@ -4,7 +4,7 @@ package com.smart.base.log;
  * 采集类型
  *
  */
-public enum  SmartLogHelper$CollectType {
+public enum  CollectType {
     /**
      * sdk错误
      */

@@ -3,7 +3,7 @@ package com.smart.base.log;
 /**
  * 上传类型，用来区分错误码上传和统计数据上传
  */
-public enum  SmartLogHelper$MetricType {
+public enum  MetricType {
     /**
      * 上传错误码
      */
