@@ -307,7 +307,7 @@ class EventHandler extends Handler {
                         // Microphone capture uses av type 211. The observer is told only when
                         // capture does not start.
                         if (((YSDataSource) sourceRef.get()).mListener != null) {
-                            if (!MediaCapture.start(211, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new EventCallbackSecond(this))) {
+                            if (!MediaCapture.start(211, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new MicCaptureCallback(this))) {
                                 ((YSDataSource) sourceRef.get()).mObserver.onMicState(type, state, sampleRate);
                             }
                             return;
@@ -339,7 +339,7 @@ class EventHandler extends Handler {
                         // Camera type 1 maps to av type 199, and any other type to 212. The
                         // observer is told only when capture does not start.
                         if (((YSDataSource) sourceRef.get()).mListener != null) {
-                            if (!MediaCapture.start(type == 1 ? 199 : 212, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new EventCallbackFirst(this))) {
+                            if (!MediaCapture.start(type == 1 ? 199 : 212, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new CameraCaptureCallback(this))) {
                                 ((YSDataSource) sourceRef.get()).mObserver.onCameraState(212, state, width, height);
                             }
                             return;

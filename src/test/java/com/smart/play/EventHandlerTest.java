@@ -88,7 +88,7 @@ public class EventHandlerTest {
             Thread.sleep(20);
         }
         assertNull(collected.get());
-        for (EventCallback capture : List.of(new EventCallbackFirst(handler), new EventCallbackSecond(handler))) {
+        for (EventCallback capture : List.of(new CameraCaptureCallback(handler), new MicCaptureCallback(handler))) {
             capture.onVideoHead(1, 720, 1280, new byte[0], new byte[0]);
             capture.onAVData(211, 0, new byte[1]);
             capture.onMessage("camera on");

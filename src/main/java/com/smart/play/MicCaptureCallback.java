@@ -9,12 +9,13 @@ import text.StringHelper;
 import java.lang.ref.WeakReference;
 
 /**
- * Forwards captured camera media into the data source, using the handler's weak source reference.
+ * Forwards captured microphone media into the data source, using the handler's weak source
+ * reference.
  */
-class EventCallbackFirst implements EventCallback {
+class MicCaptureCallback implements EventCallback {
     final EventHandler owner;
 
-    public EventCallbackFirst(EventHandler ownerHandler) {
+    public MicCaptureCallback(EventHandler ownerHandler) {
         owner = ownerHandler;
     }
 
@@ -23,6 +24,7 @@ class EventCallbackFirst implements EventCallback {
         WeakReference sourceRef = EventHandler.getSourceRef(owner);
         return sourceRef != null ? (YSDataSource) sourceRef.get() : null;
     }
+
 
     @Override
     public void onAudioHead(int codec, int sampleRate, int channelCount) {

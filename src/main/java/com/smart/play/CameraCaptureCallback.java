@@ -9,13 +9,12 @@ import text.StringHelper;
 import java.lang.ref.WeakReference;
 
 /**
- * Forwards captured microphone media into the data source, using the handler's weak source
- * reference.
+ * Forwards captured camera media into the data source, using the handler's weak source reference.
  */
-class EventCallbackSecond implements EventCallback {
+class CameraCaptureCallback implements EventCallback {
     final EventHandler owner;
 
-    public EventCallbackSecond(EventHandler ownerHandler) {
+    public CameraCaptureCallback(EventHandler ownerHandler) {
         owner = ownerHandler;
     }
 
@@ -24,7 +23,6 @@ class EventCallbackSecond implements EventCallback {
         WeakReference sourceRef = EventHandler.getSourceRef(owner);
         return sourceRef != null ? (YSDataSource) sourceRef.get() : null;
     }
-
 
     @Override
     public void onAudioHead(int codec, int sampleRate, int channelCount) {
