@@ -65,7 +65,7 @@ class EventHandler extends Handler {
         switch (message.what) {
             // Reconnecting: connectState is set to 1, and the start time is taken only on attempt
             // 1.
-            case 1:
+            case YSDataSource.DS_EVENT_ON_RECONNECTING:
                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).commonStates != null) {
                     if (((YSDataSource) sourceRef.get()).commonStates.networkState != null) {
                         ((YSDataSource) sourceRef.get()).commonStates.networkState.connectState = 1;
@@ -80,7 +80,7 @@ class EventHandler extends Handler {
                     return;
                 }
                 return;
-            case 2:
+            case YSDataSource.DS_EVENT_ON_CONNECTED:
                 // The connectState read here comes before the update below. A non-zero value means
                 // a connection existed earlier, so the webrtc client is recreated.
                 int connectState = 0;
@@ -166,7 +166,7 @@ class EventHandler extends Handler {
                 // Clearing afterwards keeps the next connect from counting this reconnect again.
                 YSDataSource.clearReconnectInfo();
                 return;
-            case 3:
+            case YSDataSource.DS_EVENT_ON_DISCONNECTED:
                 // Nothing is done after exit or without a listener.
                 if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null || ((YSDataSource) sourceRef.get()).commonStates == null || ((YSDataSource) sourceRef.get()).commonStates.exited)) {
                     // A pending decode switch is marked failed (result -1) on disconnect.
@@ -208,7 +208,7 @@ class EventHandler extends Handler {
                     }
                 }
                 return;
-            case 4: {
+            case YSDataSource.DS_EVENT_ON_PLAY_RES: {
                 System.out.println((String) message.obj);
                 int vCodec = 0;
                 int bitrate = 0;
@@ -235,26 +235,26 @@ class EventHandler extends Handler {
                 ((YSDataSource) sourceRef.get()).mObserver.onPlayResult(message.arg1, vCodec, bitrate, fps, width, height, aCodec, sampleRate, channel);
                 return;
             }
-            case 5:
+            case YSDataSource.DS_EVENT_ON_OFFER_RES:
                 ((YSDataSource) sourceRef.get()).onWebrtcSdp((String) message.obj);
                 ((YSDataSource) sourceRef.get()).mObserver.onOfferResult(message.arg1, (String) message.obj);
                 return;
-            case 6:
+            case YSDataSource.DS_EVENT_ON_ANSWER_RES:
 
                 ((YSDataSource) sourceRef.get()).mObserver.onAnswerResult(message.arg1);
                 return;
-            case 7:
+            case YSDataSource.DS_EVENT_ON_CANDIDATE_REQ:
                 ((YSDataSource) sourceRef.get()).onWebrtcCandidate((String) message.obj);
                 return;
-            case 10001:
+            case YSDataSource.MAIN_HANDLER_CREATE_WEBRTC_CLIENT:
                 return;
-            case 10002:
+            case YSDataSource.HANDLER_GET_WEBRTC_STATE:
                 if (sourceRef != null) {
                     ((YSDataSource) sourceRef.get()).onGetWebrtcState();
                     return;
                 }
                 return;
-            case 250:
+            case YSDataSource.PLAY_ONWSSHAKE_SUCCESSED:
                 // The client is recreated only for state 0 on reconnect 1.
                 if (message.arg1 == 0 && message.arg2 == 1 && sourceRef != null) {
                     ((YSDataSource) sourceRef.get()).onReCreateWebrtcClient();
@@ -277,7 +277,7 @@ class EventHandler extends Handler {
                     return;
                 }
                 return;
-            case 999:
+            case YSDataSource.PLAY_RESOLUTION_CHANGED:
                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                     ((YSDataSource) sourceRef.get()).mListener.onResolutionChanged(message.arg1, message.arg2);
                     return;
@@ -285,14 +285,14 @@ class EventHandler extends Handler {
                 return;
             default:
                 switch (message.what) {
-                    case 11:
+                    case YSDataSource.DS_EVENT_ON_ONSENSOR:
                         Log.e("YSDataSourcer-j", "handleMessage: type:" + message.arg1 + "state:" + message.arg2);
                         if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                             ((YSDataSource) sourceRef.get()).mListener.onSensorState(message.arg1, message.arg2);
                             return;
                         }
                         return;
-                    case 12: {
+                    case YSDataSource.DS_EVENT_ON_MIC: {
                         int type = 0;
                         int state = 0;
                         int sampleRate = 0;
@@ -320,7 +320,7 @@ class EventHandler extends Handler {
                         }
                         return;
                     }
-                    case 13: {
+                    case YSDataSource.DS_EVENT_ON_CAMERA: {
                         int type = 0;
                         int state = 0;
                         int width = 0;
@@ -352,7 +352,7 @@ class EventHandler extends Handler {
                         }
                         return;
                     }
-                    case 14: {
+                    case YSDataSource.DS_EVENT_ON_SCREEN_STATUS: {
                         int rotation = 0;
                         int fps = 0;
                         int width = 0;
@@ -380,7 +380,7 @@ class EventHandler extends Handler {
                         ((YSDataSource) sourceRef.get()).mObserver.onScreenStatus(rotation, fps, bitrate, width, height);
                         return;
                     }
-                    case 15:
+                    case YSDataSource.DS_EVENT_ON_TRANSDATA_REQ:
                         Object obj2 = message.obj;
                         String str2 = obj2 instanceof String ? (String) obj2 : null;
                         // The text of the request comes from the "msg" bundle field. obj carries
@@ -392,7 +392,7 @@ class EventHandler extends Handler {
                             return;
                         }
                         return;
-                    case 16:
+                    case YSDataSource.DS_EVENT_ON_TRANSDATA_RES:
                         int result = message.arg2;
                         Object obj3 = message.obj;
                         String str3 = obj3 instanceof String ? (String) obj3 : null;
@@ -403,7 +403,7 @@ class EventHandler extends Handler {
                         return;
                     default:
                         switch (message.what) {
-                            case 18:
+                            case YSDataSource.DS_EVENT_ON_COPYOUT:
                                 if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null)) {
                                     String str4 = null;
                                     Object obj4 = message.obj;
@@ -416,19 +416,19 @@ class EventHandler extends Handler {
                                     return;
                                 }
                                 return;
-                            case 19:
+                            case YSDataSource.DS_EVENT_ON_APP_EVENT:
                                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                                     ((YSDataSource) sourceRef.get()).mListener.onAppEvent(message.arg1, message.arg2);
                                     return;
                                 }
                                 return;
-                            case 20:
+                            case YSDataSource.DS_EVENT_ON_OUT_CLOUD_NOTIFY:
                                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                                     ((YSDataSource) sourceRef.get()).mListener.onCloudNotify(message.arg1, (String) message.obj);
                                     return;
                                 }
                                 return;
-                            case 22:
+                            case YSDataSource.DS_EVENT_ON_DELAY_RES:
                                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                                     YSLog.i("YSDataSourcer-j", "onDelayTime: " + message.arg2);
                                     ((YSDataSource) sourceRef.get()).mListener.onDelayTime(message.arg2);

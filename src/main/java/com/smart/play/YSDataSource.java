@@ -34,27 +34,27 @@ public class YSDataSource extends DataSource {
     private static final float BASE_ONOUTPUTBRIGHT = 1E06F;
     private static final long COUNT_DOWN_INTERVAL = 1000;
     private static final int CREATE_NO_OPS_TIMEOUT = 0;
-    private static final int DS_EVENT_ON_ANSWER_RES = 6;
-    private static final int DS_EVENT_ON_APP_EVENT = 19;
+    static final int DS_EVENT_ON_ANSWER_RES = 6;
+    static final int DS_EVENT_ON_APP_EVENT = 19;
     private static final int DS_EVENT_ON_APP_RES = 8;
     private static final int DS_EVENT_ON_AVCONF_RES = 9;
     private static final int DS_EVENT_ON_AVPLAY_RES = 10;
-    private static final int DS_EVENT_ON_CAMERA = 13;
-    private static final int DS_EVENT_ON_CANDIDATE_REQ = 7;
+    static final int DS_EVENT_ON_CAMERA = 13;
+    static final int DS_EVENT_ON_CANDIDATE_REQ = 7;
     private static final int DS_EVENT_ON_CANDIDATE_RES = 21;
-    private static final int DS_EVENT_ON_CONNECTED = 2;
-    private static final int DS_EVENT_ON_COPYOUT = 18;
-    private static final int DS_EVENT_ON_DELAY_RES = 22;
-    private static final int DS_EVENT_ON_DISCONNECTED = 3;
-    private static final int DS_EVENT_ON_MIC = 12;
-    private static final int DS_EVENT_ON_OFFER_RES = 5;
-    private static final int DS_EVENT_ON_ONSENSOR = 11;
-    private static final int DS_EVENT_ON_OUT_CLOUD_NOTIFY = 20;
-    private static final int DS_EVENT_ON_PLAY_RES = 4;
-    private static final int DS_EVENT_ON_RECONNECTING = 1;
-    private static final int DS_EVENT_ON_SCREEN_STATUS = 14;
-    private static final int DS_EVENT_ON_TRANSDATA_REQ = 15;
-    private static final int DS_EVENT_ON_TRANSDATA_RES = 16;
+    static final int DS_EVENT_ON_CONNECTED = 2;
+    static final int DS_EVENT_ON_COPYOUT = 18;
+    static final int DS_EVENT_ON_DELAY_RES = 22;
+    static final int DS_EVENT_ON_DISCONNECTED = 3;
+    static final int DS_EVENT_ON_MIC = 12;
+    static final int DS_EVENT_ON_OFFER_RES = 5;
+    static final int DS_EVENT_ON_ONSENSOR = 11;
+    static final int DS_EVENT_ON_OUT_CLOUD_NOTIFY = 20;
+    static final int DS_EVENT_ON_PLAY_RES = 4;
+    static final int DS_EVENT_ON_RECONNECTING = 1;
+    static final int DS_EVENT_ON_SCREEN_STATUS = 14;
+    static final int DS_EVENT_ON_TRANSDATA_REQ = 15;
+    static final int DS_EVENT_ON_TRANSDATA_RES = 16;
     private static final int GATEWAY_STATE_ANSWER_RES_ACK = 8;
     private static final int GATEWAY_STATE_REQUEST_SCREEN_RES_EVENT = 6;
     private static final int GATEWAY_STATE_STARTED = 12;
@@ -65,8 +65,8 @@ public class YSDataSource extends DataSource {
     protected static final int MAIN_HANDLER_CREATE_WEBRTC_CLIENT = 10001;
     private static final String MIMETYPE_AUDIO_AAC = "audio/mp4a-latm";
     private static final String MIMETYPE_VIDEO_AVC = "video/avc";
-    private static final int PLAY_ONWSSHAKE_SUCCESSED = 250;
-    private static final int PLAY_RESOLUTION_CHANGED = 999;
+    static final int PLAY_ONWSSHAKE_SUCCESSED = 250;
+    static final int PLAY_RESOLUTION_CHANGED = 999;
     private static final int RESET_NO_OPS_TIMEOUT = 1;
     private static final String TAG = "YSDataSourcer-j";
     private static final int WEBRTC_P2P_STATE_SHAKE_ON_CANDIDATE = 9;
@@ -290,12 +290,11 @@ public class YSDataSource extends DataSource {
     }
 
     /**
-     * Event 1 is reconnecting, 2 is connected and 3 is disconnected. It returns the param to post,
-     * which is rewritten only for disconnects while a network check is not running (checkState !=
-     * 1).
+     * Returns the param to post, which is rewritten only for disconnects while a network check is
+     * not running (checkState != 1).
      */
     private static int netCheckSetParams(int event, int param, int extra) {
-        if (event == 1) {
+        if (event == DS_EVENT_ON_RECONNECTING) {
             // The reconnect start time is taken only on the first attempt (param 1); later
             // attempts just update the count.
             if (param == 1) {
@@ -306,7 +305,7 @@ public class YSDataSource extends DataSource {
             if (networkChecker != null) {
                 networkChecker.onReconnecting(param, extra);
             }
-        } else if (event == 2) {
+        } else if (event == DS_EVENT_ON_CONNECTED) {
             // Success statistics are recorded only if at least one reconnect attempt was counted.
             if (StatRecorder.getReconnectCount() > 0) {
                 StatRecorder.setReconnectSuccessTime(System.currentTimeMillis());
@@ -317,7 +316,7 @@ public class YSDataSource extends DataSource {
             if (networkChecker != null) {
                 networkChecker.onConnected();
             }
-        } else if (event == 3) {
+        } else if (event == DS_EVENT_ON_DISCONNECTED) {
             boolean reconnectFailed = RenderTimer.isReconnectFailure(param);
             if (reconnectFailed) {
                 statisticsReconnectInfo(false);

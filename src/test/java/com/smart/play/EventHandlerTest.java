@@ -57,7 +57,7 @@ public class EventHandlerTest {
         // A player drops its events until it has started.
         player.mEventHandler.obtainMessage(200, 720, 1280).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
-        source.mEventHandler.obtainMessage(18, 0, 0, "text").sendToTarget();
+        source.mEventHandler.obtainMessage(YSDataSource.DS_EVENT_ON_COPYOUT, 0, 0, "text").sendToTarget();
         waitFor("copy-out", () -> events.contains("copy text"));
         player.started = true;
         player.mEventHandler.obtainMessage(201, 576, 1024).sendToTarget();
@@ -78,7 +78,7 @@ public class EventHandlerTest {
         Method fromNative = YSDataSource.class.getDeclaredMethod("event_from_native", Object.class, int.class,
                 int.class, int.class, String.class, String.class);
         fromNative.setAccessible(true);
-        fromNative.invoke(null, source, 2, 0, 0, null, null);
+        fromNative.invoke(null, source, YSDataSource.DS_EVENT_ON_CONNECTED, 0, 0, null, null);
         source.release();
         // Capture goes on until the collected source is missed.
         WeakReference<YSDataSource> collected = new WeakReference<>(source);
