@@ -9,7 +9,6 @@ class AVStreamChangedListener implements AudioStreamListener {
     }
 	@Override
 	public void onAudioStreamChanged(DataSource dataSource) {
-        // 10: PLAYER_AUDIOSTREAM_CHANGED
-        HandlerUtils.sendEmptyMessageDelayed(player.mEventHandler, 10, 5L);
+        HandlerUtils.sendEmptyMessageDelayed(player.mEventHandler, YSPlayerSoftImpl.PLAYER_AUDIOSTREAM_CHANGED, 5L);
 	}
 }

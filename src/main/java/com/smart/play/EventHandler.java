@@ -448,7 +448,7 @@ class EventHandler extends Handler {
             return;
         }
         switch (msg.what) {
-            case 10: // PLAYER_AUDIOSTREAM_CHANGED
+            case YSPlayerSoftImpl.PLAYER_AUDIOSTREAM_CHANGED:
                 YSLog.i("YSPlayerSoftImpl-j", "id:" + player.mId + ", PLAYER_AUDIOSTREAM_CHANGED");
                 // Creates the audio handler only once per start; stop() releases it and nulls it
                 // so the next stream change recreates it.
@@ -458,7 +458,7 @@ class EventHandler extends Handler {
                     player.audioHandler.setDataSource(player.mDataSource);
                 }
                 break;
-            case 300: // YSPLAYER_ON_DECODER_FAILED
+            case YSPlayerSoftImpl.YSPLAYER_ON_DECODER_FAILED:
                 if (player.mOnPlayerErrorListener != null) {
                     String errorMessage = null;
                     if (msg.obj instanceof String)
@@ -470,7 +470,7 @@ class EventHandler extends Handler {
                     player.mOnPlayerErrorListener.onPlayerError(player, msg.arg1, errorMessage);
                 }
                 break;
-            case 200: // YSPLAYER_ON_FIRSTFRAME
+            case YSPlayerSoftImpl.YSPLAYER_ON_FIRSTFRAME:
                 if (player.mSurfaceView != null) {
 
                     // The first frame's size is recorded on the display even when no size listener
@@ -488,7 +488,7 @@ class EventHandler extends Handler {
                 }
                 break;
 
-            case 201: // YSPLAYER_ON_VIDEOSIZE_CHANGED
+            case YSPlayerSoftImpl.YSPLAYER_ON_VIDEOSIZE_CHANGED:
                 if (player.mSurfaceView != null) {
                     player.mSurfaceView.isVideoSizeChanged(msg.arg1, msg.arg2);
                 }

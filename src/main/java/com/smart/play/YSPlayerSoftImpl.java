@@ -17,11 +17,11 @@ public class YSPlayerSoftImpl extends BasePlayer implements OnScreenRotationChan
 
     private static final String TAG = "YSPlayerSoftImpl-j";
 	/** 播放器事件类型 **/
-    private static final int YSPLAYER_ON_FIRSTFRAME = 200;
-    private static final int YSPLAYER_ON_VIDEOSIZE_CHANGED = 201;
-    private static final int YSPLAYER_ON_DECODER_FAILED = 300;
+    static final int YSPLAYER_ON_FIRSTFRAME = 200;
+    static final int YSPLAYER_ON_VIDEOSIZE_CHANGED = 201;
+    static final int YSPLAYER_ON_DECODER_FAILED = 300;
     /** 音频流在线切换 **/
-    private static final int PLAYER_AUDIOSTREAM_CHANGED = 10;
+    static final int PLAYER_AUDIOSTREAM_CHANGED = 10;
     /** 播放器C层对象的引用，由native层设置 **/
     private long mNativeContext = 0;
     /**

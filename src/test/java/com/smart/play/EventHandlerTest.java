@@ -55,12 +55,12 @@ public class EventHandlerTest {
             }
         });
         // A player drops its events until it has started.
-        player.mEventHandler.obtainMessage(200, 720, 1280).sendToTarget();
+        player.mEventHandler.obtainMessage(YSPlayerSoftImpl.YSPLAYER_ON_FIRSTFRAME, 720, 1280).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         source.mEventHandler.obtainMessage(YSDataSource.DS_EVENT_ON_COPYOUT, 0, 0, "text").sendToTarget();
         waitFor("copy-out", () -> events.contains("copy text"));
         player.started = true;
-        player.mEventHandler.obtainMessage(201, 576, 1024).sendToTarget();
+        player.mEventHandler.obtainMessage(YSPlayerSoftImpl.YSPLAYER_ON_VIDEOSIZE_CHANGED, 576, 1024).sendToTarget();
         waitFor("size", () -> events.size() == 2);
         assertEquals(List.of("copy text", "size 576x1024"), events);
         source.stop();
