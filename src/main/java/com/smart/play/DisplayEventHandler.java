@@ -26,13 +26,13 @@ class DisplayEventHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 200: { // YSDISPLAY_ON_SCREENROTATION
+            case YSViewDisplay.YSDISPLAY_ON_SCREENROTATION: {
                 if (displayRef.mOnScreenRotationChangedListener != null) {
                     displayRef.mOnScreenRotationChangedListener.onPhoneRotation(msg.arg1);
                 }
             }
             break;
-            case 201: { // YSDISPLAY_CHECK_NO_VIDEO
+            case YSViewDisplay.YSDISPLAY_CHECK_NO_VIDEO: {
                 // mLastDecodeVideoTime is static, so the check measures from the last reset on any
                 // display.
                 long dur = System.currentTimeMillis() - YSViewDisplay.mLastDecodeVideoTime;
@@ -60,7 +60,7 @@ class DisplayEventHandler extends Handler {
                         displayRef.mOnScreenRotationChangedListener.onNoVideoTimeout(60504001);
                     }
                 } else if (timeout > dur && display.mEventHandler != null && !RenderTimer.isNoVideoCheckSkipped()) { //如果时间未到，在剩余时间后再检查一次
-                    HandlerUtils.sendEmptyMessageDelayed(display.mEventHandler, 201, timeout - dur);
+                    HandlerUtils.sendEmptyMessageDelayed(display.mEventHandler, YSViewDisplay.YSDISPLAY_CHECK_NO_VIDEO, timeout - dur);
                 }
             }
             break;

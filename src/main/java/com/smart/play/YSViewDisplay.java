@@ -24,8 +24,8 @@ public class YSViewDisplay implements YSVideoDisplay
 
 	private static final String TAG = "YSViewDisplay";
     protected boolean rendering = true;
-    private static final int YSDISPLAY_ON_SCREENROTATION = 200;
-	private static final int YSDISPLAY_CHECK_NO_VIDEO = 201;
+    static final int YSDISPLAY_ON_SCREENROTATION = 200;
+	static final int YSDISPLAY_CHECK_NO_VIDEO = 201;
     /**
      * A zero-length array used only as a monitor; it is also shared with TouchEventHandler.
      */

@@ -114,7 +114,7 @@ public class EventHandlerTest {
         Method fromNative = YSViewDisplay.class.getDeclaredMethod("postEventFromNative", Object.class, int.class,
                 int.class, int.class, Object.class);
         fromNative.setAccessible(true);
-        fromNative.invoke(null, display, 200, 1, 0, null);
+        fromNative.invoke(null, display, YSViewDisplay.YSDISPLAY_ON_SCREENROTATION, 1, 0, null);
         waitFor("rotation", () -> rotations.equals(List.of(1)));
         display.release(true);
     }
