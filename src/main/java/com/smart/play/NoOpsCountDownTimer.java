@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import com.smart.log.YSLog;
 
 /**
- * Counts down one no-ops timeout with 1 s ticks. Type 1 is background and type 2 is foreground.
+ * Counts down one no-ops timeout with 1 s ticks; its type is TYPE_BACKGROUND or TYPE_FOREGROUND.
  */
 final class NoOpsCountDownTimer extends CountDownTimer {
     private int timeoutType;
@@ -23,9 +23,9 @@ final class NoOpsCountDownTimer extends CountDownTimer {
         // session has not already exited.
         if (source.mListener != null) {
             long milliSecond = source.mForeGroundTimeOut;
-            // The duration reported is the background timeout for type 1 and the foreground
-            // timeout otherwise.
-            if (timeoutType == 1) {
+            // The duration reported is the background timeout for TYPE_BACKGROUND and the
+            // foreground timeout otherwise.
+            if (timeoutType == DataSource.TYPE_BACKGROUND) {
                 milliSecond = source.mBackgroundTimeOut;
             }
 

@@ -7,8 +7,8 @@ import android.os.Message;
 import com.smart.log.YSLog;
 
 /**
- * Runs the no-ops timers on the data source's handler thread. what 0 creates the timers and what 1
- * restarts one timer and cancels the other.
+ * Runs the no-ops timers on the data source's handler thread. CREATE_NO_OPS_TIMEOUT creates the
+ * timers and RESET_NO_OPS_TIMEOUT restarts one timer and cancels the other.
  */
 class TimeOutHandler extends Handler {
     final YSDataSource source;
@@ -23,8 +23,8 @@ class TimeOutHandler extends Handler {
         super.handleMessage(message);
         YSLog.d(14, "msg.what: " + message.what + ", msg.obj： " + message.obj + ", mForeGroundCountDownTimer: " + source.mForeGroundCountDownTimer + ", mBackgroundCountDownTimer: " + source.mBackgroundCountDownTimer);
         int what = message.what;
-        if (what != 0) {
-            if (what == 1) {
+        if (what != YSDataSource.CREATE_NO_OPS_TIMEOUT) {
+            if (what == YSDataSource.RESET_NO_OPS_TIMEOUT) {
                 // true means foreground activity: the foreground countdown is restarted and the
                 // background one paused. false does the reverse.
                 if (((Boolean) message.obj).booleanValue()) {
@@ -49,10 +49,10 @@ class TimeOutHandler extends Handler {
             // A timer is created only for a positive timeout. It is not started until the first
             // resetTime.
             if (source.mForeGroundTimeOut > 0) {
-                source.mForeGroundCountDownTimer = new NoOpsCountDownTimer(source, 2, source.mForeGroundTimeOut, 1000);
+                source.mForeGroundCountDownTimer = new NoOpsCountDownTimer(source, DataSource.TYPE_FOREGROUND, source.mForeGroundTimeOut, YSDataSource.COUNT_DOWN_INTERVAL);
             }
             if (source.mBackgroundTimeOut > 0) {
-                source.mBackgroundCountDownTimer = new NoOpsCountDownTimer(source, 1, source.mBackgroundTimeOut, 1000);
+                source.mBackgroundCountDownTimer = new NoOpsCountDownTimer(source, DataSource.TYPE_BACKGROUND, source.mBackgroundTimeOut, YSDataSource.COUNT_DOWN_INTERVAL);
             }
         }
     }

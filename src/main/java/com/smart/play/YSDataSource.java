@@ -32,8 +32,8 @@ import java.util.Arrays;
 
 public class YSDataSource extends DataSource {
     private static final float BASE_ONOUTPUTBRIGHT = 1E06F;
-    private static final long COUNT_DOWN_INTERVAL = 1000;
-    private static final int CREATE_NO_OPS_TIMEOUT = 0;
+    static final long COUNT_DOWN_INTERVAL = 1000;
+    static final int CREATE_NO_OPS_TIMEOUT = 0;
     static final int DS_EVENT_ON_ANSWER_RES = 6;
     static final int DS_EVENT_ON_APP_EVENT = 19;
     private static final int DS_EVENT_ON_APP_RES = 8;
@@ -67,7 +67,7 @@ public class YSDataSource extends DataSource {
     private static final String MIMETYPE_VIDEO_AVC = "video/avc";
     static final int PLAY_ONWSSHAKE_SUCCESSED = 250;
     static final int PLAY_RESOLUTION_CHANGED = 999;
-    private static final int RESET_NO_OPS_TIMEOUT = 1;
+    static final int RESET_NO_OPS_TIMEOUT = 1;
     private static final String TAG = "YSDataSourcer-j";
     private static final int WEBRTC_P2P_STATE_SHAKE_ON_CANDIDATE = 9;
     private static final int WEBRTC_P2P_STATE_SHAKE_OFFER_RES = 6;
@@ -552,7 +552,7 @@ public class YSDataSource extends DataSource {
         Handler handler = this.mTimeOutHandler;
         if (handler != null) {
             Message obtainMessage = handler.obtainMessage();
-            obtainMessage.what = 1;
+            obtainMessage.what = RESET_NO_OPS_TIMEOUT;
             // obj is boxed to Boolean. TimeOutHandler casts it back and picks foreground (true) or
             // background (false).
             obtainMessage.obj = isResume;
@@ -802,10 +802,10 @@ public class YSDataSource extends DataSource {
         this.mBackgroundTimeOut = backgroundSeconds * 1000;
         YSLog.d(14, "setNoOpsTimeOut mForeGroundTimeOut: " + this.mForeGroundTimeOut + ", mBackgroundTimeOut: mBackgroundTimeOut" + this.mBackgroundTimeOut);
         if (this.mForeGroundTimeOut > 0 || this.mBackgroundTimeOut > 0) {
-            // Message 0 makes the timeout handler create the timers. It must run before any
-            // resetTime message can restart them.
+            // CREATE_NO_OPS_TIMEOUT makes the timeout handler create the timers. It must run
+            // before any resetTime message can restart them.
             this.mTimeOutHandler = new TimeOutHandler(this, this.mHandlerThread.getLooper());
-            HandlerUtils.sendEmptyMessage(this.mTimeOutHandler, 0);
+            HandlerUtils.sendEmptyMessage(this.mTimeOutHandler, CREATE_NO_OPS_TIMEOUT);
         }
     }
 
