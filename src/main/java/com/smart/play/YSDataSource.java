@@ -355,11 +355,11 @@ public class YSDataSource extends DataSource {
     }
 
     public void OnKeyDown(int scanCode) {
-        sendKeyEvent(1, scanCode);
+        sendKeyEvent(ACTION_KEY_DOWN, scanCode);
     }
 
     public void OnKeyUp(int scanCode) {
-        sendKeyEvent(2, scanCode);
+        sendKeyEvent(ACTION_KEY_UP, scanCode);
     }
 
     @Override
@@ -432,23 +432,23 @@ public class YSDataSource extends DataSource {
         YSLog.d(16, "eventAction: " + action + ", x: " + xs[0] + ", y: " + ys[0]);
         switch (action) {
             // The action values follow MotionEvent: DOWN and POINTER_DOWN map to YS down.
-            case 0:
-            case 5:
-                sendTouchEvent(0, pointerCount, xs, ys, forces, extras, motionEvent);
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                sendTouchEvent(YS_ACTION_DOWN, pointerCount, xs, ys, forces, extras, motionEvent);
                 return;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On UP or CANCEL, every pointer slot up to pointerCount is set to -1 to signal
                 // release. This changes the caller's arrays.
                 Arrays.fill(xs, 0, pointerCount, -1);
                 Arrays.fill(ys, 0, pointerCount, -1);
                 Arrays.fill(forces, 0, pointerCount, -1.0f);
-                sendTouchEvent(1, pointerCount, xs, ys, forces, extras, motionEvent);
+                sendTouchEvent(YS_ACTION_UP, pointerCount, xs, ys, forces, extras, motionEvent);
                 return;
-            case 2:
-                sendTouchEvent(2, pointerCount, xs, ys, forces, extras, motionEvent);
+            case MotionEvent.ACTION_MOVE:
+                sendTouchEvent(YS_ACTION_MOVE, pointerCount, xs, ys, forces, extras, motionEvent);
                 return;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // POINTER_UP is forwarded only for business types 0 and 2. Only the lifted
                 // pointer's slot is cleared, and only when its id lies within pointerCount.
                 if (this.mBusinessType == 0 || this.mBusinessType == 2) {
@@ -459,11 +459,11 @@ public class YSDataSource extends DataSource {
                         ys[pointerId] = -1;
                         forces[pointerId] = -1.0f;
                     }
-                    sendTouchEvent(1, pointerCount, xs, ys, forces, extras, motionEvent);
+                    sendTouchEvent(YS_ACTION_UP, pointerCount, xs, ys, forces, extras, motionEvent);
                     return;
                 }
                 return;
-            case 7:
+            case MotionEvent.ACTION_HOVER_MOVE:
                 if (RenderTimer.isMouseMode()) {
                     synchronized (this.lock) {
                         YSLog.d(16, "mouse move x: " + xs[0] + ", y: " + ys[0]);
@@ -471,19 +471,19 @@ public class YSDataSource extends DataSource {
                     return;
                 }
                 return;
-            case 8:
+            case MotionEvent.ACTION_SCROLL:
                 // On scroll, forces is reused to carry the step and count, so it must hold at
                 // least two elements. The count argument becomes 2 or 3 to give the direction.
                 forces[0] = RenderTimer.getScrollStep();
                 forces[1] = RenderTimer.getScrollNum();
-                // Axis 9 is AXIS_VSCROLL. A negative value sends index 2, any other value sends 3.
-                if (motionEvent.getAxisValue(9) < 0.0f) {
+                // A negative vertical scroll sends index 2, any other value sends 3.
+                if (motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {
                     actionIndex = 2;
                 } else {
                     actionIndex = 3;
                 }
                 YSLog.d(16, "ACTION_SCROLL step: " + forces[0] + ", num: " + forces[1] + ", index: " + actionIndex);
-                sendTouchEvent(4, actionIndex, xs, ys, forces, extras, motionEvent);
+                sendTouchEvent(YS_ACTION_ROLLER, actionIndex, xs, ys, forces, extras, motionEvent);
                 return;
             default:
                 return;
@@ -522,22 +522,22 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int requestBack() {
-        // Each navigation key is sent as a press (1) followed by a release (2). The release result
-        // is returned.
-        sendKeyEvent(1, KEY_BACK);
-        return sendKeyEvent(2, KEY_BACK);
+        // Each navigation key is sent as a press followed by a release. The release result is
+        // returned.
+        sendKeyEvent(ACTION_KEY_DOWN, KEY_BACK);
+        return sendKeyEvent(ACTION_KEY_UP, KEY_BACK);
     }
 
     @Override
     public int requestHome() {
-        sendKeyEvent(1,KEY_HOME);
-        return sendKeyEvent(2, KEY_HOME);
+        sendKeyEvent(ACTION_KEY_DOWN, KEY_HOME);
+        return sendKeyEvent(ACTION_KEY_UP, KEY_HOME);
     }
 
     @Override
     public int requestMenu() {
-        sendKeyEvent(1, KEY_MENU);
-        return sendKeyEvent(2, KEY_MENU);
+        sendKeyEvent(ACTION_KEY_DOWN, KEY_MENU);
+        return sendKeyEvent(ACTION_KEY_UP, KEY_MENU);
     }
 
     @Override
