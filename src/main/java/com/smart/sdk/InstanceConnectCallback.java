@@ -11,9 +11,9 @@ class InstanceConnectCallback implements ConnectCallback {
     final BaseSdk owner;
     final String callType;
 
-    public InstanceConnectCallback(BaseSdk baseSdk, String s) {
+    public InstanceConnectCallback(BaseSdk baseSdk, String callType) {
         this.owner = baseSdk;
-        this.callType = s;
+        this.callType = callType;
     }
 
     @Override
