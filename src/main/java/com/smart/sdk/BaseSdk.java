@@ -45,10 +45,9 @@ public class BaseSdk implements IBaseInfo {
     private static final String TAG = "BaseSdk";
     /**
      * Retry ceiling for the connect request. connectInstanceNum counts from 1, so the JSON-error
-     * path here allows up to three posts before giving up, while InstanceConnectCallback stops
-     * retrying after the second post.
+     * path here and InstanceConnectCallback both allow up to three posts before giving up.
      */
-    private static final int CONNECT_INSTANCE_MAX_NUM = 2;
+    static final int CONNECT_INSTANCE_MAX_NUM = 2;
     /**
      * Minimum spacing, in milliseconds, between the start of two connect attempts.
      * reconnectInstance sleeps out whatever part of this window is left.

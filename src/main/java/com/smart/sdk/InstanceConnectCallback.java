@@ -27,7 +27,7 @@ class InstanceConnectCallback implements ConnectCallback {
         } else if (code < 0) {
             // A negative code retries while connectInstanceNum is 1 or 2, so there are at most
             // three posts. This path never reaches playCloudPhone.
-            if (owner.connectInstanceNum <= 2) {
+            if (owner.connectInstanceNum <= BaseSdk.CONNECT_INSTANCE_MAX_NUM) {
                 owner.reconnectInstance(callType);
             } else {
                 if (owner.sdkCallback != null) {
