@@ -187,13 +187,13 @@ class EventHandler extends Handler {
                         // Error 60520008 asks for H264 instead of disconnecting, when RenderTimer
                         // allows it.
                         if (60520008 != message.arg1 || !RenderTimer.canRequestH264()) {
-                            String str = null;
-                            Object obj = message.obj;
-                            if (obj != null) {
-                                str = (String) obj;
+                            String reason = null;
+                            Object reasonObj = message.obj;
+                            if (reasonObj != null) {
+                                reason = (String) reasonObj;
                             }
                             if (sourceRef != null) {
-                                ((YSDataSource) sourceRef.get()).handleDisconnect(message.arg1, str);
+                                ((YSDataSource) sourceRef.get()).handleDisconnect(message.arg1, reason);
                                 return;
                             }
                             return;
@@ -220,15 +220,15 @@ class EventHandler extends Handler {
                 int channel = 0;
                 // If parsing fails, the fields read so far are kept and the rest stay 0.
                 try {
-                    JSONObject jSONObject = new JSONObject((String) message.obj);
-                    vCodec = jSONObject.getInt("vCodec");
-                    bitrate = jSONObject.getInt("bitrate");
-                    fps = jSONObject.getInt("fps");
-                    width = jSONObject.getInt("width");
-                    height = jSONObject.getInt("height");
-                    aCodec = jSONObject.getInt("aCodec");
-                    sampleRate = jSONObject.getInt("samplerate");
-                    channel = jSONObject.getInt("channel");
+                    JSONObject json = new JSONObject((String) message.obj);
+                    vCodec = json.getInt("vCodec");
+                    bitrate = json.getInt("bitrate");
+                    fps = json.getInt("fps");
+                    width = json.getInt("width");
+                    height = json.getInt("height");
+                    aCodec = json.getInt("aCodec");
+                    sampleRate = json.getInt("samplerate");
+                    channel = json.getInt("channel");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -266,10 +266,10 @@ class EventHandler extends Handler {
                         ((YSDataSource) sourceRef.get()).baseInfo.wsShakeState = message.arg1;
                     }
                     if (message.arg1 == 0) {
-                        BaseInfo baseInfo2 = ((YSDataSource) sourceRef.get()).baseInfo;
+                        BaseInfo baseInfo = ((YSDataSource) sourceRef.get()).baseInfo;
                         long shakeCost = System.currentTimeMillis() - ((YSDataSource) sourceRef.get()).baseInfo.startTime;
-                        if (baseInfo2.wsShakeCost <= 0) {
-                            baseInfo2.wsShakeCost = shakeCost;
+                        if (baseInfo.wsShakeCost <= 0) {
+                            baseInfo.wsShakeCost = shakeCost;
                             return;
                         }
                         return;
@@ -297,12 +297,12 @@ class EventHandler extends Handler {
                         int state = 0;
                         int sampleRate = 0;
                         try {
-                            JSONObject jSONObject2 = new JSONObject((String) message.obj);
-                            type = jSONObject2.getInt("type");
-                            state = jSONObject2.getInt("state");
-                            sampleRate = jSONObject2.getInt("samplerate");
-                        } catch (JSONException e5) {
-                            e5.printStackTrace();
+                            JSONObject json = new JSONObject((String) message.obj);
+                            type = json.getInt("type");
+                            state = json.getInt("state");
+                            sampleRate = json.getInt("samplerate");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         // Microphone capture uses av type 211. The observer is told only when
                         // capture does not start.
@@ -326,13 +326,13 @@ class EventHandler extends Handler {
                         int width = 0;
                         int height = 0;
                         try {
-                            JSONObject jSONObject3 = new JSONObject((String) message.obj);
-                            type = jSONObject3.getInt("type");
-                            state = jSONObject3.getInt("state");
-                            width = jSONObject3.getInt("width");
-                            height = jSONObject3.getInt("height");
-                        } catch (JSONException e6) {
-                            e6.printStackTrace();
+                            JSONObject json = new JSONObject((String) message.obj);
+                            type = json.getInt("type");
+                            state = json.getInt("state");
+                            width = json.getInt("width");
+                            height = json.getInt("height");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         YSLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
                         Log.e("YSDataSourcer-j","PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
@@ -359,14 +359,14 @@ class EventHandler extends Handler {
                         int bitrate = 0;
                         int height = 0;
                         try {
-                            JSONObject jSONObject4 = new JSONObject((String) message.obj);
-                            rotation = jSONObject4.getInt("rotation");
-                            fps = jSONObject4.getInt("fps");
-                            bitrate = jSONObject4.getInt("bitrate");
-                            width = jSONObject4.getInt("width");
-                            height = jSONObject4.getInt("height");
-                        } catch (JSONException e7) {
-                            e7.printStackTrace();
+                            JSONObject json = new JSONObject((String) message.obj);
+                            rotation = json.getInt("rotation");
+                            fps = json.getInt("fps");
+                            bitrate = json.getInt("bitrate");
+                            width = json.getInt("width");
+                            height = json.getInt("height");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         // The rotation is applied to RenderTimer before the listeners are
                         // notified.
@@ -381,23 +381,23 @@ class EventHandler extends Handler {
                         return;
                     }
                     case YSDataSource.DS_EVENT_ON_TRANSDATA_REQ:
-                        Object obj2 = message.obj;
-                        String str2 = obj2 instanceof String ? (String) obj2 : null;
+                        Object reqObj = message.obj;
+                        String reqData = reqObj instanceof String ? (String) reqObj : null;
                         // The text of the request comes from the "msg" bundle field. obj carries
                         // the data only when it is a String.
-                        String string = data.getString("msg", null);
+                        String reqMsg = data.getString("msg", null);
                         int requestType = message.arg1;
                         if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
-                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgReq(requestType, string, str2);
+                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgReq(requestType, reqMsg, reqData);
                             return;
                         }
                         return;
                     case YSDataSource.DS_EVENT_ON_TRANSDATA_RES:
                         int result = message.arg2;
-                        Object obj3 = message.obj;
-                        String str3 = obj3 instanceof String ? (String) obj3 : null;
+                        Object resObj = message.obj;
+                        String resData = resObj instanceof String ? (String) resObj : null;
                         if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null)) {
-                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgRes(result, "" + message.arg1, str3);
+                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgRes(result, "" + message.arg1, resData);
                             return;
                         }
                         return;
@@ -405,14 +405,14 @@ class EventHandler extends Handler {
                         switch (message.what) {
                             case YSDataSource.DS_EVENT_ON_COPYOUT:
                                 if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null)) {
-                                    String str4 = null;
-                                    Object obj4 = message.obj;
-                                    if (obj4 != null) {
-                                        if (obj4 instanceof String) {
-                                            str4 = (String) obj4;
+                                    String copyText = null;
+                                    Object copyObj = message.obj;
+                                    if (copyObj != null) {
+                                        if (copyObj instanceof String) {
+                                            copyText = (String) copyObj;
                                         }
                                     }
-                                    ((YSDataSource) sourceRef.get()).mListener.onCopyOut(str4);
+                                    ((YSDataSource) sourceRef.get()).mListener.onCopyOut(copyText);
                                     return;
                                 }
                                 return;
