@@ -103,14 +103,14 @@ class EventHandler extends Handler {
                         ReconnectStats current = sdkTrackingData.reconnectStats;
                         ReconnectStats stats = current == null ? new ReconnectStats() : current;
                         sdkTrackingData.reconnectStats = stats;
-                        stats.totalCount += (long) reconnectCount;
+                        stats.totalCount += reconnectCount;
                         stats.count++;
                         stats.maxCount = stats.maxCount > reconnectCount ? stats.maxCount : reconnectCount;
                         // A fresh ReconnectStats starts with minCount and minDuration at their
                         // default value. A default of 0 would keep the minimums at 0.
                         stats.minCount = stats.minCount < reconnectCount ? stats.minCount : reconnectCount;
                         if (stats.count > 0) {
-                            stats.avgCount = (int) (stats.totalCount / ((long) stats.count));
+                            stats.avgCount = (int) (stats.totalCount / stats.count);
                         }
                         if (stats.countHistory == null) {
                             stats.countHistory = new StringBuilder();
@@ -122,7 +122,7 @@ class EventHandler extends Handler {
                         stats.maxDuration = duration > stats.maxDuration ? duration : stats.maxDuration;
                         stats.minDuration = duration < stats.minDuration ? duration : stats.minDuration;
                         if (stats.count > 0) {
-                            stats.avgDuration = (int) (stats.totalDuration / ((long) stats.count));
+                            stats.avgDuration = (int) (stats.totalDuration / stats.count);
                         }
                         if (stats.durationHistory == null) {
                             stats.durationHistory = new StringBuilder();
@@ -209,7 +209,7 @@ class EventHandler extends Handler {
                 }
                 return;
             case YSDataSource.DS_EVENT_ON_PLAY_RES: {
-                System.out.println((String) message.obj);
+                System.out.println(message.obj);
                 int vCodec = 0;
                 int bitrate = 0;
                 int fps = 0;
@@ -334,8 +334,8 @@ class EventHandler extends Handler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        YSLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
-                        Log.e("YSDataSourcer-j","PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
+                        YSLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + message.obj);
+                        Log.e("YSDataSourcer-j","PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + message.obj);
                         // Camera type 1 maps to av type 199, and any other type to 212. The
                         // observer is told only when capture does not start.
                         if (((YSDataSource) sourceRef.get()).mListener != null) {
