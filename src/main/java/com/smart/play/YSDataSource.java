@@ -157,11 +157,10 @@ public class YSDataSource extends DataSource {
             // 8000 is index 11, but 50000 becomes index 4.
             int freqIndex = 0;
             while (true) {
-                int[] freqs = samplingFreq;
-                if (freqIndex >= freqs.length) {
+                if (freqIndex >= samplingFreq.length) {
                     freqIndex = 4;
                     break;
-                } else if (freqs[freqIndex] == sampleRate) {
+                } else if (samplingFreq[freqIndex] == sampleRate) {
                     break;
                 } else {
                     freqIndex++;
@@ -204,7 +203,7 @@ public class YSDataSource extends DataSource {
         // parameter set shorter than 5 bytes throws here.
         byte firstType = (byte) ((firstParamSet[4] & 126) >> 1);
         byte secondType = (byte) ((secondParamSet[4] & 126) >> 1);
-        YSLog.i("nativeOnVideoStreamChanged spsType: " + ((int) firstType) + ", ppsType: " + ((int) secondType));
+        YSLog.i("nativeOnVideoStreamChanged spsType: " + firstType + ", ppsType: " + secondType);
         boolean mimeTypeChanged = false;
         // A VPS (32) followed by an SPS (33) selects HEVC. Both sets are then joined into sps and
         // pps is cleared. Any other pair is treated as AVC.
@@ -1071,9 +1070,8 @@ public class YSDataSource extends DataSource {
             this.baseInfo = sdkTrackingData.baseInfo;
             this.baseInfo.playInfo = playInfo;
             this.baseInfo.sessionId = infoSessionId;
-            long encodeTypeValue = (long) encodeType;
             if (this.baseInfo.encodeType <= 0) {
-                this.baseInfo.encodeType = encodeTypeValue;
+                this.baseInfo.encodeType = encodeType;
             }
             String resolution = "" + width + "x" + height;
             if (TextUtils.isEmpty(this.baseInfo.resolution)) {
@@ -1086,9 +1084,8 @@ public class YSDataSource extends DataSource {
                 this.baseInfo.bitrate = bitrate;
             }
             this.baseInfo.token = connectParams.getToken();
-            String protocolType = this.mProtocolType;
             if (TextUtils.isEmpty(this.baseInfo.protocolType)) {
-                this.baseInfo.protocolType = protocolType;
+                this.baseInfo.protocolType = this.mProtocolType;
             }
         }
         // encodeMode 1 is sent when connectParams' encode mode is not 1, and 3 when it is.
