@@ -320,11 +320,11 @@ public class YSDataSource extends DataSource {
             if (reconnectFailed) {
                 statisticsReconnectInfo(false);
             }
-            NetworkChecker networkChecker2 = ysNetworkCheck;
+            NetworkChecker networkChecker = ysNetworkCheck;
             // When checkState is 1, or there is no checker, the original param passes through
             // unchanged.
-            if ((networkChecker2 == null || networkChecker2.getNetworkState() == null ? 0 : ysNetworkCheck.getNetworkState().checkState) != 1 && networkChecker2 != null) {
-                networkChecker2.onDisconnected(param);
+            if ((networkChecker == null || networkChecker.getNetworkState() == null ? 0 : ysNetworkCheck.getNetworkState().checkState) != 1 && networkChecker != null) {
+                networkChecker.onDisconnected(param);
                 param = ysNetworkCheck.getErrorCode();
             }
         }
@@ -642,9 +642,9 @@ public class YSDataSource extends DataSource {
             }
             return;
         }
-        Handler handler2 = this.mEventHandler;
-        if (handler2 != null) {
-            handler2.sendMessage(message);
+        Handler eventHandler = this.mEventHandler;
+        if (eventHandler != null) {
+            eventHandler.sendMessage(message);
         }
     }
 
@@ -657,9 +657,9 @@ public class YSDataSource extends DataSource {
             }
             return;
         }
-        Handler handler2 = this.mEventHandler;
-        if (handler2 != null) {
-            handler2.sendMessageDelayed(message, delayMillis);
+        Handler eventHandler = this.mEventHandler;
+        if (eventHandler != null) {
+            eventHandler.sendMessageDelayed(message, delayMillis);
         }
     }
 
@@ -990,12 +990,12 @@ public class YSDataSource extends DataSource {
                 }
             }
         } else if ("p2p".equals(connectParams.getProtocol())) {
-            P2pInfo[] p2pInfos2 = connectParams.getP2pInfos();
-            if (p2pInfos2 != null && p2pInfos2.length > 0) {
-                P2pInfo p2pInfo2 = p2pInfos2[0];
-                if (!(p2pInfo2 == null || !p2pInfo2.p2pEnabled || TextUtils.isEmpty(p2pInfo2.p2pIp) || p2pInfo2.p2pPort <= 0)) {
-                    host = p2pInfo2.p2pIp;
-                    port = p2pInfo2.p2pPort;
+            P2pInfo[] p2pInfos = connectParams.getP2pInfos();
+            if (p2pInfos != null && p2pInfos.length > 0) {
+                P2pInfo p2pInfo = p2pInfos[0];
+                if (!(p2pInfo == null || !p2pInfo.p2pEnabled || TextUtils.isEmpty(p2pInfo.p2pIp) || p2pInfo.p2pPort <= 0)) {
+                    host = p2pInfo.p2pIp;
+                    port = p2pInfo.p2pPort;
                 }
             }
             // p2p and gw both use the secure scheme unless mUseWs is set, and fix the api level at
