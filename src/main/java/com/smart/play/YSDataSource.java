@@ -140,11 +140,11 @@ public class YSDataSource extends DataSource {
         if (handler == null) {
             return;
         }
-        Message obtainMessage = handler.obtainMessage(event, param1, param2, data);
+        Message message = handler.obtainMessage(event, param1, param2, data);
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
-        obtainMessage.setData(bundle);
-        handler.sendMessage(obtainMessage);
+        message.setData(bundle);
+        handler.sendMessage(message);
     }
 
     public static VideoLevel[] getDefaultVideoLevels() {
@@ -175,9 +175,9 @@ public class YSDataSource extends DataSource {
             // The low bit of the frequency index goes into the top bit, and the channel count goes
             // into bits 3-6.
             audioConfig[1] = (byte) (((byte) (((freqIndex << 7) & 128) | (channelCount << 3))) & 255);
-            ArrayList arrayList = new ArrayList(1);
-            arrayList.add(audioConfig);
-            setAudioFormat(AudioStreamFormat.create(MIMETYPE_AUDIO_AAC, channelCount, sampleRate, profile, arrayList));
+            ArrayList csd = new ArrayList(1);
+            csd.add(audioConfig);
+            setAudioFormat(AudioStreamFormat.create(MIMETYPE_AUDIO_AAC, channelCount, sampleRate, profile, csd));
             AudioStreamListener audioStreamListener = this.mOnAudioStreamChangedListener;
             if (audioStreamListener != null) {
                 audioStreamListener.onAudioStreamChanged(this);
@@ -256,22 +256,22 @@ public class YSDataSource extends DataSource {
             }
 
         }
-        ArrayList arrayList = new ArrayList(2);
-        arrayList.add(firstParamSet);
-        arrayList.add(secondParamSet);
+        ArrayList csd = new ArrayList(2);
+        csd.add(firstParamSet);
+        csd.add(secondParamSet);
         StatRecorder.setResolution(videoWidth + " x " + videoHeight);
 
         RenderTimer.setVideoWidth(videoWidth);
         RenderTimer.setVideoHeight(videoHeight);
-        setTcpVideoFormat(new TcpVideoFormat(sDecodeMimeType, videoWidth, videoHeight, arrayList));
+        setTcpVideoFormat(new TcpVideoFormat(sDecodeMimeType, videoWidth, videoHeight, csd));
 
         Handler handler = this.mEventHandler;
         if (handler != null) {
-            Message obtainMessage = handler.obtainMessage();
-            obtainMessage.what = PLAY_RESOLUTION_CHANGED;
-            obtainMessage.arg1 = videoWidth;
-            obtainMessage.arg2 = videoHeight;
-            handler.sendMessage(obtainMessage);
+            Message msg = handler.obtainMessage();
+            msg.what = PLAY_RESOLUTION_CHANGED;
+            msg.arg1 = videoWidth;
+            msg.arg2 = videoHeight;
+            handler.sendMessage(msg);
         }
         // Landscape video always reports orientation 1. Square or portrait video uses the
         // orientation from RenderTimer.
@@ -341,12 +341,12 @@ public class YSDataSource extends DataSource {
     private static void statisticsReconnectInfo(boolean success) {
         // Nothing is reported when there were no reconnect attempts.
         if (StatRecorder.getReconnectCount() > 0) {
-            long currentTimeMillis = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             if (success) {
-                StatRecorder.setReconnectSuccessTime(currentTimeMillis);
+                StatRecorder.setReconnectSuccessTime(now);
                 StatRecorder.setReconnectResult(1);
             } else {
-                StatRecorder.setReconnectFailTime(currentTimeMillis);
+                StatRecorder.setReconnectFailTime(now);
                 StatRecorder.setReconnectResult(0);
             }
             ErrorReporter.reportEvent("reconnectInfo");
@@ -550,12 +550,12 @@ public class YSDataSource extends DataSource {
         YSLog.d(14, "resetTime isResume: " + isResume + ", mTimeOutHandler: " + this.mTimeOutHandler);
         Handler handler = this.mTimeOutHandler;
         if (handler != null) {
-            Message obtainMessage = handler.obtainMessage();
-            obtainMessage.what = RESET_NO_OPS_TIMEOUT;
+            Message msg = handler.obtainMessage();
+            msg.what = RESET_NO_OPS_TIMEOUT;
             // obj is boxed to Boolean. TimeOutHandler casts it back and picks foreground (true) or
             // background (false).
-            obtainMessage.obj = isResume;
-            this.mTimeOutHandler.sendMessage(obtainMessage);
+            msg.obj = isResume;
+            this.mTimeOutHandler.sendMessage(msg);
         }
     }
 
@@ -831,31 +831,31 @@ public class YSDataSource extends DataSource {
     }
 
     @Deprecated
-    public int setVideoLevels(VideoLevel[] videoLevelArr) {
+    public int setVideoLevels(VideoLevel[] levels) {
         synchronized (this.lock) {
-            if (videoLevelArr != null) {
+            if (levels != null) {
                 // Each level takes 11 ints, which is 44 bytes, in native byte order. The buffer is
                 // filled but never handed on, and the method always returns -1.
-                ByteBuffer allocate = ByteBuffer.allocate(videoLevelArr.length * 44);
-                allocate.order(ByteOrder.nativeOrder());
+                ByteBuffer buffer = ByteBuffer.allocate(levels.length * 44);
+                buffer.order(ByteOrder.nativeOrder());
                 int i = 0;
-                while (i < videoLevelArr.length) {
-                    VideoLevel videoLevel = videoLevelArr[i];
+                while (i < levels.length) {
+                    VideoLevel videoLevel = levels[i];
                     if (videoLevel != null) {
                         // These assignments change the caller's VideoLevel objects.
                         videoLevel.maxBitratePercent = 150;
                         videoLevel.minBitratePercent = 100;
-                        allocate.putInt(videoLevel.getWidth());
-                        allocate.putInt(videoLevel.getGop());
-                        allocate.putInt(videoLevel.getFps());
-                        allocate.putInt(videoLevel.getBitrate());
-                        allocate.putInt(videoLevel.getBitrate());
-                        allocate.putInt(videoLevel.getEncodeType());
-                        allocate.putInt(videoLevel.getHeight());
-                        allocate.putInt(videoLevel.getQuality());
-                        allocate.putInt(videoLevel.getLevel());
-                        allocate.putInt(videoLevel.getMinFps());
-                        allocate.putInt(videoLevel.minBitratePercent);
+                        buffer.putInt(videoLevel.getWidth());
+                        buffer.putInt(videoLevel.getGop());
+                        buffer.putInt(videoLevel.getFps());
+                        buffer.putInt(videoLevel.getBitrate());
+                        buffer.putInt(videoLevel.getBitrate());
+                        buffer.putInt(videoLevel.getEncodeType());
+                        buffer.putInt(videoLevel.getHeight());
+                        buffer.putInt(videoLevel.getQuality());
+                        buffer.putInt(videoLevel.getLevel());
+                        buffer.putInt(videoLevel.getMinFps());
+                        buffer.putInt(videoLevel.minBitratePercent);
                     }
                     i++;
                 }
