@@ -17,10 +17,10 @@ class DisplayEventHandler extends Handler {
     private YSViewDisplay displayRef;
     final YSViewDisplay display;
 
-    public DisplayEventHandler(YSViewDisplay mThis, YSViewDisplay viewGL, Looper looper) {
+    public DisplayEventHandler(YSViewDisplay display, YSViewDisplay displayRef, Looper looper) {
         super(looper);
-        display = mThis;
-        displayRef = viewGL;
+        this.display = display;
+        this.displayRef = displayRef;
     }
 
     @Override
@@ -43,13 +43,13 @@ class DisplayEventHandler extends Handler {
                     // Error 60504001 means no stream data was ever received.
                     display.ysDataSource.commonStates.setErrorCode(60504001);    //一直没有流
                     YSLog.i("YSViewDisplay", "no video data timeout: " + timeout);
-                    int mDebugLevel = 0;
+                    int debugLevel = 0;
                     if ((display.ysDataSource != null) && (display.ysDataSource.commonStates != null) && (display.ysDataSource.commonStates.settings != null)) {
-                        mDebugLevel = display.ysDataSource.commonStates.settings.debugLevel;
+                        debugLevel = display.ysDataSource.commonStates.settings.debugLevel;
                     }
                     // At debug level 1 the error is recorded but not reported or sent to
                     // listeners; the rotation listener still gets the timeout.
-                    if (mDebugLevel != 1) {
+                    if (debugLevel != 1) {
                         ErrorReporter.reportError(60504001);
                         if (display.ysDataSource != null && display.ysDataSource.internalListener != null) {
                             display.ysDataSource.internalListener.onError(60504001);

@@ -165,14 +165,14 @@ public class YSViewDisplay implements YSVideoDisplay
 
 
 	private static void postEventFromNative(Object weakThiz, int what, int arg1, int arg2, Object obj) {
-		YSViewDisplay player = (YSViewDisplay) weakThiz;
-		if (player == null) {
+		YSViewDisplay display = (YSViewDisplay) weakThiz;
+		if (display == null) {
 			return;
 		}
 
-		if (player.mEventHandler != null) {
-			Message m = player.mEventHandler.obtainMessage(what, arg1, arg2, obj);
-			player.mEventHandler.sendMessage(m);
+		if (display.mEventHandler != null) {
+			Message m = display.mEventHandler.obtainMessage(what, arg1, arg2, obj);
+			display.mEventHandler.sendMessage(m);
 		}
 	}
 
