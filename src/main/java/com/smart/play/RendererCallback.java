@@ -35,7 +35,6 @@ class RendererCallback implements VideoRenderCallback {
     public boolean onTouchEvent(MotionEvent event, boolean portrait) {
         if ((display.ysDataSource != null) && (display.ysDataSource.commonStates != null)) {
             // Touch goes to the handler only if the data source and its commonStates are present.
-            display.ysDataSource.commonStates.getClass();
             if (display.mHandlerEvent != null) {
                 // videoSize is passed so touch coordinates can be mapped to the current video
                 // dimensions.
