@@ -292,7 +292,7 @@ public class SdkView extends FrameLayout {
             mTcpVideoRender.release();
         }
         if (mWebRtcViewRender != null) {
-            mWebRtcViewRender.a();
+            mWebRtcViewRender.release();
         }
         mTcpVideoRender = null;
         mWebRtcViewRender = null;
@@ -317,7 +317,7 @@ public class SdkView extends FrameLayout {
             mTcpVideoRender = null;
         }
         if (mWebRtcViewRender != null) {
-            mWebRtcViewRender.a();
+            mWebRtcViewRender.release();
             mWebRtcViewRender = null;
         }
         cameraPreview = null;

@@ -42,7 +42,7 @@ public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Ca
     }
 
     /** Releases the renderer. */
-    public void a() {
+    public void release() {
         getHolder().removeCallback(this);
     }
 }
