@@ -114,10 +114,10 @@ public class DataSource {
     public int avPlay(int streamMask) { return -1; }
 
     public int avConf(int id, int w, int h, int fps)  { return -1; }
-    public int sendVideoHead(int id, int width, int height, byte[] sps, byte[] pps) { return -1; }
-    public int sendVideo(int id, byte[] data) { return -1; }
-    public int sendAudioHead(int id, int sampleRate, int channelCount) { return -1; }
-    public int sendAudio(int id, byte[] data) { return -1; }
+    public int sendVideoHead(int codec, int width, int height, byte[] sps, byte[] pps) { return -1; }
+    public int sendVideo(int frameType, byte[] data) { return -1; }
+    public int sendAudioHead(int codec, int sampleRate, int channelCount) { return -1; }
+    public int sendAudio(int frameType, byte[] data) { return -1; }
 
     public int sendControlGrant(boolean grant) { return -1; }
 
@@ -135,7 +135,7 @@ public class DataSource {
 
     }
 
-    public int sendInputLocation(float longitude,float latitude ,float altitude ,float height,float speed,float bearing,float horizontal,float vertical,String provider) { return -1;}
+    public int sendInputLocation(float longitude,float latitude ,float altitude ,float speed,float bearing,float accuracy,float horizontalAccuracy,float verticalAccuracy,String provider) { return -1;}
     /**
      * The string and transparent-message defaults return -3, not -1.
      */
@@ -144,16 +144,16 @@ public class DataSource {
         return -1;
     }
 
-    public void onTouchEvent(int action, int pointerCount, int pointerIds[],
-                             int pointerFlags[], float[] xy, int[] soopStates, MotionEvent event){
+    public void onTouchEvent(int action, int pointerCount, int[] xs,
+                             int[] ys, float[] forces, int[] extras, MotionEvent event){
 
     }
 
 
-    public int sendTransparentMsgReq(int uri, String type, String content){return -3;}
-    public int sendTransparentMsgReq(int uri, byte[] content, String type){return -3;}
-    public int aAVTransReq(int uri) { return -1; }
-    public int sendTransparentMsgRes(int uri, int ecode, String emsg){return -3;}
+    public int sendTransparentMsgReq(int type, String data, String msgType){return -3;}
+    public int sendTransparentMsgReq(int type, byte[] data, String msgType){return -3;}
+    public int aAVTransReq(int type) { return -1; }
+    public int sendTransparentMsgRes(int requestId, int result, String data){return -3;}
 
     public void setDiscardVideoFrameNum(int discardVideoFrameNum) { }
     public void collectDecodeTime(int decodeTime) { }
@@ -204,14 +204,14 @@ public class DataSource {
     public int getId(){return -1;}
     public void setId(int id){ mId = id; }
 
-    public void onReconnect(int type, int index){}
+    public void onReconnect(int reconnectNum, int state){}
 
 
     public int screenCast(int displayType){return -1;}
 
     public int screenSharing(int displayType){return -1;}
 
-    public void setNoOpsTimeOut(long reconnIntervalS,long timeoutS){return ;}
+    public void setNoOpsTimeOut(long foregroundSeconds,long backgroundSeconds){return ;}
 
     public void setFixedResolution(boolean isFixed){}
 
@@ -223,7 +223,7 @@ public class DataSource {
 
     public int sendKeyEvent(int action, int keyCode){return -1;}
 
-    public void setGateWayControlInfo(String controlIp,int appId){}
+    public void setGateWayControlInfo(String host,int port){}
 
     public int setConnectParams(String controlIp, String instanceNo, String clientTicket, String token, String sessionId, int width, int height, int useWs){return -1;}
 
@@ -244,7 +244,7 @@ public class DataSource {
 
     public void onGetWebrtcPlayInfo(String nodeInfo){}
 
-    public void sendWebrtcCandidate(String sdpMid, int sdpMLineIndex, String sdp){}//webrtc
+    public void sendWebrtcCandidate(String candidate, int sdpMLineIndex, String sdpMid){}//webrtc
 
     public void sendWebrtcSdp(String sdp){}//webrtc
 
