@@ -72,9 +72,9 @@ public class YSPlayerSoftImpl extends BasePlayer implements OnScreenRotationChan
             YSLog.i(TAG, "id:" + mId + ", start");
 
             if (mDataSource != null) {
-                InternalListener l = mDataSource.internalListener;
-                if (l != null) {
-                    l.onCodecSelected("video/avc");
+                InternalListener listener = mDataSource.internalListener;
+                if (listener != null) {
+                    listener.onCodecSelected("video/avc");
                 }
             }
 
@@ -140,30 +140,30 @@ public class YSPlayerSoftImpl extends BasePlayer implements OnScreenRotationChan
 	}
 
 	@Override
-	public void setDataSource(DataSource dsrc) {
+	public void setDataSource(DataSource dataSource) {
 		synchronized (lock) {
 			// The source cannot be swapped while playing; a null source is ignored.
-			if (started || dsrc == null) {
+			if (started || dataSource == null) {
 				return;
 			}
-			mDataSource = dsrc;
+			mDataSource = dataSource;
 			mDataSource.setId(mId);
 			mDataSource.setOnAudioStreamChangedListener(mOnAVStreamChangedListener);
 		}
 	}
 	@Override
-	public void setDisplay(YSVideoDisplay gldisplay) {
+	public void setDisplay(YSVideoDisplay display) {
 		synchronized (lock) {
 			if (started) {
 				return;
 			}
 			// attach fails when the display already serves another player, leaving the current
 			// display unchanged.
-			if (gldisplay == null || !gldisplay.attach(1, mId)) {
+			if (display == null || !display.attach(1, mId)) {
 				YSLog.e(TAG, "id:" + mId + ", Display is null, attach fail");
 				return;
 			}
-			mSurfaceView = gldisplay;
+			mSurfaceView = display;
 			mSurfaceView.init(1, mId);
 		}
 	}

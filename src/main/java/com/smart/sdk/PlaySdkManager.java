@@ -78,7 +78,7 @@ class PlaySdkManager implements BasePlayer.OnVideoSizeChangedListener, BasePlaye
      * Builds the session from the connect reply. Returns 0, the reply's or the engine's error, or
      * -1 when the reply holds no session or the engine is missing.
      */
-    int connect(String reply, boolean useSWDecode, String packageName, int apiLevel, int useSSL, SdkView view, DataSourceListener l) {
+    int connect(String reply, boolean useSWDecode, String packageName, int apiLevel, int useSSL, SdkView view, DataSourceListener listener) {
         ConnectParams params = ParamParser.parseConnectParams(reply);
         if (params == null) {
             return -1;
@@ -91,10 +91,10 @@ class PlaySdkManager implements BasePlayer.OnVideoSizeChangedListener, BasePlaye
         }
         this.params = params;
         this.view = view;
-        listener = l;
+        this.listener = listener;
         // Only the software decoder exists, whatever useSWDecode asks for.
         player = new YSPlayerSoftImpl(activity);
-        dataSource = new YSDataSource(player.getId(), l);
+        dataSource = new YSDataSource(player.getId(), listener);
         states = new CommonStates();
         states.lockOrientation = notScreenRotation || forcePortrait;
         dataSource.setCommonStates(states);
