@@ -151,11 +151,11 @@ public class SdkView extends FrameLayout {
         int dstWidth = 0, dstHeight = 0;
         // Height-to-width factor from the source aspect, e.g. 1280x720 gives 1.777…, and 1080 px
         // wide gives 1919 px.
-        float videoNum = (mVideoWidth * 1.0f) / (mVideoHeight * 1.0f);
+        float aspectRatio = (mVideoWidth * 1.0f) / (mVideoHeight * 1.0f);
         if (mScreenWidth < mScreenHeight) {
             if (mVideoOrientation == 0 && SdkConfig.isEnabled()) {
                 dstWidth = mScreenWidth;
-                dstHeight = (int) (dstWidth * videoNum);
+                dstHeight = (int) (dstWidth * aspectRatio);
             } else if (mVideoOrientation == 1) {
                 dstWidth = mScreenWidth;
                 dstHeight = mScreenHeight;
@@ -166,7 +166,7 @@ public class SdkView extends FrameLayout {
         } else {
             if (mVideoOrientation == 0 && SdkConfig.isEnabled()) {
                 dstWidth = mScreenHeight;
-                dstHeight = (int) (dstWidth * videoNum);
+                dstHeight = (int) (dstWidth * aspectRatio);
             } else {
                 dstWidth = mScreenHeight;
                 dstHeight = mScreenWidth;
