@@ -164,9 +164,9 @@ public class BottomBar extends LinearLayout {
 	 * The int is passed straight to setBackgroundColor, so it is taken as a colour value, not a
 	 * resource id.
 	 */
-	public void setBarBackgroud(int resId) {
+	public void setBarBackgroud(int color) {
 		// 设置整体导航条的背景颜色（通过传入的颜色 int 值）
-		setBackgroundColor(resId);
+		setBackgroundColor(color);
 	}
 
 	/**
