@@ -58,7 +58,7 @@ public class BaseSdk implements IBaseInfo {
     /** Scheme and host the connect request goes to instead of the open api host, when set. */
     public static String sDebugConnectDeviceUrl;
 
-    private boolean intSuccess = false;
+    private boolean initSuccess = false;
     private WeakReference activity;
     private PlaySdkManager playSdkManager;
     private String openApiHost = OPEN_API_HOST;
@@ -891,7 +891,7 @@ public class BaseSdk implements IBaseInfo {
 
         Log.w(TAG, "init success.");
         // Reached even when soft errors were recorded in initErrorMsg.
-        intSuccess = true;
+        initSuccess = true;
         if (sdkCallback != null) {
             sdkCallback.onInitSuccess();
         }
@@ -1041,7 +1041,7 @@ public class BaseSdk implements IBaseInfo {
         StatRecorder.setAccessKey(accessKey);
         StatRecorder.setAccessSecretKey(accessSecretKey);
 
-        if (intSuccess) {
+        if (initSuccess) {
             // A new start resets the retry budget.
             connectInstanceNum = 0;
             connectInstance(callType);
@@ -1058,7 +1058,7 @@ public class BaseSdk implements IBaseInfo {
     }
 
     public String getClientTicket(String callType) {
-        if (!intSuccess) {
+        if (!initSuccess) {
             Log.e(TAG, "必须先调用init初始化");
             if (sdkCallback != null) {
                 sdkCallback.onConnectFail(60502001, "必须先调用init初始化");
@@ -1255,7 +1255,7 @@ public class BaseSdk implements IBaseInfo {
      * 挂起云手机
      */
     public void pause() {
-        if (intSuccess) {
+        if (initSuccess) {
             if (playSdkManager != null) {
                 playSdkManager.pauseStream();
             }
@@ -1266,7 +1266,7 @@ public class BaseSdk implements IBaseInfo {
      * 继续云手机
      */
     public void resume() {
-        if (intSuccess) {
+        if (initSuccess) {
             if (playSdkManager != null) {
                 playSdkManager.resumeStream();
             }
