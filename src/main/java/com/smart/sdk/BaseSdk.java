@@ -1000,11 +1000,11 @@ public class BaseSdk implements IBaseInfo {
     /**
      * Keeps only the first error message of an init call; later ones are only logged.
      */
-    private void onInitFail(String param) {
+    private void onInitFail(String errorMsg) {
         if (TextUtils.isEmpty(initErrorMsg)) {
-            initErrorMsg = param;
+            initErrorMsg = errorMsg;
         }
-        Log.w(TAG, "init " + param);
+        Log.w(TAG, "init " + errorMsg);
     }
 
     /**
