@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.smart.base.DataSourceListener;
 import com.smart.base.VideoLevel;
@@ -1466,11 +1467,11 @@ public class BaseSdk implements IBaseInfo {
     }
 
     public int getBottomBarVisibility() {
-        // Returns 8 (View.GONE) when no view was set, or it was cleared or collected.
+        // Returns View.GONE when no view was set, or it was cleared or collected.
         SdkView displayView = (null != display) ? (SdkView) display.get() : null;
         return (null != displayView)
                 ? displayView.getBottomBarVisibility()
-                : 8;
+                : View.GONE;
     }
 
     public boolean isVolumeOn() {
