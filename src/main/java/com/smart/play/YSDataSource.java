@@ -946,7 +946,7 @@ public class YSDataSource extends DataSource {
     public int sendTransparentMsgReq(int type, byte[] data, String msgType) {
         int native_send_trans_data;
         synchronized (this.lock) {
-            native_send_trans_data = native_send_trans_data(msgType, Base64.encodeToString(data, 0));
+            native_send_trans_data = native_send_trans_data(msgType, Base64.encodeToString(data, Base64.DEFAULT));
         }
         return native_send_trans_data;
     }
