@@ -363,11 +363,11 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int aAVTransReq(int type) {
-        int native_AVTransReq;
+        int result;
         synchronized (this.lock) {
-            native_AVTransReq = native_AVTransReq(type);
+            result = native_AVTransReq(type);
         }
-        return native_AVTransReq;
+        return result;
     }
 
     @Override
@@ -388,11 +388,11 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int getId() {
-        int native_get_id;
+        int result;
         synchronized (this.lock) {
-            native_get_id = native_get_id();
+            result = native_get_id();
         }
-        return native_get_id;
+        return result;
     }
 
     @Override
@@ -491,19 +491,19 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int reStart() {
-        int native_start;
+        int result;
         synchronized (this.lock) {
             // A restart is allowed only after start(). Otherwise it returns -3 without touching
             // the native side.
             if (this.started) {
                 this.started = true;
                 native_stop();
-                native_start = native_start();
+                result = native_start();
             } else {
-                native_start = -3;
+                result = -3;
             }
         }
-        return native_start;
+        return result;
     }
 
     @Override
@@ -561,76 +561,76 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int screenCast(int type) {
-        int native_AVTransReq;
+        int result;
         synchronized (this.lock) {
-            native_AVTransReq = native_AVTransReq(type);
+            result = native_AVTransReq(type);
         }
-        return native_AVTransReq;
+        return result;
     }
 
     @Override
     public int screenSharing(int type) {
-        int native_av_play;
+        int result;
         synchronized (this.lock) {
-            native_av_play = native_av_play(type);
+            result = native_av_play(type);
         }
-        return native_av_play;
+        return result;
     }
 
     @Override
     public int sendAudio(int frameType, byte[] data) {
-        int native_write_mic_data;
+        int result;
         synchronized (this.lock) {
-            native_write_mic_data = native_write_mic_data(data);
+            result = native_write_mic_data(data);
         }
-        return native_write_mic_data;
+        return result;
     }
 
     @Override
     public int sendAudioHead(int codec, int sampleRate, int channelCount) {
-        int native_write_mic_head;
+        int result;
         synchronized (this.lock) {
-            native_write_mic_head = native_write_mic_head(codec, sampleRate, channelCount);
+            result = native_write_mic_head(codec, sampleRate, channelCount);
         }
-        return native_write_mic_head;
+        return result;
     }
 
     @Override
     public int sendControlGrant(boolean grant) {
-        int nativeSendControlGrant;
+        int result;
         synchronized (this.lock) {
-            nativeSendControlGrant = nativeSendControlGrant(grant);
+            result = nativeSendControlGrant(grant);
         }
-        return nativeSendControlGrant;
+        return result;
     }
 
     @Override
     public int sendCopy(String text) {
-        int native_copy_in;
+        int result;
         synchronized (this.lock) {
-            native_copy_in = native_copy_in(text);
+            result = native_copy_in(text);
         }
-        return native_copy_in;
+        return result;
     }
 
     @Override
     public int sendInputLocation(float longitude, float latitude, float altitude, float speed, float bearing, float accuracy, float horizontalAccuracy, float verticalAccuracy, String provider) {
-        int native_write_location;
+        int result;
         synchronized (this.lock) {
-            native_write_location = native_write_location(longitude, latitude, altitude, speed, bearing, accuracy, horizontalAccuracy, verticalAccuracy);
+            result = native_write_location(longitude, latitude, altitude, speed, bearing, accuracy, horizontalAccuracy, verticalAccuracy);
         }
-        return native_write_location;
+        return result;
     }
 
     @Override
     public int sendKeyEvent(int action, int scanCode) {
-        int native_write_key;
+        int result;
         synchronized (this.lock) {
             YSLog.i(TAG, "action : " + action + ", scanCode : " + scanCode);
             resetTime(true);
-            native_write_key = native_write_key(action, scanCode);
+            result = native_write_key(action, scanCode);
         }
-        return native_write_key;
+        return result;
     }
 
     public void sendMessage(boolean toMain, Message message) {
@@ -665,11 +665,11 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int sendString(String text) {
-        int native_write_str;
+        int result;
         synchronized (this.lock) {
-            native_write_str = native_write_str(text);
+            result = native_write_str(text);
         }
-        return native_write_str;
+        return result;
     }
 
     public void sendTouchEvent(int action, int count, int[] xs, int[] ys, float[] forces, int[] extras, MotionEvent motionEvent) {
@@ -690,42 +690,42 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int sendTransparentMsgReq(int type, String data, String msgType) {
-        int native_send_trans_data;
+        int result;
         synchronized (this.lock) {
-            native_send_trans_data = native_send_trans_data(msgType, data);
+            result = native_send_trans_data(msgType, data);
         }
-        return native_send_trans_data;
+        return result;
     }
 
     @Override
     public int sendTransparentMsgRes(int requestId, int result, String data) {
-        int native_send_trans_data_res;
+        int ret;
         synchronized (this.lock) {
-            native_send_trans_data_res = native_send_trans_data_res(requestId, data);
+            ret = native_send_trans_data_res(requestId, data);
         }
-        return native_send_trans_data_res;
+        return ret;
     }
 
     @Override
     public int sendVideo(int frameType, byte[] data) {
-        int native_write_camera_data;
+        int result;
         synchronized (this.lock) {
-            native_write_camera_data = native_write_camera_data(data);
+            result = native_write_camera_data(data);
         }
-        return native_write_camera_data;
+        return result;
     }
 
     @Override
     public int sendVideoHead(int codec, int width, int height, byte[] sps, byte[] pps) {
-        int native_write_camera_head;
+        int result;
         synchronized (this.lock) {
             // Both sps and pps must be non-null. They are concatenated into one header buffer.
             byte[] header = new byte[(sps.length + pps.length)];
             System.arraycopy(sps, 0, header, 0, sps.length);
             System.arraycopy(pps, 0, header, sps.length, pps.length);
-            native_write_camera_head = native_write_camera_head(codec, width, height, header);
+            result = native_write_camera_head(codec, width, height, header);
         }
-        return native_write_camera_head;
+        return result;
     }
 
     @Override
@@ -776,7 +776,7 @@ public class YSDataSource extends DataSource {
     }
 
     public int setLoginParams(String host, int port, int useWss, String userId, int loginType, String token, String sessionId, String sdkVersion, int platform, int hasPlayInfo, String extra, int option) {
-        int native_set_connect_params;
+        int result;
         synchronized (this.lock) {
             // A specific control ip and port, when both are set, override the host and port passed
             // in.
@@ -788,9 +788,9 @@ public class YSDataSource extends DataSource {
                 ysNetworkCheck.setAddress(host + ":" + port);
             }
             StatRecorder.setLoginInfo(sessionId, token, host, port, userId, loginType);
-            native_set_connect_params = native_set_connect_params(useWss == 1 ? "wss://" + host + ":" + port : "ws://" + host + ":" + port, sessionId, token, extra, sdkVersion, platform, hasPlayInfo, option);
+            result = native_set_connect_params(useWss == 1 ? "wss://" + host + ":" + port : "ws://" + host + ":" + port, sessionId, token, extra, sdkVersion, platform, hasPlayInfo, option);
         }
-        return native_set_connect_params;
+        return result;
     }
 
     @Override
@@ -810,12 +810,12 @@ public class YSDataSource extends DataSource {
 
 
     public int setPlayParams(int encodeType, int width, int height, int fps, int bitrate, int encodeMode, String playInfo, String extraData) {
-        int native_set_stream_params;
+        int result;
         synchronized (this.lock) {
             Log.d(TAG, "set_PlayParams extraData : " + extraData);
-            native_set_stream_params = native_set_stream_params(encodeType, width, height, fps, bitrate, encodeMode, playInfo, extraData);
+            result = native_set_stream_params(encodeType, width, height, fps, bitrate, encodeMode, playInfo, extraData);
         }
-        return native_set_stream_params;
+        return result;
     }
 
     @Override
@@ -866,16 +866,16 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int start() {
-        int native_start;
+        int result;
         synchronized (this.lock) {
             // Reconnect statistics and the error-report flag are reset for each start.
             clearReconnectInfo();
             resetTime(true);
             this.started = true;
             this.isErrCodeReport = false;
-            native_start = native_start();
+            result = native_start();
         }
-        return native_start;
+        return result;
     }
 
     @Override
@@ -923,32 +923,32 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int writeSensor(int type, float x, float y, float z) {
-        int native_write_sensor;
+        int result;
         synchronized (this.lock) {
-            native_write_sensor = native_write_sensor(type, x, y, z);
+            result = native_write_sensor(type, x, y, z);
         }
-        return native_write_sensor;
+        return result;
     }
 
     @Deprecated
     public int setVideoLevel(int level, int type, int width, int height, int quality, int bitrate, int fps) {
-        int native_av_conf;
+        int result;
         synchronized (this.lock) {
             StatRecorder.setBitrate(bitrate);
             StatRecorder.setFps(fps);
             StatRecorder.setVideoQuality(quality);
-            native_av_conf = native_av_conf(fps, bitrate, width, height);
+            result = native_av_conf(fps, bitrate, width, height);
         }
-        return native_av_conf;
+        return result;
     }
 
     @Override
     public int sendTransparentMsgReq(int type, byte[] data, String msgType) {
-        int native_send_trans_data;
+        int result;
         synchronized (this.lock) {
-            native_send_trans_data = native_send_trans_data(msgType, Base64.encodeToString(data, Base64.DEFAULT));
+            result = native_send_trans_data(msgType, Base64.encodeToString(data, Base64.DEFAULT));
         }
-        return native_send_trans_data;
+        return result;
     }
 
     @Override
