@@ -100,9 +100,9 @@ public class SdkView extends FrameLayout {
         addView(mWebRtcViewRender);
 
         // 初始化摄像头预览视图
-        LayoutParams lp2 = new LayoutParams(1, 1);
+        LayoutParams previewParams = new LayoutParams(1, 1);
         cameraPreview = new TextureView(context);
-        cameraPreview.setLayoutParams(lp2);
+        cameraPreview.setLayoutParams(previewParams);
         addView(cameraPreview);
         CameraPreviewHelper.attach(cameraPreview); // 绑定摄像头预览
 
