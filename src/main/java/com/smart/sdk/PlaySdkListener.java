@@ -117,15 +117,15 @@ class PlaySdkListener extends DataSourceListener {
     }
 
     @Override
-    public void onDisconnectDetail(boolean onStop, int statusCode, String msg) {
-        super.onDisconnectDetail(onStop, statusCode, msg);
+    public void onDisconnectDetail(boolean localStop, int statusCode, String msg) {
+        super.onDisconnectDetail(localStop, statusCode, msg);
         BaseSdk.connected = false;
         // Callers can receive two onDisconnect calls for one event: the code above (a local stop in
         // a game or a remote end on a phone), then 60510005, 60500111 or 60510006 for those three
         // codes, or the raw code again for any other.
         // Stop is called only when a callback exists.
         if (owner.sdkCallback != null) {
-            if ((PlayController.isCloudGame() && onStop) || !PlayController.isCloudGame() && !onStop) {
+            if ((PlayController.isCloudGame() && localStop) || !PlayController.isCloudGame() && !localStop) {
                 owner.sdkCallback.onDisconnect(statusCode);
             }
             if (String.valueOf(statusCode).equals("510005")) {
@@ -146,11 +146,11 @@ class PlaySdkListener extends DataSourceListener {
      * Device type 12 is the GPS switch; value 1 means on. When it turns on, a pending coordinate
      * is sent once and then cleared.
      */
-    public void onSensorEvent(int deviceType, int value1, String extra) {
+    public void onSensorEvent(int deviceType, int value, String extra) {
         if (owner.sdkCallback != null) {
             // GPS开关改变
             if (deviceType == 12) {
-                BaseSdk.gpsFlag = value1 == 1 ? true : false;
+                BaseSdk.gpsFlag = value == 1 ? true : false;
                 if (BaseSdk.gpsFlag && BaseSdk.coordinate.length == 2) {
                     YSLog.i("BaseSdk", "onSensor 云机GPS开关打开，发送滞留的坐标:" + BaseSdk.coordinate[0] + "," + BaseSdk.coordinate[1]);
                     owner.sendGps(BaseSdk.coordinate[0], BaseSdk.coordinate[1]);
@@ -158,12 +158,12 @@ class PlaySdkListener extends DataSourceListener {
                     BaseSdk.coordinate = new float[0];
                 }
             }
-            owner.sdkCallback.onSensor(deviceType, value1);
+            owner.sdkCallback.onSensor(deviceType, value);
         }
     }
 
     @Override
-    public void onTransMessage(int len, String msg, String extra) {
+    public void onTransMessage(int type, String msg, String extra) {
         if (owner.sdkCallback != null) {
             owner.sdkCallback.onTransMsg(extra, msg);
         }
@@ -249,10 +249,10 @@ class PlaySdkListener extends DataSourceListener {
     }
 
     @Override
-    public void onCloudNotify(int extra, String msg) {
-        YSLog.i("BaseSdk", "onCloudNotify，type=" + extra + ",msg=" + msg);
+    public void onCloudNotify(int type, String msg) {
+        YSLog.i("BaseSdk", "onCloudNotify，type=" + type + ",msg=" + msg);
         if (owner.sdkCallback != null) {
-            owner.sdkCallback.onCloudNotify(extra, msg);
+            owner.sdkCallback.onCloudNotify(type, msg);
         }
     }
 
