@@ -7,6 +7,7 @@ import com.smart.base.StreamInfo;
 import com.smart.base.report.ErrorReporter;
 import com.smart.base.report.StatRecorder;
 import com.smart.log.YSLog;
+import com.smart.play.DataSource;
 import com.smart.play.PlayController;
 
 import org.json.JSONException;
@@ -143,13 +144,13 @@ class PlaySdkListener extends DataSourceListener {
     }
 
     /**
-     * Device type 12 is the GPS switch; value 1 means on. When it turns on, a pending coordinate
+     * Device type P_SENSOR_LOCATION is the GPS switch; value 1 means on. When it turns on, a pending coordinate
      * is sent once and then cleared.
      */
     public void onSensorEvent(int deviceType, int value, String extra) {
         if (owner.sdkCallback != null) {
             // GPS开关改变
-            if (deviceType == 12) {
+            if (deviceType == DataSource.P_SENSOR_LOCATION) {
                 BaseSdk.gpsFlag = value == 1 ? true : false;
                 if (BaseSdk.gpsFlag && BaseSdk.coordinate.length == 2) {
                     YSLog.i("BaseSdk", "onSensor 云机GPS开关打开，发送滞留的坐标:" + BaseSdk.coordinate[0] + "," + BaseSdk.coordinate[1]);
