@@ -151,7 +151,7 @@ class PlaySdkListener extends DataSourceListener {
         if (owner.sdkCallback != null) {
             // GPS开关改变
             if (deviceType == DataSource.P_SENSOR_LOCATION) {
-                BaseSdk.gpsFlag = value == 1 ? true : false;
+                BaseSdk.gpsFlag = value == 1;
                 if (BaseSdk.gpsFlag && BaseSdk.coordinate.length == 2) {
                     YSLog.i("BaseSdk", "onSensor 云机GPS开关打开，发送滞留的坐标:" + BaseSdk.coordinate[0] + "," + BaseSdk.coordinate[1]);
                     owner.sendGps(BaseSdk.coordinate[0], BaseSdk.coordinate[1]);
