@@ -144,8 +144,8 @@ class PlaySdkListener extends DataSourceListener {
     }
 
     /**
-     * Device type P_SENSOR_LOCATION is the GPS switch; value 1 means on. When it turns on, a pending coordinate
-     * is sent once and then cleared.
+     * Device type P_SENSOR_LOCATION is the GPS switch; value 1 means on. When it turns on, a
+     * pending coordinate is sent once and then cleared.
      */
     public void onSensorEvent(int deviceType, int value, String extra) {
         if (owner.sdkCallback != null) {
