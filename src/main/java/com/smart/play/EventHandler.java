@@ -65,7 +65,7 @@ class EventHandler extends Handler {
         switch (message.what) {
             // Reconnecting: connectState is set to 1, and the start time is taken only on attempt
             // 1.
-            case 1:
+            case YSDataSource.DS_EVENT_ON_RECONNECTING:
                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).commonStates != null) {
                     if (((YSDataSource) sourceRef.get()).commonStates.networkState != null) {
                         ((YSDataSource) sourceRef.get()).commonStates.networkState.connectState = 1;
@@ -80,7 +80,7 @@ class EventHandler extends Handler {
                     return;
                 }
                 return;
-            case 2:
+            case YSDataSource.DS_EVENT_ON_CONNECTED:
                 // The connectState read here comes before the update below. A non-zero value means
                 // a connection existed earlier, so the webrtc client is recreated.
                 int connectState = 0;
@@ -103,14 +103,14 @@ class EventHandler extends Handler {
                         ReconnectStats current = sdkTrackingData.reconnectStats;
                         ReconnectStats stats = current == null ? new ReconnectStats() : current;
                         sdkTrackingData.reconnectStats = stats;
-                        stats.totalCount += (long) reconnectCount;
+                        stats.totalCount += reconnectCount;
                         stats.count++;
                         stats.maxCount = stats.maxCount > reconnectCount ? stats.maxCount : reconnectCount;
                         // A fresh ReconnectStats starts with minCount and minDuration at their
                         // default value. A default of 0 would keep the minimums at 0.
                         stats.minCount = stats.minCount < reconnectCount ? stats.minCount : reconnectCount;
                         if (stats.count > 0) {
-                            stats.avgCount = (int) (stats.totalCount / ((long) stats.count));
+                            stats.avgCount = (int) (stats.totalCount / stats.count);
                         }
                         if (stats.countHistory == null) {
                             stats.countHistory = new StringBuilder();
@@ -122,7 +122,7 @@ class EventHandler extends Handler {
                         stats.maxDuration = duration > stats.maxDuration ? duration : stats.maxDuration;
                         stats.minDuration = duration < stats.minDuration ? duration : stats.minDuration;
                         if (stats.count > 0) {
-                            stats.avgDuration = (int) (stats.totalDuration / ((long) stats.count));
+                            stats.avgDuration = (int) (stats.totalDuration / stats.count);
                         }
                         if (stats.durationHistory == null) {
                             stats.durationHistory = new StringBuilder();
@@ -166,7 +166,7 @@ class EventHandler extends Handler {
                 // Clearing afterwards keeps the next connect from counting this reconnect again.
                 YSDataSource.clearReconnectInfo();
                 return;
-            case 3:
+            case YSDataSource.DS_EVENT_ON_DISCONNECTED:
                 // Nothing is done after exit or without a listener.
                 if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null || ((YSDataSource) sourceRef.get()).commonStates == null || ((YSDataSource) sourceRef.get()).commonStates.exited)) {
                     // A pending decode switch is marked failed (result -1) on disconnect.
@@ -187,13 +187,13 @@ class EventHandler extends Handler {
                         // Error 60520008 asks for H264 instead of disconnecting, when RenderTimer
                         // allows it.
                         if (60520008 != message.arg1 || !RenderTimer.canRequestH264()) {
-                            String str = null;
-                            Object obj = message.obj;
-                            if (obj != null) {
-                                str = (String) obj;
+                            String reason = null;
+                            Object reasonObj = message.obj;
+                            if (reasonObj != null) {
+                                reason = (String) reasonObj;
                             }
                             if (sourceRef != null) {
-                                ((YSDataSource) sourceRef.get()).handleDisconnect(message.arg1, str);
+                                ((YSDataSource) sourceRef.get()).handleDisconnect(message.arg1, reason);
                                 return;
                             }
                             return;
@@ -208,8 +208,8 @@ class EventHandler extends Handler {
                     }
                 }
                 return;
-            case 4: {
-                System.out.println((String) message.obj);
+            case YSDataSource.DS_EVENT_ON_PLAY_RES: {
+                System.out.println(message.obj);
                 int vCodec = 0;
                 int bitrate = 0;
                 int fps = 0;
@@ -220,41 +220,41 @@ class EventHandler extends Handler {
                 int channel = 0;
                 // If parsing fails, the fields read so far are kept and the rest stay 0.
                 try {
-                    JSONObject jSONObject = new JSONObject((String) message.obj);
-                    vCodec = jSONObject.getInt("vCodec");
-                    bitrate = jSONObject.getInt("bitrate");
-                    fps = jSONObject.getInt("fps");
-                    width = jSONObject.getInt("width");
-                    height = jSONObject.getInt("height");
-                    aCodec = jSONObject.getInt("aCodec");
-                    sampleRate = jSONObject.getInt("samplerate");
-                    channel = jSONObject.getInt("channel");
+                    JSONObject json = new JSONObject((String) message.obj);
+                    vCodec = json.getInt("vCodec");
+                    bitrate = json.getInt("bitrate");
+                    fps = json.getInt("fps");
+                    width = json.getInt("width");
+                    height = json.getInt("height");
+                    aCodec = json.getInt("aCodec");
+                    sampleRate = json.getInt("samplerate");
+                    channel = json.getInt("channel");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 ((YSDataSource) sourceRef.get()).mObserver.onPlayResult(message.arg1, vCodec, bitrate, fps, width, height, aCodec, sampleRate, channel);
                 return;
             }
-            case 5:
+            case YSDataSource.DS_EVENT_ON_OFFER_RES:
                 ((YSDataSource) sourceRef.get()).onWebrtcSdp((String) message.obj);
                 ((YSDataSource) sourceRef.get()).mObserver.onOfferResult(message.arg1, (String) message.obj);
                 return;
-            case 6:
+            case YSDataSource.DS_EVENT_ON_ANSWER_RES:
 
                 ((YSDataSource) sourceRef.get()).mObserver.onAnswerResult(message.arg1);
                 return;
-            case 7:
+            case YSDataSource.DS_EVENT_ON_CANDIDATE_REQ:
                 ((YSDataSource) sourceRef.get()).onWebrtcCandidate((String) message.obj);
                 return;
-            case 10001:
+            case YSDataSource.MAIN_HANDLER_CREATE_WEBRTC_CLIENT:
                 return;
-            case 10002:
+            case YSDataSource.HANDLER_GET_WEBRTC_STATE:
                 if (sourceRef != null) {
                     ((YSDataSource) sourceRef.get()).onGetWebrtcState();
                     return;
                 }
                 return;
-            case 250:
+            case YSDataSource.PLAY_ONWSSHAKE_SUCCESSED:
                 // The client is recreated only for state 0 on reconnect 1.
                 if (message.arg1 == 0 && message.arg2 == 1 && sourceRef != null) {
                     ((YSDataSource) sourceRef.get()).onReCreateWebrtcClient();
@@ -266,10 +266,10 @@ class EventHandler extends Handler {
                         ((YSDataSource) sourceRef.get()).baseInfo.wsShakeState = message.arg1;
                     }
                     if (message.arg1 == 0) {
-                        BaseInfo baseInfo2 = ((YSDataSource) sourceRef.get()).baseInfo;
+                        BaseInfo baseInfo = ((YSDataSource) sourceRef.get()).baseInfo;
                         long shakeCost = System.currentTimeMillis() - ((YSDataSource) sourceRef.get()).baseInfo.startTime;
-                        if (baseInfo2.wsShakeCost <= 0) {
-                            baseInfo2.wsShakeCost = shakeCost;
+                        if (baseInfo.wsShakeCost <= 0) {
+                            baseInfo.wsShakeCost = shakeCost;
                             return;
                         }
                         return;
@@ -277,7 +277,7 @@ class EventHandler extends Handler {
                     return;
                 }
                 return;
-            case 999:
+            case YSDataSource.PLAY_RESOLUTION_CHANGED:
                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                     ((YSDataSource) sourceRef.get()).mListener.onResolutionChanged(message.arg1, message.arg2);
                     return;
@@ -285,29 +285,29 @@ class EventHandler extends Handler {
                 return;
             default:
                 switch (message.what) {
-                    case 11:
+                    case YSDataSource.DS_EVENT_ON_ONSENSOR:
                         Log.e("YSDataSourcer-j", "handleMessage: type:" + message.arg1 + "state:" + message.arg2);
                         if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                             ((YSDataSource) sourceRef.get()).mListener.onSensorState(message.arg1, message.arg2);
                             return;
                         }
                         return;
-                    case 12: {
+                    case YSDataSource.DS_EVENT_ON_MIC: {
                         int type = 0;
                         int state = 0;
                         int sampleRate = 0;
                         try {
-                            JSONObject jSONObject2 = new JSONObject((String) message.obj);
-                            type = jSONObject2.getInt("type");
-                            state = jSONObject2.getInt("state");
-                            sampleRate = jSONObject2.getInt("samplerate");
-                        } catch (JSONException e5) {
-                            e5.printStackTrace();
+                            JSONObject json = new JSONObject((String) message.obj);
+                            type = json.getInt("type");
+                            state = json.getInt("state");
+                            sampleRate = json.getInt("samplerate");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         // Microphone capture uses av type 211. The observer is told only when
                         // capture does not start.
                         if (((YSDataSource) sourceRef.get()).mListener != null) {
-                            if (!MediaCapture.start(211, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new EventCallbackSecond(this))) {
+                            if (!MediaCapture.start(211, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new MicCaptureCallback(this))) {
                                 ((YSDataSource) sourceRef.get()).mObserver.onMicState(type, state, sampleRate);
                             }
                             return;
@@ -320,26 +320,26 @@ class EventHandler extends Handler {
                         }
                         return;
                     }
-                    case 13: {
+                    case YSDataSource.DS_EVENT_ON_CAMERA: {
                         int type = 0;
                         int state = 0;
                         int width = 0;
                         int height = 0;
                         try {
-                            JSONObject jSONObject3 = new JSONObject((String) message.obj);
-                            type = jSONObject3.getInt("type");
-                            state = jSONObject3.getInt("state");
-                            width = jSONObject3.getInt("width");
-                            height = jSONObject3.getInt("height");
-                        } catch (JSONException e6) {
-                            e6.printStackTrace();
+                            JSONObject json = new JSONObject((String) message.obj);
+                            type = json.getInt("type");
+                            state = json.getInt("state");
+                            width = json.getInt("width");
+                            height = json.getInt("height");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                        YSLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
-                        Log.e("YSDataSourcer-j","PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + ((String) message.obj));
+                        YSLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + message.obj);
+                        Log.e("YSDataSourcer-j","PLAY_ONSENSORINPUT_ON type:" + message.arg1 + " on param:" + message.obj);
                         // Camera type 1 maps to av type 199, and any other type to 212. The
                         // observer is told only when capture does not start.
                         if (((YSDataSource) sourceRef.get()).mListener != null) {
-                            if (!MediaCapture.start(type == 1 ? 199 : 212, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new EventCallbackFirst(this))) {
+                            if (!MediaCapture.start(type == 1 ? 199 : 212, state, (String) message.obj, ((YSDataSource) sourceRef.get()).baseInfo.captureConfig, new CameraCaptureCallback(this))) {
                                 ((YSDataSource) sourceRef.get()).mObserver.onCameraState(212, state, width, height);
                             }
                             return;
@@ -352,21 +352,21 @@ class EventHandler extends Handler {
                         }
                         return;
                     }
-                    case 14: {
+                    case YSDataSource.DS_EVENT_ON_SCREEN_STATUS: {
                         int rotation = 0;
                         int fps = 0;
                         int width = 0;
                         int bitrate = 0;
                         int height = 0;
                         try {
-                            JSONObject jSONObject4 = new JSONObject((String) message.obj);
-                            rotation = jSONObject4.getInt("rotation");
-                            fps = jSONObject4.getInt("fps");
-                            bitrate = jSONObject4.getInt("bitrate");
-                            width = jSONObject4.getInt("width");
-                            height = jSONObject4.getInt("height");
-                        } catch (JSONException e7) {
-                            e7.printStackTrace();
+                            JSONObject json = new JSONObject((String) message.obj);
+                            rotation = json.getInt("rotation");
+                            fps = json.getInt("fps");
+                            bitrate = json.getInt("bitrate");
+                            width = json.getInt("width");
+                            height = json.getInt("height");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         // The rotation is applied to RenderTimer before the listeners are
                         // notified.
@@ -380,55 +380,55 @@ class EventHandler extends Handler {
                         ((YSDataSource) sourceRef.get()).mObserver.onScreenStatus(rotation, fps, bitrate, width, height);
                         return;
                     }
-                    case 15:
-                        Object obj2 = message.obj;
-                        String str2 = obj2 instanceof String ? (String) obj2 : null;
+                    case YSDataSource.DS_EVENT_ON_TRANSDATA_REQ:
+                        Object reqObj = message.obj;
+                        String reqData = reqObj instanceof String ? (String) reqObj : null;
                         // The text of the request comes from the "msg" bundle field. obj carries
                         // the data only when it is a String.
-                        String string = data.getString("msg", null);
+                        String reqMsg = data.getString("msg", null);
                         int requestType = message.arg1;
                         if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
-                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgReq(requestType, string, str2);
+                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgReq(requestType, reqMsg, reqData);
                             return;
                         }
                         return;
-                    case 16:
+                    case YSDataSource.DS_EVENT_ON_TRANSDATA_RES:
                         int result = message.arg2;
-                        Object obj3 = message.obj;
-                        String str3 = obj3 instanceof String ? (String) obj3 : null;
+                        Object resObj = message.obj;
+                        String resData = resObj instanceof String ? (String) resObj : null;
                         if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null)) {
-                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgRes(result, "" + message.arg1, str3);
+                            ((YSDataSource) sourceRef.get()).mListener.onTransparentMsgRes(result, "" + message.arg1, resData);
                             return;
                         }
                         return;
                     default:
                         switch (message.what) {
-                            case 18:
+                            case YSDataSource.DS_EVENT_ON_COPYOUT:
                                 if (!(sourceRef == null || ((YSDataSource) sourceRef.get()).mListener == null)) {
-                                    String str4 = null;
-                                    Object obj4 = message.obj;
-                                    if (obj4 != null) {
-                                        if (obj4 instanceof String) {
-                                            str4 = (String) obj4;
+                                    String copyText = null;
+                                    Object copyObj = message.obj;
+                                    if (copyObj != null) {
+                                        if (copyObj instanceof String) {
+                                            copyText = (String) copyObj;
                                         }
                                     }
-                                    ((YSDataSource) sourceRef.get()).mListener.onCopyOut(str4);
+                                    ((YSDataSource) sourceRef.get()).mListener.onCopyOut(copyText);
                                     return;
                                 }
                                 return;
-                            case 19:
+                            case YSDataSource.DS_EVENT_ON_APP_EVENT:
                                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                                     ((YSDataSource) sourceRef.get()).mListener.onAppEvent(message.arg1, message.arg2);
                                     return;
                                 }
                                 return;
-                            case 20:
+                            case YSDataSource.DS_EVENT_ON_OUT_CLOUD_NOTIFY:
                                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                                     ((YSDataSource) sourceRef.get()).mListener.onCloudNotify(message.arg1, (String) message.obj);
                                     return;
                                 }
                                 return;
-                            case 22:
+                            case YSDataSource.DS_EVENT_ON_DELAY_RES:
                                 if (sourceRef != null && ((YSDataSource) sourceRef.get()).mListener != null) {
                                     YSLog.i("YSDataSourcer-j", "onDelayTime: " + message.arg2);
                                     ((YSDataSource) sourceRef.get()).mListener.onDelayTime(message.arg2);
@@ -448,7 +448,7 @@ class EventHandler extends Handler {
             return;
         }
         switch (msg.what) {
-            case 10: // PLAYER_AUDIOSTREAM_CHANGED
+            case YSPlayerSoftImpl.PLAYER_AUDIOSTREAM_CHANGED:
                 YSLog.i("YSPlayerSoftImpl-j", "id:" + player.mId + ", PLAYER_AUDIOSTREAM_CHANGED");
                 // Creates the audio handler only once per start; stop() releases it and nulls it
                 // so the next stream change recreates it.
@@ -458,7 +458,7 @@ class EventHandler extends Handler {
                     player.audioHandler.setDataSource(player.mDataSource);
                 }
                 break;
-            case 300: // YSPLAYER_ON_DECODER_FAILED
+            case YSPlayerSoftImpl.YSPLAYER_ON_DECODER_FAILED:
                 if (player.mOnPlayerErrorListener != null) {
                     String errorMessage = null;
                     if (msg.obj instanceof String)
@@ -470,7 +470,7 @@ class EventHandler extends Handler {
                     player.mOnPlayerErrorListener.onPlayerError(player, msg.arg1, errorMessage);
                 }
                 break;
-            case 200: // YSPLAYER_ON_FIRSTFRAME
+            case YSPlayerSoftImpl.YSPLAYER_ON_FIRSTFRAME:
                 if (player.mSurfaceView != null) {
 
                     // The first frame's size is recorded on the display even when no size listener
@@ -488,7 +488,7 @@ class EventHandler extends Handler {
                 }
                 break;
 
-            case 201: // YSPLAYER_ON_VIDEOSIZE_CHANGED
+            case YSPlayerSoftImpl.YSPLAYER_ON_VIDEOSIZE_CHANGED:
                 if (player.mSurfaceView != null) {
                     player.mSurfaceView.isVideoSizeChanged(msg.arg1, msg.arg2);
                 }

@@ -32,29 +32,29 @@ import java.util.Arrays;
 
 public class YSDataSource extends DataSource {
     private static final float BASE_ONOUTPUTBRIGHT = 1E06F;
-    private static final long COUNT_DOWN_INTERVAL = 1000;
-    private static final int CREATE_NO_OPS_TIMEOUT = 0;
-    private static final int DS_EVENT_ON_ANSWER_RES = 6;
-    private static final int DS_EVENT_ON_APP_EVENT = 19;
+    static final long COUNT_DOWN_INTERVAL = 1000;
+    static final int CREATE_NO_OPS_TIMEOUT = 0;
+    static final int DS_EVENT_ON_ANSWER_RES = 6;
+    static final int DS_EVENT_ON_APP_EVENT = 19;
     private static final int DS_EVENT_ON_APP_RES = 8;
     private static final int DS_EVENT_ON_AVCONF_RES = 9;
     private static final int DS_EVENT_ON_AVPLAY_RES = 10;
-    private static final int DS_EVENT_ON_CAMERA = 13;
-    private static final int DS_EVENT_ON_CANDIDATE_REQ = 7;
+    static final int DS_EVENT_ON_CAMERA = 13;
+    static final int DS_EVENT_ON_CANDIDATE_REQ = 7;
     private static final int DS_EVENT_ON_CANDIDATE_RES = 21;
-    private static final int DS_EVENT_ON_CONNECTED = 2;
-    private static final int DS_EVENT_ON_COPYOUT = 18;
-    private static final int DS_EVENT_ON_DELAY_RES = 22;
-    private static final int DS_EVENT_ON_DISCONNECTED = 3;
-    private static final int DS_EVENT_ON_MIC = 12;
-    private static final int DS_EVENT_ON_OFFER_RES = 5;
-    private static final int DS_EVENT_ON_ONSENSOR = 11;
-    private static final int DS_EVENT_ON_OUT_CLOUD_NOTIFY = 20;
-    private static final int DS_EVENT_ON_PLAY_RES = 4;
-    private static final int DS_EVENT_ON_RECONNECTING = 1;
-    private static final int DS_EVENT_ON_SCREEN_STATUS = 14;
-    private static final int DS_EVENT_ON_TRANSDATA_REQ = 15;
-    private static final int DS_EVENT_ON_TRANSDATA_RES = 16;
+    static final int DS_EVENT_ON_CONNECTED = 2;
+    static final int DS_EVENT_ON_COPYOUT = 18;
+    static final int DS_EVENT_ON_DELAY_RES = 22;
+    static final int DS_EVENT_ON_DISCONNECTED = 3;
+    static final int DS_EVENT_ON_MIC = 12;
+    static final int DS_EVENT_ON_OFFER_RES = 5;
+    static final int DS_EVENT_ON_ONSENSOR = 11;
+    static final int DS_EVENT_ON_OUT_CLOUD_NOTIFY = 20;
+    static final int DS_EVENT_ON_PLAY_RES = 4;
+    static final int DS_EVENT_ON_RECONNECTING = 1;
+    static final int DS_EVENT_ON_SCREEN_STATUS = 14;
+    static final int DS_EVENT_ON_TRANSDATA_REQ = 15;
+    static final int DS_EVENT_ON_TRANSDATA_RES = 16;
     private static final int GATEWAY_STATE_ANSWER_RES_ACK = 8;
     private static final int GATEWAY_STATE_REQUEST_SCREEN_RES_EVENT = 6;
     private static final int GATEWAY_STATE_STARTED = 12;
@@ -65,9 +65,9 @@ public class YSDataSource extends DataSource {
     protected static final int MAIN_HANDLER_CREATE_WEBRTC_CLIENT = 10001;
     private static final String MIMETYPE_AUDIO_AAC = "audio/mp4a-latm";
     private static final String MIMETYPE_VIDEO_AVC = "video/avc";
-    private static final int PLAY_ONWSSHAKE_SUCCESSED = 250;
-    private static final int PLAY_RESOLUTION_CHANGED = 999;
-    private static final int RESET_NO_OPS_TIMEOUT = 1;
+    static final int PLAY_ONWSSHAKE_SUCCESSED = 250;
+    static final int PLAY_RESOLUTION_CHANGED = 999;
+    static final int RESET_NO_OPS_TIMEOUT = 1;
     private static final String TAG = "YSDataSourcer-j";
     private static final int WEBRTC_P2P_STATE_SHAKE_ON_CANDIDATE = 9;
     private static final int WEBRTC_P2P_STATE_SHAKE_OFFER_RES = 6;
@@ -140,11 +140,11 @@ public class YSDataSource extends DataSource {
         if (handler == null) {
             return;
         }
-        Message obtainMessage = handler.obtainMessage(event, param1, param2, data);
+        Message message = handler.obtainMessage(event, param1, param2, data);
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
-        obtainMessage.setData(bundle);
-        handler.sendMessage(obtainMessage);
+        message.setData(bundle);
+        handler.sendMessage(message);
     }
 
     public static VideoLevel[] getDefaultVideoLevels() {
@@ -157,11 +157,10 @@ public class YSDataSource extends DataSource {
             // 8000 is index 11, but 50000 becomes index 4.
             int freqIndex = 0;
             while (true) {
-                int[] freqs = samplingFreq;
-                if (freqIndex >= freqs.length) {
+                if (freqIndex >= samplingFreq.length) {
                     freqIndex = 4;
                     break;
-                } else if (freqs[freqIndex] == sampleRate) {
+                } else if (samplingFreq[freqIndex] == sampleRate) {
                     break;
                 } else {
                     freqIndex++;
@@ -176,9 +175,9 @@ public class YSDataSource extends DataSource {
             // The low bit of the frequency index goes into the top bit, and the channel count goes
             // into bits 3-6.
             audioConfig[1] = (byte) (((byte) (((freqIndex << 7) & 128) | (channelCount << 3))) & 255);
-            ArrayList arrayList = new ArrayList(1);
-            arrayList.add(audioConfig);
-            setAudioFormat(AudioStreamFormat.create(MIMETYPE_AUDIO_AAC, channelCount, sampleRate, profile, arrayList));
+            ArrayList csd = new ArrayList(1);
+            csd.add(audioConfig);
+            setAudioFormat(AudioStreamFormat.create(MIMETYPE_AUDIO_AAC, channelCount, sampleRate, profile, csd));
             AudioStreamListener audioStreamListener = this.mOnAudioStreamChangedListener;
             if (audioStreamListener != null) {
                 audioStreamListener.onAudioStreamChanged(this);
@@ -204,7 +203,7 @@ public class YSDataSource extends DataSource {
         // parameter set shorter than 5 bytes throws here.
         byte firstType = (byte) ((firstParamSet[4] & 126) >> 1);
         byte secondType = (byte) ((secondParamSet[4] & 126) >> 1);
-        YSLog.i("nativeOnVideoStreamChanged spsType: " + ((int) firstType) + ", ppsType: " + ((int) secondType));
+        YSLog.i("nativeOnVideoStreamChanged spsType: " + firstType + ", ppsType: " + secondType);
         boolean mimeTypeChanged = false;
         // A VPS (32) followed by an SPS (33) selects HEVC. Both sets are then joined into sps and
         // pps is cleared. Any other pair is treated as AVC.
@@ -257,22 +256,22 @@ public class YSDataSource extends DataSource {
             }
 
         }
-        ArrayList arrayList = new ArrayList(2);
-        arrayList.add(firstParamSet);
-        arrayList.add(secondParamSet);
+        ArrayList csd = new ArrayList(2);
+        csd.add(firstParamSet);
+        csd.add(secondParamSet);
         StatRecorder.setResolution(videoWidth + " x " + videoHeight);
 
         RenderTimer.setVideoWidth(videoWidth);
         RenderTimer.setVideoHeight(videoHeight);
-        setTcpVideoFormat(new TcpVideoFormat(sDecodeMimeType, videoWidth, videoHeight, arrayList));
+        setTcpVideoFormat(new TcpVideoFormat(sDecodeMimeType, videoWidth, videoHeight, csd));
 
         Handler handler = this.mEventHandler;
         if (handler != null) {
-            Message obtainMessage = handler.obtainMessage();
-            obtainMessage.what = PLAY_RESOLUTION_CHANGED;
-            obtainMessage.arg1 = videoWidth;
-            obtainMessage.arg2 = videoHeight;
-            handler.sendMessage(obtainMessage);
+            Message msg = handler.obtainMessage();
+            msg.what = PLAY_RESOLUTION_CHANGED;
+            msg.arg1 = videoWidth;
+            msg.arg2 = videoHeight;
+            handler.sendMessage(msg);
         }
         // Landscape video always reports orientation 1. Square or portrait video uses the
         // orientation from RenderTimer.
@@ -290,12 +289,11 @@ public class YSDataSource extends DataSource {
     }
 
     /**
-     * Event 1 is reconnecting, 2 is connected and 3 is disconnected. It returns the param to post,
-     * which is rewritten only for disconnects while a network check is not running (checkState !=
-     * 1).
+     * Returns the param to post, which is rewritten only for disconnects while a network check is
+     * not running (checkState != 1).
      */
     private static int netCheckSetParams(int event, int param, int extra) {
-        if (event == 1) {
+        if (event == DS_EVENT_ON_RECONNECTING) {
             // The reconnect start time is taken only on the first attempt (param 1); later
             // attempts just update the count.
             if (param == 1) {
@@ -306,7 +304,7 @@ public class YSDataSource extends DataSource {
             if (networkChecker != null) {
                 networkChecker.onReconnecting(param, extra);
             }
-        } else if (event == 2) {
+        } else if (event == DS_EVENT_ON_CONNECTED) {
             // Success statistics are recorded only if at least one reconnect attempt was counted.
             if (StatRecorder.getReconnectCount() > 0) {
                 StatRecorder.setReconnectSuccessTime(System.currentTimeMillis());
@@ -317,16 +315,16 @@ public class YSDataSource extends DataSource {
             if (networkChecker != null) {
                 networkChecker.onConnected();
             }
-        } else if (event == 3) {
+        } else if (event == DS_EVENT_ON_DISCONNECTED) {
             boolean reconnectFailed = RenderTimer.isReconnectFailure(param);
             if (reconnectFailed) {
                 statisticsReconnectInfo(false);
             }
-            NetworkChecker networkChecker2 = ysNetworkCheck;
+            NetworkChecker networkChecker = ysNetworkCheck;
             // When checkState is 1, or there is no checker, the original param passes through
             // unchanged.
-            if ((networkChecker2 == null || networkChecker2.getNetworkState() == null ? 0 : ysNetworkCheck.getNetworkState().checkState) != 1 && networkChecker2 != null) {
-                networkChecker2.onDisconnected(param);
+            if ((networkChecker == null || networkChecker.getNetworkState() == null ? 0 : ysNetworkCheck.getNetworkState().checkState) != 1 && networkChecker != null) {
+                networkChecker.onDisconnected(param);
                 param = ysNetworkCheck.getErrorCode();
             }
         }
@@ -343,12 +341,12 @@ public class YSDataSource extends DataSource {
     private static void statisticsReconnectInfo(boolean success) {
         // Nothing is reported when there were no reconnect attempts.
         if (StatRecorder.getReconnectCount() > 0) {
-            long currentTimeMillis = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             if (success) {
-                StatRecorder.setReconnectSuccessTime(currentTimeMillis);
+                StatRecorder.setReconnectSuccessTime(now);
                 StatRecorder.setReconnectResult(1);
             } else {
-                StatRecorder.setReconnectFailTime(currentTimeMillis);
+                StatRecorder.setReconnectFailTime(now);
                 StatRecorder.setReconnectResult(0);
             }
             ErrorReporter.reportEvent("reconnectInfo");
@@ -356,20 +354,20 @@ public class YSDataSource extends DataSource {
     }
 
     public void OnKeyDown(int scanCode) {
-        sendKeyEvent(1, scanCode);
+        sendKeyEvent(ACTION_KEY_DOWN, scanCode);
     }
 
     public void OnKeyUp(int scanCode) {
-        sendKeyEvent(2, scanCode);
+        sendKeyEvent(ACTION_KEY_UP, scanCode);
     }
 
     @Override
     public int aAVTransReq(int type) {
-        int native_AVTransReq;
+        int result;
         synchronized (this.lock) {
-            native_AVTransReq = native_AVTransReq(type);
+            result = native_AVTransReq(type);
         }
-        return native_AVTransReq;
+        return result;
     }
 
     @Override
@@ -390,11 +388,11 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int getId() {
-        int native_get_id;
+        int result;
         synchronized (this.lock) {
-            native_get_id = native_get_id();
+            result = native_get_id();
         }
-        return native_get_id;
+        return result;
     }
 
     @Override
@@ -433,23 +431,23 @@ public class YSDataSource extends DataSource {
         YSLog.d(16, "eventAction: " + action + ", x: " + xs[0] + ", y: " + ys[0]);
         switch (action) {
             // The action values follow MotionEvent: DOWN and POINTER_DOWN map to YS down.
-            case 0:
-            case 5:
-                sendTouchEvent(0, pointerCount, xs, ys, forces, extras, motionEvent);
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                sendTouchEvent(YS_ACTION_DOWN, pointerCount, xs, ys, forces, extras, motionEvent);
                 return;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On UP or CANCEL, every pointer slot up to pointerCount is set to -1 to signal
                 // release. This changes the caller's arrays.
                 Arrays.fill(xs, 0, pointerCount, -1);
                 Arrays.fill(ys, 0, pointerCount, -1);
                 Arrays.fill(forces, 0, pointerCount, -1.0f);
-                sendTouchEvent(1, pointerCount, xs, ys, forces, extras, motionEvent);
+                sendTouchEvent(YS_ACTION_UP, pointerCount, xs, ys, forces, extras, motionEvent);
                 return;
-            case 2:
-                sendTouchEvent(2, pointerCount, xs, ys, forces, extras, motionEvent);
+            case MotionEvent.ACTION_MOVE:
+                sendTouchEvent(YS_ACTION_MOVE, pointerCount, xs, ys, forces, extras, motionEvent);
                 return;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // POINTER_UP is forwarded only for business types 0 and 2. Only the lifted
                 // pointer's slot is cleared, and only when its id lies within pointerCount.
                 if (this.mBusinessType == 0 || this.mBusinessType == 2) {
@@ -460,11 +458,11 @@ public class YSDataSource extends DataSource {
                         ys[pointerId] = -1;
                         forces[pointerId] = -1.0f;
                     }
-                    sendTouchEvent(1, pointerCount, xs, ys, forces, extras, motionEvent);
+                    sendTouchEvent(YS_ACTION_UP, pointerCount, xs, ys, forces, extras, motionEvent);
                     return;
                 }
                 return;
-            case 7:
+            case MotionEvent.ACTION_HOVER_MOVE:
                 if (RenderTimer.isMouseMode()) {
                     synchronized (this.lock) {
                         YSLog.d(16, "mouse move x: " + xs[0] + ", y: " + ys[0]);
@@ -472,19 +470,19 @@ public class YSDataSource extends DataSource {
                     return;
                 }
                 return;
-            case 8:
+            case MotionEvent.ACTION_SCROLL:
                 // On scroll, forces is reused to carry the step and count, so it must hold at
                 // least two elements. The count argument becomes 2 or 3 to give the direction.
                 forces[0] = RenderTimer.getScrollStep();
                 forces[1] = RenderTimer.getScrollNum();
-                // Axis 9 is AXIS_VSCROLL. A negative value sends index 2, any other value sends 3.
-                if (motionEvent.getAxisValue(9) < 0.0f) {
+                // A negative vertical scroll sends index 2, any other value sends 3.
+                if (motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {
                     actionIndex = 2;
                 } else {
                     actionIndex = 3;
                 }
                 YSLog.d(16, "ACTION_SCROLL step: " + forces[0] + ", num: " + forces[1] + ", index: " + actionIndex);
-                sendTouchEvent(4, actionIndex, xs, ys, forces, extras, motionEvent);
+                sendTouchEvent(YS_ACTION_ROLLER, actionIndex, xs, ys, forces, extras, motionEvent);
                 return;
             default:
                 return;
@@ -493,19 +491,19 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int reStart() {
-        int native_start;
+        int result;
         synchronized (this.lock) {
             // A restart is allowed only after start(). Otherwise it returns -3 without touching
             // the native side.
             if (this.started) {
                 this.started = true;
                 native_stop();
-                native_start = native_start();
+                result = native_start();
             } else {
-                native_start = -3;
+                result = -3;
             }
         }
-        return native_start;
+        return result;
     }
 
     @Override
@@ -523,22 +521,22 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int requestBack() {
-        // Each navigation key is sent as a press (1) followed by a release (2). The release result
-        // is returned.
-        sendKeyEvent(1, KEY_BACK);
-        return sendKeyEvent(2, KEY_BACK);
+        // Each navigation key is sent as a press followed by a release. The release result is
+        // returned.
+        sendKeyEvent(ACTION_KEY_DOWN, KEY_BACK);
+        return sendKeyEvent(ACTION_KEY_UP, KEY_BACK);
     }
 
     @Override
     public int requestHome() {
-        sendKeyEvent(1,KEY_HOME);
-        return sendKeyEvent(2, KEY_HOME);
+        sendKeyEvent(ACTION_KEY_DOWN, KEY_HOME);
+        return sendKeyEvent(ACTION_KEY_UP, KEY_HOME);
     }
 
     @Override
     public int requestMenu() {
-        sendKeyEvent(1, KEY_MENU);
-        return sendKeyEvent(2, KEY_MENU);
+        sendKeyEvent(ACTION_KEY_DOWN, KEY_MENU);
+        return sendKeyEvent(ACTION_KEY_UP, KEY_MENU);
     }
 
     @Override
@@ -552,87 +550,87 @@ public class YSDataSource extends DataSource {
         YSLog.d(14, "resetTime isResume: " + isResume + ", mTimeOutHandler: " + this.mTimeOutHandler);
         Handler handler = this.mTimeOutHandler;
         if (handler != null) {
-            Message obtainMessage = handler.obtainMessage();
-            obtainMessage.what = 1;
+            Message msg = handler.obtainMessage();
+            msg.what = RESET_NO_OPS_TIMEOUT;
             // obj is boxed to Boolean. TimeOutHandler casts it back and picks foreground (true) or
             // background (false).
-            obtainMessage.obj = isResume;
-            this.mTimeOutHandler.sendMessage(obtainMessage);
+            msg.obj = isResume;
+            this.mTimeOutHandler.sendMessage(msg);
         }
     }
 
     @Override
     public int screenCast(int type) {
-        int native_AVTransReq;
+        int result;
         synchronized (this.lock) {
-            native_AVTransReq = native_AVTransReq(type);
+            result = native_AVTransReq(type);
         }
-        return native_AVTransReq;
+        return result;
     }
 
     @Override
     public int screenSharing(int type) {
-        int native_av_play;
+        int result;
         synchronized (this.lock) {
-            native_av_play = native_av_play(type);
+            result = native_av_play(type);
         }
-        return native_av_play;
+        return result;
     }
 
     @Override
     public int sendAudio(int frameType, byte[] data) {
-        int native_write_mic_data;
+        int result;
         synchronized (this.lock) {
-            native_write_mic_data = native_write_mic_data(data);
+            result = native_write_mic_data(data);
         }
-        return native_write_mic_data;
+        return result;
     }
 
     @Override
     public int sendAudioHead(int codec, int sampleRate, int channelCount) {
-        int native_write_mic_head;
+        int result;
         synchronized (this.lock) {
-            native_write_mic_head = native_write_mic_head(codec, sampleRate, channelCount);
+            result = native_write_mic_head(codec, sampleRate, channelCount);
         }
-        return native_write_mic_head;
+        return result;
     }
 
     @Override
     public int sendControlGrant(boolean grant) {
-        int nativeSendControlGrant;
+        int result;
         synchronized (this.lock) {
-            nativeSendControlGrant = nativeSendControlGrant(grant);
+            result = nativeSendControlGrant(grant);
         }
-        return nativeSendControlGrant;
+        return result;
     }
 
     @Override
     public int sendCopy(String text) {
-        int native_copy_in;
+        int result;
         synchronized (this.lock) {
-            native_copy_in = native_copy_in(text);
+            result = native_copy_in(text);
         }
-        return native_copy_in;
+        return result;
     }
 
     @Override
     public int sendInputLocation(float longitude, float latitude, float altitude, float speed, float bearing, float accuracy, float horizontalAccuracy, float verticalAccuracy, String provider) {
-        int native_write_location;
+        int result;
         synchronized (this.lock) {
-            native_write_location = native_write_location(longitude, latitude, altitude, speed, bearing, accuracy, horizontalAccuracy, verticalAccuracy);
+            result = native_write_location(longitude, latitude, altitude, speed, bearing, accuracy, horizontalAccuracy, verticalAccuracy);
         }
-        return native_write_location;
+        return result;
     }
 
     @Override
     public int sendKeyEvent(int action, int scanCode) {
-        int native_write_key;
+        int result;
         synchronized (this.lock) {
             YSLog.i(TAG, "action : " + action + ", scanCode : " + scanCode);
             resetTime(true);
-            native_write_key = native_write_key(action, scanCode);
+            result = native_write_key(action, scanCode);
         }
-        return native_write_key;
+        return result;
     }
 
     public void sendMessage(boolean toMain, Message message) {
@@ -644,9 +642,9 @@ public class YSDataSource extends DataSource {
             }
             return;
         }
-        Handler handler2 = this.mEventHandler;
-        if (handler2 != null) {
-            handler2.sendMessage(message);
+        Handler eventHandler = this.mEventHandler;
+        if (eventHandler != null) {
+            eventHandler.sendMessage(message);
         }
     }
 
@@ -659,19 +657,19 @@ public class YSDataSource extends DataSource {
             }
             return;
         }
-        Handler handler2 = this.mEventHandler;
-        if (handler2 != null) {
-            handler2.sendMessageDelayed(message, delayMillis);
+        Handler eventHandler = this.mEventHandler;
+        if (eventHandler != null) {
+            eventHandler.sendMessageDelayed(message, delayMillis);
         }
     }
 
     @Override
     public int sendString(String text) {
-        int native_write_str;
+        int result;
         synchronized (this.lock) {
-            native_write_str = native_write_str(text);
+            result = native_write_str(text);
         }
-        return native_write_str;
+        return result;
     }
 
     public void sendTouchEvent(int action, int count, int[] xs, int[] ys, float[] forces, int[] extras, MotionEvent motionEvent) {
@@ -692,42 +690,42 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int sendTransparentMsgReq(int type, String data, String msgType) {
-        int native_send_trans_data;
+        int result;
         synchronized (this.lock) {
-            native_send_trans_data = native_send_trans_data(msgType, data);
+            result = native_send_trans_data(msgType, data);
         }
-        return native_send_trans_data;
+        return result;
     }
 
     @Override
     public int sendTransparentMsgRes(int requestId, int result, String data) {
-        int native_send_trans_data_res;
+        int ret;
         synchronized (this.lock) {
-            native_send_trans_data_res = native_send_trans_data_res(requestId, data);
+            ret = native_send_trans_data_res(requestId, data);
         }
-        return native_send_trans_data_res;
+        return ret;
     }
 
     @Override
     public int sendVideo(int frameType, byte[] data) {
-        int native_write_camera_data;
+        int result;
         synchronized (this.lock) {
-            native_write_camera_data = native_write_camera_data(data);
+            result = native_write_camera_data(data);
         }
-        return native_write_camera_data;
+        return result;
     }
 
     @Override
     public int sendVideoHead(int codec, int width, int height, byte[] sps, byte[] pps) {
-        int native_write_camera_head;
+        int result;
         synchronized (this.lock) {
             // Both sps and pps must be non-null. They are concatenated into one header buffer.
             byte[] header = new byte[(sps.length + pps.length)];
             System.arraycopy(sps, 0, header, 0, sps.length);
             System.arraycopy(pps, 0, header, sps.length, pps.length);
-            native_write_camera_head = native_write_camera_head(codec, width, height, header);
+            result = native_write_camera_head(codec, width, height, header);
         }
-        return native_write_camera_head;
+        return result;
     }
 
     @Override
@@ -778,7 +776,7 @@ public class YSDataSource extends DataSource {
     }
 
     public int setLoginParams(String host, int port, int useWss, String userId, int loginType, String token, String sessionId, String sdkVersion, int platform, int hasPlayInfo, String extra, int option) {
-        int native_set_connect_params;
+        int result;
         synchronized (this.lock) {
             // A specific control ip and port, when both are set, override the host and port passed
             // in.
@@ -790,9 +788,9 @@ public class YSDataSource extends DataSource {
                 ysNetworkCheck.setAddress(host + ":" + port);
             }
             StatRecorder.setLoginInfo(sessionId, token, host, port, userId, loginType);
-            native_set_connect_params = native_set_connect_params(useWss == 1 ? "wss://" + host + ":" + port : "ws://" + host + ":" + port, sessionId, token, extra, sdkVersion, platform, hasPlayInfo, option);
+            result = native_set_connect_params(useWss == 1 ? "wss://" + host + ":" + port : "ws://" + host + ":" + port, sessionId, token, extra, sdkVersion, platform, hasPlayInfo, option);
         }
-        return native_set_connect_params;
+        return result;
     }
 
     @Override
@@ -803,21 +801,21 @@ public class YSDataSource extends DataSource {
         this.mBackgroundTimeOut = backgroundSeconds * 1000;
         YSLog.d(14, "setNoOpsTimeOut mForeGroundTimeOut: " + this.mForeGroundTimeOut + ", mBackgroundTimeOut: mBackgroundTimeOut" + this.mBackgroundTimeOut);
         if (this.mForeGroundTimeOut > 0 || this.mBackgroundTimeOut > 0) {
-            // Message 0 makes the timeout handler create the timers. It must run before any
-            // resetTime message can restart them.
+            // CREATE_NO_OPS_TIMEOUT makes the timeout handler create the timers. It must run
+            // before any resetTime message can restart them.
             this.mTimeOutHandler = new TimeOutHandler(this, this.mHandlerThread.getLooper());
-            HandlerUtils.sendEmptyMessage(this.mTimeOutHandler, 0);
+            HandlerUtils.sendEmptyMessage(this.mTimeOutHandler, CREATE_NO_OPS_TIMEOUT);
         }
     }
 
 
     public int setPlayParams(int encodeType, int width, int height, int fps, int bitrate, int encodeMode, String playInfo, String extraData) {
-        int native_set_stream_params;
+        int result;
         synchronized (this.lock) {
             Log.d(TAG, "set_PlayParams extraData : " + extraData);
-            native_set_stream_params = native_set_stream_params(encodeType, width, height, fps, bitrate, encodeMode, playInfo, extraData);
+            result = native_set_stream_params(encodeType, width, height, fps, bitrate, encodeMode, playInfo, extraData);
         }
-        return native_set_stream_params;
+        return result;
     }
 
     @Override
@@ -833,31 +831,31 @@ public class YSDataSource extends DataSource {
     }
 
     @Deprecated
-    public int setVideoLevels(VideoLevel[] videoLevelArr) {
+    public int setVideoLevels(VideoLevel[] levels) {
         synchronized (this.lock) {
-            if (videoLevelArr != null) {
+            if (levels != null) {
                 // Each level takes 11 ints, which is 44 bytes, in native byte order. The buffer is
                 // filled but never handed on, and the method always returns -1.
-                ByteBuffer allocate = ByteBuffer.allocate(videoLevelArr.length * 44);
-                allocate.order(ByteOrder.nativeOrder());
+                ByteBuffer buffer = ByteBuffer.allocate(levels.length * 44);
+                buffer.order(ByteOrder.nativeOrder());
                 int i = 0;
-                while (i < videoLevelArr.length) {
-                    VideoLevel videoLevel = videoLevelArr[i];
+                while (i < levels.length) {
+                    VideoLevel videoLevel = levels[i];
                     if (videoLevel != null) {
                         // These assignments change the caller's VideoLevel objects.
                         videoLevel.maxBitratePercent = 150;
                         videoLevel.minBitratePercent = 100;
-                        allocate.putInt(videoLevel.getWidth());
-                        allocate.putInt(videoLevel.getGop());
-                        allocate.putInt(videoLevel.getFps());
-                        allocate.putInt(videoLevel.getBitrate());
-                        allocate.putInt(videoLevel.getBitrate());
-                        allocate.putInt(videoLevel.getEncodeType());
-                        allocate.putInt(videoLevel.getHeight());
-                        allocate.putInt(videoLevel.getQuality());
-                        allocate.putInt(videoLevel.getLevel());
-                        allocate.putInt(videoLevel.getMinFps());
-                        allocate.putInt(videoLevel.minBitratePercent);
+                        buffer.putInt(videoLevel.getWidth());
+                        buffer.putInt(videoLevel.getGop());
+                        buffer.putInt(videoLevel.getFps());
+                        buffer.putInt(videoLevel.getBitrate());
+                        buffer.putInt(videoLevel.getBitrate());
+                        buffer.putInt(videoLevel.getEncodeType());
+                        buffer.putInt(videoLevel.getHeight());
+                        buffer.putInt(videoLevel.getQuality());
+                        buffer.putInt(videoLevel.getLevel());
+                        buffer.putInt(videoLevel.getMinFps());
+                        buffer.putInt(videoLevel.minBitratePercent);
                     }
                     i++;
                 }
@@ -868,16 +866,16 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int start() {
-        int native_start;
+        int result;
         synchronized (this.lock) {
             // Reconnect statistics and the error-report flag are reset for each start.
             clearReconnectInfo();
             resetTime(true);
             this.started = true;
             this.isErrCodeReport = false;
-            native_start = native_start();
+            result = native_start();
         }
-        return native_start;
+        return result;
     }
 
     @Override
@@ -925,32 +923,32 @@ public class YSDataSource extends DataSource {
 
     @Override
     public int writeSensor(int type, float x, float y, float z) {
-        int native_write_sensor;
+        int result;
         synchronized (this.lock) {
-            native_write_sensor = native_write_sensor(type, x, y, z);
+            result = native_write_sensor(type, x, y, z);
         }
-        return native_write_sensor;
+        return result;
     }
 
     @Deprecated
     public int setVideoLevel(int level, int type, int width, int height, int quality, int bitrate, int fps) {
-        int native_av_conf;
+        int result;
         synchronized (this.lock) {
             StatRecorder.setBitrate(bitrate);
             StatRecorder.setFps(fps);
             StatRecorder.setVideoQuality(quality);
-            native_av_conf = native_av_conf(fps, bitrate, width, height);
+            result = native_av_conf(fps, bitrate, width, height);
         }
-        return native_av_conf;
+        return result;
     }
 
     @Override
     public int sendTransparentMsgReq(int type, byte[] data, String msgType) {
-        int native_send_trans_data;
+        int result;
         synchronized (this.lock) {
-            native_send_trans_data = native_send_trans_data(msgType, Base64.encodeToString(data, 0));
+            result = native_send_trans_data(msgType, Base64.encodeToString(data, Base64.DEFAULT));
         }
-        return native_send_trans_data;
+        return result;
     }
 
     @Override
@@ -992,12 +990,12 @@ public class YSDataSource extends DataSource {
                 }
             }
         } else if ("p2p".equals(connectParams.getProtocol())) {
-            P2pInfo[] p2pInfos2 = connectParams.getP2pInfos();
-            if (p2pInfos2 != null && p2pInfos2.length > 0) {
-                P2pInfo p2pInfo2 = p2pInfos2[0];
-                if (!(p2pInfo2 == null || !p2pInfo2.p2pEnabled || TextUtils.isEmpty(p2pInfo2.p2pIp) || p2pInfo2.p2pPort <= 0)) {
-                    host = p2pInfo2.p2pIp;
-                    port = p2pInfo2.p2pPort;
+            P2pInfo[] p2pInfos = connectParams.getP2pInfos();
+            if (p2pInfos != null && p2pInfos.length > 0) {
+                P2pInfo p2pInfo = p2pInfos[0];
+                if (!(p2pInfo == null || !p2pInfo.p2pEnabled || TextUtils.isEmpty(p2pInfo.p2pIp) || p2pInfo.p2pPort <= 0)) {
+                    host = p2pInfo.p2pIp;
+                    port = p2pInfo.p2pPort;
                 }
             }
             // p2p and gw both use the secure scheme unless mUseWs is set, and fix the api level at
@@ -1072,9 +1070,8 @@ public class YSDataSource extends DataSource {
             this.baseInfo = sdkTrackingData.baseInfo;
             this.baseInfo.playInfo = playInfo;
             this.baseInfo.sessionId = infoSessionId;
-            long encodeTypeValue = (long) encodeType;
             if (this.baseInfo.encodeType <= 0) {
-                this.baseInfo.encodeType = encodeTypeValue;
+                this.baseInfo.encodeType = encodeType;
             }
             String resolution = "" + width + "x" + height;
             if (TextUtils.isEmpty(this.baseInfo.resolution)) {
@@ -1087,9 +1084,8 @@ public class YSDataSource extends DataSource {
                 this.baseInfo.bitrate = bitrate;
             }
             this.baseInfo.token = connectParams.getToken();
-            String protocolType = this.mProtocolType;
             if (TextUtils.isEmpty(this.baseInfo.protocolType)) {
-                this.baseInfo.protocolType = protocolType;
+                this.baseInfo.protocolType = this.mProtocolType;
             }
         }
         // encodeMode 1 is sent when connectParams' encode mode is not 1, and 3 when it is.

@@ -24,8 +24,8 @@ public class YSViewDisplay implements YSVideoDisplay
 
 	private static final String TAG = "YSViewDisplay";
     protected boolean rendering = true;
-    private static final int YSDISPLAY_ON_SCREENROTATION = 200;
-	private static final int YSDISPLAY_CHECK_NO_VIDEO = 201;
+    static final int YSDISPLAY_ON_SCREENROTATION = 200;
+	static final int YSDISPLAY_CHECK_NO_VIDEO = 201;
     /**
      * A zero-length array used only as a monitor; it is also shared with TouchEventHandler.
      */
@@ -165,14 +165,14 @@ public class YSViewDisplay implements YSVideoDisplay
 
 
 	private static void postEventFromNative(Object weakThiz, int what, int arg1, int arg2, Object obj) {
-		YSViewDisplay player = (YSViewDisplay) weakThiz;
-		if (player == null) {
+		YSViewDisplay display = (YSViewDisplay) weakThiz;
+		if (display == null) {
 			return;
 		}
 
-		if (player.mEventHandler != null) {
-			Message m = player.mEventHandler.obtainMessage(what, arg1, arg2, obj);
-			player.mEventHandler.sendMessage(m);
+		if (display.mEventHandler != null) {
+			Message m = display.mEventHandler.obtainMessage(what, arg1, arg2, obj);
+			display.mEventHandler.sendMessage(m);
 		}
 	}
 

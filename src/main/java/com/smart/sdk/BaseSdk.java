@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.smart.base.DataSourceListener;
 import com.smart.base.VideoLevel;
@@ -45,10 +46,9 @@ public class BaseSdk implements IBaseInfo {
     private static final String TAG = "BaseSdk";
     /**
      * Retry ceiling for the connect request. connectInstanceNum counts from 1, so the JSON-error
-     * path here allows up to three posts before giving up, while InstanceConnectCallback stops
-     * retrying after the second post.
+     * path here and InstanceConnectCallback both allow up to three posts before giving up.
      */
-    private static final int CONNECT_INSTANCE_MAX_NUM = 2;
+    static final int CONNECT_INSTANCE_MAX_NUM = 2;
     /**
      * Minimum spacing, in milliseconds, between the start of two connect attempts.
      * reconnectInstance sleeps out whatever part of this window is left.
@@ -59,7 +59,7 @@ public class BaseSdk implements IBaseInfo {
     /** Scheme and host the connect request goes to instead of the open api host, when set. */
     public static String sDebugConnectDeviceUrl;
 
-    private boolean intSuccess = false;
+    private boolean initSuccess = false;
     private WeakReference activity;
     private PlaySdkManager playSdkManager;
     private String openApiHost = OPEN_API_HOST;
@@ -892,7 +892,7 @@ public class BaseSdk implements IBaseInfo {
 
         Log.w(TAG, "init success.");
         // Reached even when soft errors were recorded in initErrorMsg.
-        intSuccess = true;
+        initSuccess = true;
         if (sdkCallback != null) {
             sdkCallback.onInitSuccess();
         }
@@ -1001,11 +1001,11 @@ public class BaseSdk implements IBaseInfo {
     /**
      * Keeps only the first error message of an init call; later ones are only logged.
      */
-    private void onInitFail(String param) {
+    private void onInitFail(String errorMsg) {
         if (TextUtils.isEmpty(initErrorMsg)) {
-            initErrorMsg = param;
+            initErrorMsg = errorMsg;
         }
-        Log.w(TAG, "init " + param);
+        Log.w(TAG, "init " + errorMsg);
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class BaseSdk implements IBaseInfo {
         StatRecorder.setAccessKey(accessKey);
         StatRecorder.setAccessSecretKey(accessSecretKey);
 
-        if (intSuccess) {
+        if (initSuccess) {
             // A new start resets the retry budget.
             connectInstanceNum = 0;
             connectInstance(callType);
@@ -1059,7 +1059,7 @@ public class BaseSdk implements IBaseInfo {
     }
 
     public String getClientTicket(String callType) {
-        if (!intSuccess) {
+        if (!initSuccess) {
             Log.e(TAG, "必须先调用init初始化");
             if (sdkCallback != null) {
                 sdkCallback.onConnectFail(60502001, "必须先调用init初始化");
@@ -1256,7 +1256,7 @@ public class BaseSdk implements IBaseInfo {
      * 挂起云手机
      */
     public void pause() {
-        if (intSuccess) {
+        if (initSuccess) {
             if (playSdkManager != null) {
                 playSdkManager.pauseStream();
             }
@@ -1267,7 +1267,7 @@ public class BaseSdk implements IBaseInfo {
      * 继续云手机
      */
     public void resume() {
-        if (intSuccess) {
+        if (initSuccess) {
             if (playSdkManager != null) {
                 playSdkManager.resumeStream();
             }
@@ -1467,11 +1467,11 @@ public class BaseSdk implements IBaseInfo {
     }
 
     public int getBottomBarVisibility() {
-        // Returns 8 (View.GONE) when no view was set, or it was cleared or collected.
+        // Returns View.GONE when no view was set, or it was cleared or collected.
         SdkView displayView = (null != display) ? (SdkView) display.get() : null;
         return (null != displayView)
                 ? displayView.getBottomBarVisibility()
-                : 8;
+                : View.GONE;
     }
 
     public boolean isVolumeOn() {

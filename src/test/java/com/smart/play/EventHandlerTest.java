@@ -55,12 +55,12 @@ public class EventHandlerTest {
             }
         });
         // A player drops its events until it has started.
-        player.mEventHandler.obtainMessage(200, 720, 1280).sendToTarget();
+        player.mEventHandler.obtainMessage(YSPlayerSoftImpl.YSPLAYER_ON_FIRSTFRAME, 720, 1280).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
-        source.mEventHandler.obtainMessage(18, 0, 0, "text").sendToTarget();
+        source.mEventHandler.obtainMessage(YSDataSource.DS_EVENT_ON_COPYOUT, 0, 0, "text").sendToTarget();
         waitFor("copy-out", () -> events.contains("copy text"));
         player.started = true;
-        player.mEventHandler.obtainMessage(201, 576, 1024).sendToTarget();
+        player.mEventHandler.obtainMessage(YSPlayerSoftImpl.YSPLAYER_ON_VIDEOSIZE_CHANGED, 576, 1024).sendToTarget();
         waitFor("size", () -> events.size() == 2);
         assertEquals(List.of("copy text", "size 576x1024"), events);
         source.stop();
@@ -78,7 +78,7 @@ public class EventHandlerTest {
         Method fromNative = YSDataSource.class.getDeclaredMethod("event_from_native", Object.class, int.class,
                 int.class, int.class, String.class, String.class);
         fromNative.setAccessible(true);
-        fromNative.invoke(null, source, 2, 0, 0, null, null);
+        fromNative.invoke(null, source, YSDataSource.DS_EVENT_ON_CONNECTED, 0, 0, null, null);
         source.release();
         // Capture goes on until the collected source is missed.
         WeakReference<YSDataSource> collected = new WeakReference<>(source);
@@ -88,7 +88,7 @@ public class EventHandlerTest {
             Thread.sleep(20);
         }
         assertNull(collected.get());
-        for (EventCallback capture : List.of(new EventCallbackFirst(handler), new EventCallbackSecond(handler))) {
+        for (EventCallback capture : List.of(new CameraCaptureCallback(handler), new MicCaptureCallback(handler))) {
             capture.onVideoHead(1, 720, 1280, new byte[0], new byte[0]);
             capture.onAVData(211, 0, new byte[1]);
             capture.onMessage("camera on");
@@ -114,7 +114,7 @@ public class EventHandlerTest {
         Method fromNative = YSViewDisplay.class.getDeclaredMethod("postEventFromNative", Object.class, int.class,
                 int.class, int.class, Object.class);
         fromNative.setAccessible(true);
-        fromNative.invoke(null, display, 200, 1, 0, null);
+        fromNative.invoke(null, display, YSViewDisplay.YSDISPLAY_ON_SCREENROTATION, 1, 0, null);
         waitFor("rotation", () -> rotations.equals(List.of(1)));
         display.release(true);
     }

@@ -100,9 +100,9 @@ public class SdkView extends FrameLayout {
         addView(mWebRtcViewRender);
 
         // 初始化摄像头预览视图
-        LayoutParams lp2 = new LayoutParams(1, 1);
+        LayoutParams previewParams = new LayoutParams(1, 1);
         cameraPreview = new TextureView(context);
-        cameraPreview.setLayoutParams(lp2);
+        cameraPreview.setLayoutParams(previewParams);
         addView(cameraPreview);
         CameraPreviewHelper.attach(cameraPreview); // 绑定摄像头预览
 
@@ -151,11 +151,11 @@ public class SdkView extends FrameLayout {
         int dstWidth = 0, dstHeight = 0;
         // Height-to-width factor from the source aspect, e.g. 1280x720 gives 1.777…, and 1080 px
         // wide gives 1919 px.
-        float videoNum = (mVideoWidth * 1.0f) / (mVideoHeight * 1.0f);
+        float aspectRatio = (mVideoWidth * 1.0f) / (mVideoHeight * 1.0f);
         if (mScreenWidth < mScreenHeight) {
             if (mVideoOrientation == 0 && SdkConfig.isEnabled()) {
                 dstWidth = mScreenWidth;
-                dstHeight = (int) (dstWidth * videoNum);
+                dstHeight = (int) (dstWidth * aspectRatio);
             } else if (mVideoOrientation == 1) {
                 dstWidth = mScreenWidth;
                 dstHeight = mScreenHeight;
@@ -166,7 +166,7 @@ public class SdkView extends FrameLayout {
         } else {
             if (mVideoOrientation == 0 && SdkConfig.isEnabled()) {
                 dstWidth = mScreenHeight;
-                dstHeight = (int) (dstWidth * videoNum);
+                dstHeight = (int) (dstWidth * aspectRatio);
             } else {
                 dstWidth = mScreenHeight;
                 dstHeight = mScreenWidth;
@@ -292,7 +292,7 @@ public class SdkView extends FrameLayout {
             mTcpVideoRender.release();
         }
         if (mWebRtcViewRender != null) {
-            mWebRtcViewRender.a();
+            mWebRtcViewRender.release();
         }
         mTcpVideoRender = null;
         mWebRtcViewRender = null;
@@ -317,7 +317,7 @@ public class SdkView extends FrameLayout {
             mTcpVideoRender = null;
         }
         if (mWebRtcViewRender != null) {
-            mWebRtcViewRender.a();
+            mWebRtcViewRender.release();
             mWebRtcViewRender = null;
         }
         cameraPreview = null;
