@@ -22,6 +22,7 @@ import com.vallenix.cloudphone.helper.mAppData;
 import cloudserver.BgsPlatform;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -61,7 +62,11 @@ public class PreLoadTest {
 
     @Test
     public void settlesOnH264WhenTheH265DecoderRefusesTheTestClips() {
-        // The check at the app's start has read the (empty) codec list already.
+        // The check at the app's start reads the (empty) codec list on the SDK's pool; its verdict
+        // must land before this test's own.
+        TestSupport.waitFor("start-up H.265 check", () -> Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> thread.getKey().getName().equals("MciThreadPool"))
+                .allMatch(thread -> Arrays.stream(thread.getValue()).anyMatch(f -> f.getMethodName().equals("getTask"))));
         ShadowMediaCodecList.reset();
         MediaFormat hevc = new MediaFormat();
         hevc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_HEVC);
