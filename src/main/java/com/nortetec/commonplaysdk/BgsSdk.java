@@ -381,10 +381,10 @@ public class BgsSdk implements IBaseInfo {
         }
     }
 
-    public void sendKeyEvent(int keyCode, int action) {
+    public void sendKeyEvent(int action, int keyCode) {
         synchronized (lock) {
             if (playManager != null) {
-                playManager.sendKeyEvent(keyCode, action);
+                playManager.sendKeyEvent(action, keyCode);
             }
         }
     }
