@@ -131,7 +131,7 @@ public class CommonUtils {
         return h265StreamMode;
     }
 
-    public static byte[] int2BytesA(int value) {
+    public static byte[] int2BytesBE(int value) {
         byte[] src = new byte[4];
         for (int i = 4; i > 0; i--) {
             int offset = (4 - i) * 8;
@@ -140,7 +140,7 @@ public class CommonUtils {
         return src;
     }
 
-    public static byte[] int2BytesB(int value) {
+    public static byte[] int2BytesLE(int value) {
         byte[] src = new byte[4];
         for (int i = 0; i < 4; i++) {
             int offset = i * 8;
