@@ -161,7 +161,7 @@ public class Utils {
     /**
      * Big-endian: 0x01020304 gives {0x01,0x02,0x03,0x04}, the inverse of bytes2IntBE.
      */
-    public static byte[] int2BytesA(int value) {
+    public static byte[] int2BytesBE(int value) {
         byte[] result = new byte[4];
         for (int i = 4; i > 0; i--) {
             result[i - 1] = (byte) ((value >> 8 * (4 - i)) & 0xff);
@@ -172,7 +172,7 @@ public class Utils {
     /**
      * Little-endian: 0x01020304 gives {0x04,0x03,0x02,0x01}, the inverse of bytes2IntLE.
      */
-    public static byte[] int2BytesB(int value) {
+    public static byte[] int2BytesLE(int value) {
         byte[] result = new byte[4];
         for (int i = 0; i < 4; i++) {
             result[i] = (byte) ((value >> 8 * i) & 0xff);
