@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.armvm.log.SWLog;
+import com.baidu.armvm.state.PlayState;
 import com.baidu.armvm.tracking.BaseInfo;
 import com.baidu.armvm.tracking.TrackingUtils;
 import com.baidu.armvm.util.HandlerUtils;
+import com.baidu.armvm.videodecoder.AVideoDecoder;
 import com.baidu.armvm.videodecoder.IVideoDecoderCallBack;
 import com.baidu.armvm.videodecoder.TcpVideoDecoder;
 import com.baidu.armvm.videodecoder.VideoDecodeStatus;
@@ -162,9 +164,9 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                             @Override
                             public void onError(int what, final Exception e) {
                                 SWLog.ex("hardDecode error: ", e);
-                                // Error code 100044 is logged but not passed to the hard-decode
+                                // DECODE_STOP_ABNORMAL is logged but not passed to the hard-decode
                                 // error listener.
-                                if (player.mOnHardDecodeErrorListener != null && what != 100044) {
+                                if (player.mOnHardDecodeErrorListener != null && what != AVideoDecoder.DECODE_STOP_ABNORMAL) {
                                     player.mOnHardDecodeErrorListener.onHardDecodeError(what, e.getMessage());
                                 }
                             }
@@ -250,7 +252,7 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                                 int pauseState = 0;
                                 if (player.mDataSource.commonStates.getPlayState() != null)
                                     pauseState = player.mDataSource.commonStates.getPlayState().getPauseState();
-                                if (pauseState != 1) {
+                                if (pauseState != PlayState.STATE_START) {
                                     StatisticsHelper.upErrLog(10006);
 
                                     if (player.mDataSource != null && internalListener != null) {
